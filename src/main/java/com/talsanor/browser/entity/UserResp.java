@@ -1,6 +1,6 @@
 package com.talsanor.browser.entity;
 
-import com.talsanor.browser.user.UserInfo;
+import com.talsanor.browser.entity.user.UserInfo;
 
 /**
  * Response holding a user record with an image URL and a path; each field stays null until its

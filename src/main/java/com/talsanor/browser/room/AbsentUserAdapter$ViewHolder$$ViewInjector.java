@@ -17,7 +17,7 @@ public class AbsentUserAdapter$ViewHolder$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.talsanor.browser.room.AbsentUserAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.findOptionalView(source, R.id.tv_title_view);
+    view = finder.findOptionalView(source, R.id.tv_title_view, "field 'tvName'");
     target.tvName = (TextView) view;
     view = finder.findRequiredView(source, R.id.iv_circle, "field 'ivCicle'");
     target.ivCicle = (ImageView) view;
@@ -27,7 +27,7 @@ public class AbsentUserAdapter$ViewHolder$$ViewInjector {
     target.rlParent = (RelativeLayout) view;
     view = finder.findRequiredView(source, R.id.rl_silence, "field 'rlSilence'");
     target.rlSilence = (RelativeLayout) view;
-    view = finder.findOptionalView(source, R.id.iv_game_icon);
+    view = finder.findOptionalView(source, R.id.iv_game_icon, "field 'ivPhoto'");
     target.ivPhoto = (ImageView) view;
     view = finder.findRequiredView(source, R.id.iv_creator, "field 'ivCreator'");
     target.ivCreator = (ImageView) view;

@@ -29,11 +29,11 @@ public class OnLineUserAdapter$ViewHolder$$ViewInjector
 		view = finder.findRequiredView(source, R.id.rl_silence, "field 'rlSilence'");
 		target.rlSilence = (RelativeLayout)view;
 		// Optional bindings: ivPhoto and tvName stay null when the layout has no such id.
-		view = finder.findOptionalView(source, R.id.iv_game_icon);
+		view = finder.findOptionalView(source, R.id.iv_game_icon, "field 'ivPhoto'");
 		target.ivPhoto = (ImageView)view;
 		view = finder.findRequiredView(source, R.id.iv_creator, "field 'ivCreator'");
 		target.ivCreator = (ImageView)view;
-		view = finder.findOptionalView(source, R.id.tv_title_view);
+		view = finder.findOptionalView(source, R.id.tv_title_view, "field 'tvName'");
 		target.tvName = (TextView)view;
 	}
 	

@@ -21,7 +21,7 @@ public class AdFollows$ViewHolder$$ViewInjector {
     target.rlParent = (RelativeLayout) view;
     view = finder.findRequiredView(source, R.id.iv_game_icon, "field 'ivIcon'");
     target.ivIcon = (ImageView) view;
-    view = finder.findOptionalView(source, R.id.tv_title_view);
+    view = finder.findOptionalView(source, R.id.tv_title_view, "field 'tvName'");
     target.tvName = (TextView) view;
   }
 
