@@ -13,8 +13,8 @@ import com.talsanor.browser.view.RoundAngleImageView;
  * Binds each holder field to its view by id. findRequiredView fails if an id is absent from the
  * layout.
  */
-public class HomeGameAdapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final HomeGameAdapter.ViewHolder target, Object source) {
+public class HomeGameAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<HomeGameAdapter.ViewHolder> {
+  @Override public void inject(ButterKnife.Finder finder, final HomeGameAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.rl_game_layout, "field 'rlGameLayout'");
     target.rlGameLayout = (RelativeLayout) view;
@@ -27,7 +27,7 @@ public class HomeGameAdapter$ViewHolder$$ViewInjector {
   /**
    * Nulls every bound field so the holder no longer refers to the views.
    */
-  public static void reset(HomeGameAdapter.ViewHolder target) {
+  @Override public void reset(HomeGameAdapter.ViewHolder target) {
     target.rlGameLayout = null;
     target.tvGameName = null;
     target.ivGameCoverView = null;

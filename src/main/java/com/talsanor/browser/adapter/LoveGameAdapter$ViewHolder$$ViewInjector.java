@@ -8,12 +8,12 @@ import butterknife.ButterKnife;
 
 import com.talsanor.browser.R;
 
-public class LoveGameAdapter$ViewHolder$$ViewInjector {
+public class LoveGameAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<LoveGameAdapter.ViewHolder> {
   /**
    * Fills the three holder fields from the row view. findRequiredView throws when an id is missing
    * and names the field in the message.
    */
-  public static void inject(ButterKnife.Finder finder, final LoveGameAdapter.ViewHolder target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final LoveGameAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.item_photo, "field 'ivPhoto'");
     target.ivPhoto = (ImageView) view;
@@ -26,7 +26,7 @@ public class LoveGameAdapter$ViewHolder$$ViewInjector {
   /**
    * Drops all three view references held by the holder.
    */
-  public static void reset(LoveGameAdapter.ViewHolder target) {
+  @Override public void reset(LoveGameAdapter.ViewHolder target) {
     target.ivPhoto = null;
     target.tvEntry = null;
     target.rbChoose = null;

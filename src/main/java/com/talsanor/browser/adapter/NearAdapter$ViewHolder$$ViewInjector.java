@@ -10,12 +10,12 @@ import com.talsanor.browser.R;
 import com.talsanor.browser.view.RoundAngleImageView;
 import com.talsanor.browser.view.TouchGridView;
 
-public class NearAdapter$ViewHolder$$ViewInjector {
+public class NearAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<NearAdapter.ViewHolder> {
   /**
    * Fills all six holder fields. Each findRequiredView throws, naming the quoted field, if its id
    * is not in item_list_near_people. The casts need the layout to use these view types.
    */
-  public static void inject(ButterKnife.Finder finder, final NearAdapter.ViewHolder target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final NearAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_person_icon, "field 'ivPersonImg'");
     target.ivPersonImg = (RoundAngleImageView) view;
@@ -34,7 +34,7 @@ public class NearAdapter$ViewHolder$$ViewInjector {
   /**
    * Nulls every view that inject fills, so the holder keeps no references to the row.
    */
-  public static void reset(NearAdapter.ViewHolder target) {
+  @Override public void reset(NearAdapter.ViewHolder target) {
     target.ivPersonImg = null;
     target.peopleLayout = null;
     target.gridView = null;

@@ -9,12 +9,12 @@ import butterknife.ButterKnife;
 
 import com.talsanor.browser.R;
 
-public class RecommandCategoryAdapter$ViewHolder$$ViewInjector {
+public class RecommandCategoryAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<RecommandCategoryAdapter.ViewHolder> {
   /**
    * Fills the four holder fields. findRequiredView throws, naming the field, when an id is missing
    * from item_category_game. The casts need matching view types.
    */
-  public static void inject(ButterKnife.Finder finder, final RecommandCategoryAdapter.ViewHolder target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final RecommandCategoryAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_game_name, "field 'tvName'");
     target.tvName = (TextView) view;
@@ -29,7 +29,7 @@ public class RecommandCategoryAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears all four view references so the holder no longer holds the row.
    */
-  public static void reset(RecommandCategoryAdapter.ViewHolder target) {
+  @Override public void reset(RecommandCategoryAdapter.ViewHolder target) {
     target.tvName = null;
     target.ivIcon = null;
     target.tvInfo = null;

@@ -17,7 +17,7 @@ import com.talsanor.browser.view.TouchGridView;
  * Fills each RecommandGameAdapter.ViewHolder field from the row view by id. Fields are assigned
  * directly, so they must stay non-private and in this package.
  */
-public class RecommandGameAdapter$ViewHolder$$ViewInjector {
+public class RecommandGameAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<RecommandGameAdapter.ViewHolder> {
 
     /**
      * All 19 lookups are required: a layout missing any id fails here, and the string names the
@@ -25,7 +25,7 @@ public class RecommandGameAdapter$ViewHolder$$ViewInjector {
      * LinearLayout, while the other three item layouts are RelativeLayout. Lookups are
      * independent, so their order does not matter.
      */
-    public static void inject(ButterKnife.Finder finder, final RecommandGameAdapter.ViewHolder target, Object source) {
+    @Override public void inject(ButterKnife.Finder finder, final RecommandGameAdapter.ViewHolder target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.tv_col_tile, "field 'tvColTile'");
         target.tvColTile = (TextView) view;
@@ -72,7 +72,7 @@ public class RecommandGameAdapter$ViewHolder$$ViewInjector {
      * Clears the same 19 fields so the holder drops its view references. A field added to
      * ViewHolder needs an entry both here and in inject.
      */
-    public static void reset(RecommandGameAdapter.ViewHolder target) {
+    @Override public void reset(RecommandGameAdapter.ViewHolder target) {
         target.tvColTile = null;
         target.rlItemLayout3 = null;
         target.tvGameName = null;

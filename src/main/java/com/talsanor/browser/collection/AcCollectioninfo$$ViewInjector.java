@@ -10,8 +10,8 @@ import com.talsanor.browser.R;
  * Binds each annotated field of AcCollectioninfo by id. Every view is required, so a layout
  * missing any id fails at inject time.
  */
-public class AcCollectioninfo$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.talsanor.browser.collection.AcCollectioninfo target, Object source) {
+public class AcCollectioninfo$$ViewInjector implements ButterKnife.Injector<com.talsanor.browser.collection.AcCollectioninfo> {
+  @Override public void inject(ButterKnife.Finder finder, final com.talsanor.browser.collection.AcCollectioninfo target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar'");
     target.ivAvatar = (android.widget.ImageView) view;
@@ -86,7 +86,7 @@ public class AcCollectioninfo$$ViewInjector {
   /**
    * Clears every injected field. The click listeners set in inject stay on their views.
    */
-  public static void reset(com.talsanor.browser.collection.AcCollectioninfo target) {
+  @Override public void reset(com.talsanor.browser.collection.AcCollectioninfo target) {
     target.ivAvatar = null;
     target.gridview = null;
     target.bgView = null;

@@ -13,8 +13,8 @@ import com.talsanor.browser.R;
  * Binds each ViewHolder field by view id. Every view is required, and a missing one is reported
  * with the field name given here.
  */
-public class GameInfoAdapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final GameInfoAdapter.ViewHolder target, Object source) {
+public class GameInfoAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<GameInfoAdapter.ViewHolder> {
+  @Override public void inject(ButterKnife.Finder finder, final GameInfoAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_game_img, "field 'ivBg'");
     target.ivBg = (ImageView) view;
@@ -29,7 +29,7 @@ public class GameInfoAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears every bound field so the holder no longer holds the views.
    */
-  public static void reset(GameInfoAdapter.ViewHolder target) {
+  @Override public void reset(GameInfoAdapter.ViewHolder target) {
     target.ivBg = null;
     target.rlParent = null;
     target.ivEdit = null;

@@ -8,12 +8,11 @@ import butterknife.ButterKnife;
 import com.talsanor.browser.R;
 import com.talsanor.browser.view.TouchGridView;
 
-public class MyColAdapter$ViewHolder$$ViewInjector
-{
+public class MyColAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<MyColAdapter.ViewHolder> {
   /**
    * Both views are required, so the layout must contain collection_category and tvName.
    */
-  public static void inject(ButterKnife.Finder finder, MyColAdapter.ViewHolder target, Object source)
+  @Override public void inject(ButterKnife.Finder finder, MyColAdapter.ViewHolder target, Object source)
   {
     View view;
     view = finder.findRequiredView(source, R.id.collection_category, "field 'gameCateView'");
@@ -28,7 +27,7 @@ public class MyColAdapter$ViewHolder$$ViewInjector
   /**
    * Clears both references so the holder no longer points at the views.
    */
-  public static void reset(MyColAdapter.ViewHolder target)
+  @Override public void reset(MyColAdapter.ViewHolder target)
   {
     target.gameCateView = null;
     target.tvName = null;

@@ -160,7 +160,7 @@ public class TileOpeUtil implements DragClickItemListener {
 		if (null == adapter) {
 			return;
 		}
-		List<TileInfo> tileInfos = adapter.getTileLists();
+		List<TileInfo> tileInfos = (List<TileInfo>) adapter.getTileLists();
 		JSONArray jsonArray = new JSONArray();
 		for (TileInfo tileInfo : tileInfos) {
 			jsonArray.add(tileInfo.getSortID());

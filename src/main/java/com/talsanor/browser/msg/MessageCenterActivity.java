@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.android.pay.ui.BaseActivity;
+import com.talsanor.browser.ui.BaseActivity;
 import com.talsanor.browser.R;
 import com.talsanor.browser.view.CustomerViewPager;
 import com.talsanor.browser.view.PagerSlidingTabStrip;

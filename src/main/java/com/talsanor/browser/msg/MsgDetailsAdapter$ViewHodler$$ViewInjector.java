@@ -5,16 +5,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
 
 import com.talsanor.browser.R;
 
-public class MsgDetailsAdapter$ViewHodler$$ViewInjector {
+public class MsgDetailsAdapter$ViewHodler$$ViewInjector implements ButterKnife.Injector<MsgDetailsAdapter.ViewHodler> {
   /**
    * Binds each holder field to its view in source. findRequiredView fails when an id is missing
    * and names the field in its message.
    */
-  public static void inject(Finder finder, final MsgDetailsAdapter.ViewHodler target, Object source) {
+  @Override public void inject(Finder finder, final MsgDetailsAdapter.ViewHodler target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_avatar, "field 'imgAvatar'");
     target.imgAvatar = (ImageView) view;
@@ -33,7 +34,7 @@ public class MsgDetailsAdapter$ViewHodler$$ViewInjector {
   /**
    * Clears every binding so the holder no longer references its views.
    */
-  public static void reset(MsgDetailsAdapter.ViewHodler target) {
+  @Override public void reset(MsgDetailsAdapter.ViewHodler target) {
     target.imgAvatar = null;
     target.llParent = null;
     target.tv_content = null;

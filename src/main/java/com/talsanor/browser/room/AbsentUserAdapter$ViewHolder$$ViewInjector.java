@@ -10,12 +10,12 @@ import butterknife.ButterKnife;
 
 import com.talsanor.browser.R;
 
-public class AbsentUserAdapter$ViewHolder$$ViewInjector {
+public class AbsentUserAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<com.talsanor.browser.room.AbsentUserAdapter.ViewHolder> {
   /**
    * Title and icon ids are optional and become null when absent. The other five ids are required
    * and throw naming the field, so item_absent_user must contain all of them.
    */
-  public static void inject(ButterKnife.Finder finder, final com.talsanor.browser.room.AbsentUserAdapter.ViewHolder target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final com.talsanor.browser.room.AbsentUserAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findOptionalView(source, R.id.tv_title_view, "field 'tvName'");
     target.tvName = (TextView) view;
@@ -36,7 +36,7 @@ public class AbsentUserAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears every view reference so the holder no longer keeps the row views alive.
    */
-  public static void reset(com.talsanor.browser.room.AbsentUserAdapter.ViewHolder target) {
+  @Override public void reset(com.talsanor.browser.room.AbsentUserAdapter.ViewHolder target) {
     target.tvName = null;
     target.ivCicle = null;
     target.progressbar = null;

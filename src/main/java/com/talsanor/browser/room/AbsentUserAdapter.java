@@ -106,8 +106,9 @@ public class AbsentUserAdapter extends BaseViewAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// setClickUserD runs after every branch, so context must be an AcRoomChat even for
-				// plain members, or the cast throws.
+				// setClickUserD runs before every branch (the menu acts on this id), so context must
+				// be an AcRoomChat even for plain members, or the cast throws.
+				((AcRoomChat) context).setClickUserD(info.getUserID());
 				if (isCreator) {
 					((AcRoomChat) context).showTagDialog(2);
 
@@ -122,7 +123,6 @@ public class AbsentUserAdapter extends BaseViewAdapter {
 					((Activity) context).setResult(Activity.RESULT_OK, intent);
 					((Activity) context).finish();
 				}
-				((AcRoomChat) context).setClickUserD(info.getUserID());
 			}
 		});
 		// type 为 0 时显示禁言与说话状态

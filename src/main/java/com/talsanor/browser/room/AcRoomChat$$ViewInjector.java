@@ -13,8 +13,8 @@ import com.talsanor.browser.R;
 import com.talsanor.browser.view.CustomerGridView;
 import com.talsanor.browser.view.WaveformView;
 
-public class AcRoomChat$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final AcRoomChat target, Object source) {
+public class AcRoomChat$$ViewInjector implements ButterKnife.Injector<AcRoomChat> {
+  @Override public void inject(ButterKnife.Finder finder, final AcRoomChat target, Object source) {
     View view;
     // findRequiredView fails, naming the quoted field, when the ID is missing from the inflated
     // ac_room_chat layout. Every listed view must therefore exist there.
@@ -65,7 +65,7 @@ public class AcRoomChat$$ViewInjector {
    * Nulls every bound field. reset must list the same fields as inject, and any later access to
    * these views throws NullPointerException.
    */
-  public static void reset(AcRoomChat target) {
+  @Override public void reset(AcRoomChat target) {
     target.gvOnline = null;
     target.ivVoiceOn = null;
     target.mWaveformView = null;

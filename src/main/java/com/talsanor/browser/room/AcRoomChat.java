@@ -46,6 +46,7 @@ import com.talsanor.browser.ui.BaseActivity;
 import com.talsanor.browser.user.AcUserProfile;
 import com.talsanor.browser.user.UserProxy;
 import com.talsanor.browser.util.ActivitysManager;
+import com.talsanor.browser.util.CodeRespondUtils;
 import com.talsanor.browser.util.DialogUtils;
 import com.talsanor.browser.util.JumpTo;
 import com.talsanor.browser.util.Logs;
@@ -177,7 +178,6 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 		manager = TaldeLorManager.getInstance();
 		voiceApi = VoiChannelAPI.getInstance();
 		voiceApi.init(this, ServerHost.appKey);
-		voiceApi.addListener(listener);
 
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		TaldeLorManager.getInstance().setmProxy(listener);
@@ -189,6 +189,7 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		registerReceiver();
 		// Restarts the traffic timer if the shared manager still says the mic is on. startTalking
 		// does not create a second timer.
 		if (TaldeLorManager.getInstance().isSpeak()) {
@@ -204,7 +205,6 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-		voiceApi.removeListener(listener);
 		unRegisterReceiver();
 		super.onPause();
 	}
@@ -361,7 +361,7 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 					code = t.getCode();
 				}
 				// Only a 200 response carrying a room updates the screen. Anything else sends
-				// TIME_OUT, which mHandler has no case for. onException does nothing.
+				// TIME_OUT, which reports the code. onException does nothing.
 				if (t != null && t.getChatRoom() != null && t.getCode() == 200) {
 					chatRoomInfo = t.getChatRoom();
 					// An empty share URL leaves the static value from an earlier room in place.
@@ -408,10 +408,18 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 					isCreator = true;
 				}
 				onlineUserAdapter.receiveIsCreator(isCreator);
+				absentAdapter.receiveState(isCreator, false);
 			}
 				break;
 			case REFRESH:
 				delayToast("已踢出");
+				break;
+			case TIME_OUT:
+				// 请求没有成功：关闭退出房间的加载框，按返回码提示
+				if (loadingDialog != null) {
+					loadingDialog.cancel();
+				}
+				CodeRespondUtils.codeResponde(context, code + "");
 				break;
 				// 退出房间成功后离开聊天室
 			case 4: 	
@@ -644,7 +652,8 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 		final String[] managerItem = { "复制房号", "编辑房间" };
 		final String[] userManage = { "踢出", "禁言", "访问个人主页" };
 		// forbit comes from the "Silence" entry for clickUserID, and a missing entry means not
-		// silenced. An ID that is not in the list leaves forbit as it was.
+		// silenced. An ID that is not in the list (an absent member) counts as not silenced.
+		forbit = false;
 		for (Map<String, Object> member : manager.getUserList()) {
 			String memberIdString = (String) member.get("UserId");
 			if (memberIdString.equals(clickUserID + "")) {
@@ -688,7 +697,7 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void exitRoom() {
-				// This dialog is cancelled only by the case-4 path after a 200 response.
+				// This dialog is cancelled by case 4 after a 200 response, or by TIME_OUT.
 				loadingDialog = DialogUtils.createDialog(context);
 				loadingDialog.show();
 				RoomReq.exitRoom(chatRoomID, new RequestCallback<BaseResp>() {
@@ -803,8 +812,8 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Receives voice-channel SDK events. It is added to voiceApi in initTaldeLorInfo and also handed
-	 * to TaldeLorManager as its proxy.
+	 * Receives voice-channel SDK events. It is handed to TaldeLorManager as its proxy in
+	 * initTaldeLorInfo; the manager updates its member list first and then forwards each event.
 	 */
 	class Listener implements VoiChannelAPIListener {
 		/**
@@ -852,7 +861,7 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 			// The screen closes only after a join has been reported, because isUpdateChannel is
 			// false until onJoinChannel and while the edit screen is open. The kicked toast is
 			// skipped when exit_room is already set, which case 4 does before calling exitChannel.
-			if (success&& manager.getChannelID() != "0"&&isUpdateChannel) {
+			if (success&& !"0".equals(manager.getChannelID())&&isUpdateChannel) {
 				if(!RoomlistFragment.exit_room){
 					Toasts.toastMessage("你已被管理员踢出房间或房间已解散！", context);
 				}

@@ -11,12 +11,12 @@ import butterknife.ButterKnife;
 import com.talsanor.browser.R;
 import com.talsanor.browser.view.Switch;
 
-public class AcRoomCreate$$ViewInjector {
+public class AcRoomCreate$$ViewInjector implements ButterKnife.Injector<AcRoomCreate> {
   /**
    * Every id is required and a missing one throws with the field name. ac_room_create must hold
    * all nine views, including btn_delete, which create mode hides.
    */
-  public static void inject(ButterKnife.Finder finder, final AcRoomCreate target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final AcRoomCreate target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_confirm, "field 'tvConfirm'");
     target.tvConfirm = (TextView) view;
@@ -41,7 +41,7 @@ public class AcRoomCreate$$ViewInjector {
   /**
    * Drops all nine view references, leaving the activity's fields null until it is injected again.
    */
-  public static void reset(AcRoomCreate target) {
+  @Override public void reset(AcRoomCreate target) {
     target.tvConfirm = null;
     target.btnDelete = null;
     target.tvHint = null;

@@ -14,9 +14,8 @@ import com.talsanor.browser.R;
  * Binds the ViewHolder fields to views in an inflated row. A required view missing from the layout
  * throws, with the field name in the message.
  */
-public class OnLineUserAdapter$ViewHolder$$ViewInjector
-{
-	public static void inject(ButterKnife.Finder finder, OnLineUserAdapter.ViewHolder target,
+public class OnLineUserAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<OnLineUserAdapter.ViewHolder> {
+	@Override public void inject(ButterKnife.Finder finder, OnLineUserAdapter.ViewHolder target,
 			Object source)
 	{
 		View view;
@@ -40,7 +39,7 @@ public class OnLineUserAdapter$ViewHolder$$ViewInjector
 	/**
 	 * Nulls every bound field so the holder no longer references the row's views.
 	 */
-	public static void reset(OnLineUserAdapter.ViewHolder target)
+	@Override public void reset(OnLineUserAdapter.ViewHolder target)
 	{
 		target.rlParent = null;
 		target.ivCicle = null;

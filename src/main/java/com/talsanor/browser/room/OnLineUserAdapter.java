@@ -98,9 +98,8 @@ public class OnLineUserAdapter extends BaseViewAdapter
 		String avatar = (String)info.get("avatar");
 		String name = (String)info.get("Nickname");
 		final String userID = (String)info.get("UserId");
-		// UserId must be a decimal string within int range, otherwise parseInt throws
-		// NumberFormatException.
-		final long userId = Integer.parseInt(userID);
+		// UserId must be a decimal string, otherwise parseLong throws NumberFormatException.
+		final long userId = Long.parseLong(userID);
 		if(!TextUtils.isEmpty(avatar))
 		{
 			Picasso.with(context).load(avatar).into(viewHodler.ivPhoto);
@@ -117,7 +116,7 @@ public class OnLineUserAdapter extends BaseViewAdapter
 			@Override
 			public void onClick(View v)
 			{
-				
+				((AcRoomChat)context).setClickUserD(userId);
 				// A creator tapping someone else opens the tag dialog. Anyone else, or a creator
 				// tapping their own row, returns type 2 and the user id to the caller and closes
 				// the screen. The context must be an AcRoomChat.
@@ -134,8 +133,6 @@ public class OnLineUserAdapter extends BaseViewAdapter
 					((Activity)context).setResult(Activity.RESULT_OK, intent);
 					((Activity)context).finish();
 				}
-				
-				((AcRoomChat)context).setClickUserD(userId);
 			}
 		});
 		

@@ -14,9 +14,8 @@ import com.talsanor.browser.R;
  * Binds the room row's views. Every binding is required, so a layout missing any id throws, naming
  * the field.
  */
-public class RoomAdapter$ViewHolder$$ViewInjector
-{
-	public static void inject(ButterKnife.Finder finder, RoomAdapter.ViewHolder target, Object source)
+public class RoomAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<RoomAdapter.ViewHolder> {
+	@Override public void inject(ButterKnife.Finder finder, RoomAdapter.ViewHolder target, Object source)
 	{
 		View view;
 		view = finder.findRequiredView(source, R.id.btn_download, "field 'tvDownloadDone'");
@@ -39,7 +38,7 @@ public class RoomAdapter$ViewHolder$$ViewInjector
 	/**
 	 * Nulls every bound field so the holder no longer references the row's views.
 	 */
-	public static void reset(RoomAdapter.ViewHolder target)
+	@Override public void reset(RoomAdapter.ViewHolder target)
 	{
 		target.tvDownloadDone = null;
 		target.tvInfoView = null;

@@ -185,7 +185,6 @@ public class RoomAdapter extends BaseViewAdapter
 						@Override
 						public void done(BaseResp t)
 						{
-							t.getCode();
 						}
 					});
 			}
@@ -305,12 +304,12 @@ public class RoomAdapter extends BaseViewAdapter
 					@Override
 					public void done(BaseResp t)
 					{
-						int code = t.getCode();
+						int code = t != null ? t.getCode() : 0;
 						// Code 200 opens the room and closes the password dialog. Any other code
 						// is reported as a wrong password.
 						if(code==200)
 						{
-							jumpToAcRoom(scenes);
+							myHandler.obtainMessage(0, scenes).sendToTarget();
 							myHandler.sendEmptyMessage(2);
 						}else
 						{

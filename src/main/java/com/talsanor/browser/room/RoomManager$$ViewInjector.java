@@ -12,9 +12,8 @@ import com.talsanor.browser.R;
 import com.talsanor.browser.view.CustomerViewPager;
 import com.talsanor.browser.view.PagerSlidingTabStrip;
 
-public class RoomManager$$ViewInjector
-{
-  public static void inject(ButterKnife.Finder finder, final RoomManager target, Object source)
+public class RoomManager$$ViewInjector implements ButterKnife.Injector<RoomManager> {
+  @Override public void inject(ButterKnife.Finder finder, final RoomManager target, Object source)
   {
     View view;
     view = finder.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel'");
@@ -43,7 +42,7 @@ public class RoomManager$$ViewInjector
 
   }
 
-  public static void reset(RoomManager target)
+  @Override public void reset(RoomManager target)
   {
     target.tvCancel = null;
     target.viewPager = null;

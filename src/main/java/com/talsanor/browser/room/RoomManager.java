@@ -277,7 +277,7 @@ public class RoomManager extends BaseBackActivity implements View.OnClickListene
 
             @Override
             public void done(RoomResp arg) {
-                code = arg.getCode() + "";
+                code = arg != null ? arg.getCode() + "" : null;
                 if (arg != null && arg.getCode() == 200) {
                     roomList = arg.getChatRooms();
                     handler.sendEmptyMessage(0);

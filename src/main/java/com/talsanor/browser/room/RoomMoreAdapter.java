@@ -87,6 +87,7 @@ public class RoomMoreAdapter extends BaseViewAdapter {
 		viewHolder.parent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				listener.finish();
 				if (type == 0) {
 					if (position == 0) {
 						listener.copyChannelName();

@@ -57,6 +57,9 @@ public class RoomSecondFragment extends Fragment implements PullToRefreshBase.On
 	public RoomSecondFragment(int type) {
 		super();
 		subType=type;
+		Bundle args = new Bundle();
+		args.putInt("subType", type);
+		setArguments(args);
 	}
 	@Override
 	public void onResume() {
@@ -81,6 +84,7 @@ public class RoomSecondFragment extends Fragment implements PullToRefreshBase.On
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		subType = getArguments() != null ? getArguments().getInt("subType", subType) : subType;
 		context = getActivity();
 	}
 	
@@ -181,6 +185,9 @@ public class RoomSecondFragment extends Fragment implements PullToRefreshBase.On
 	}
 	/** 请求直播间的列表数据*/
 	public void loadData(){
+		if (mHandler == null) {
+			return; // 定位未开启时页面只显示提示，没有列表
+		}
 		// Paging uses a cursor. Page 0 sends id 0; later pages send the id of the last loaded
 		// room, 20 rooms per request. For example, if the last loaded room has id 57, 57 is sent.
 		long id = 0;

@@ -64,6 +64,9 @@ public class RoomlistFragment extends Fragment implements PullToRefreshBase.OnLa
 	public RoomlistFragment(int type) {
 		super();
 		subType=type;
+		Bundle args = new Bundle();
+		args.putInt("subType", type);
+		setArguments(args);
 	}
 	@Override
 	public void onResume() {
@@ -101,6 +104,7 @@ public class RoomlistFragment extends Fragment implements PullToRefreshBase.OnLa
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		subType = getArguments() != null ? getArguments().getInt("subType", subType) : subType;
 		context = getActivity();
 	}
 	/**

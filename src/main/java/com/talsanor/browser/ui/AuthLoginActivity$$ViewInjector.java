@@ -10,12 +10,12 @@ import butterknife.ButterKnife;
 import com.talsanor.browser.R;
 import com.talsanor.browser.view.RoundAngleImageView;
 
-public class AuthLoginActivity$$ViewInjector {
+public class AuthLoginActivity$$ViewInjector implements ButterKnife.Injector<AuthLoginActivity> {
     /**
      * Each findRequiredView call throws, using the given description, if the layout lacks the id.
      * That means every injected id must exist in activity_auth_login.
      */
-    public static void inject(ButterKnife.Finder finder, final AuthLoginActivity target, Object source) {
+    @Override public void inject(ButterKnife.Finder finder, final AuthLoginActivity target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.tvTitle, "field 'tvBack' and method 'onClick'");
         target.tvBack = (TextView) view;
@@ -47,7 +47,7 @@ public class AuthLoginActivity$$ViewInjector {
     /**
      * Clears every injected field so the activity no longer holds its views.
      */
-    public static void reset(AuthLoginActivity target) {
+    @Override public void reset(AuthLoginActivity target) {
         target.tvBack = null;
         target.loginButton = null;
         target.loadingLayout = null;

@@ -14,8 +14,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
  * Binds each view field of GameActivity from source. findRequiredView fails when an id is absent,
  * so every id must exist in the inflated layout.
  */
-public class GameActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final GameActivity target, Object source) {
+public class GameActivity$$ViewInjector implements ButterKnife.Injector<GameActivity> {
+  @Override public void inject(ButterKnife.Finder finder, final GameActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.grid_fav_game, "field 'gridFavView'");
     target.gridFavView = (GridView) view;
@@ -36,7 +36,7 @@ public class GameActivity$$ViewInjector {
   /**
    * Nulls the same fields inject sets. Those views are unusable until inject runs again.
    */
-  public static void reset(GameActivity target) {
+  @Override public void reset(GameActivity target) {
     target.gridFavView = null;
     target.tvFavTitle = null;
     target.tvPlayTitle = null;

@@ -25,7 +25,7 @@ import com.talsanor.browser.adapter.MyGameAdapter;
 import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.db.service.CommonService;
 import com.talsanor.browser.entity.BaseResp;
-import com.talsanor.browser.entity.Game;
+import com.talsanor.browser.entity.game.Game;
 import com.talsanor.browser.entity.GameResp;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
@@ -119,8 +119,8 @@ public class GameActivity extends Activity {
 				}
 				Game game = favGameList.get(position);
 				if (game != null) {
-					((MainActivity) (getParent())).updateUI(game.getUrl());
-					((MainActivity) (getParent())).navigateToUrl(game.getUrl());
+					((MainActivity) (getParent())).updateUI(game.getGUrl());
+					((MainActivity) (getParent())).navigateToUrl(game.getGUrl());
 				}
 			}
 		});
@@ -139,8 +139,8 @@ public class GameActivity extends Activity {
 				}
 				Game game = gameList.get(position);
 				if (game != null) {
-					((MainActivity) (getParent())).updateUI(game.getUrl());
-					((MainActivity) (getParent())).navigateToUrl(game.getUrl());
+					((MainActivity) (getParent())).updateUI(game.getGUrl());
+					((MainActivity) (getParent())).navigateToUrl(game.getGUrl());
 				}
 			}
 		});
@@ -152,9 +152,9 @@ public class GameActivity extends Activity {
 				return false;
 			}
 		});
-		gameFavAdapter = new MyGameAdapter(context);
+		gameFavAdapter = new MyGameAdapter(context, mHandler);
 		gridFavView.setAdapter(gameFavAdapter);
-		gameAdapter = new MyGameAdapter(context);
+		gameAdapter = new MyGameAdapter(context, mHandler);
 		gridPlayView.setAdapter(gameAdapter);
 
 		gameList = (List<Game>) service.commonGetData(CommonDBType.TYPE_MY_GAME);

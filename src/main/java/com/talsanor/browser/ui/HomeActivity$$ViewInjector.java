@@ -12,8 +12,8 @@ import com.talsanor.browser.view.web.HomeWebView;
  * Binds HomeActivity's injected views. findRequiredView throws if an id is missing from the
  * layout. reset clears both fields.
  */
-public class HomeActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.talsanor.browser.ui.HomeActivity target, Object source) {
+public class HomeActivity$$ViewInjector implements ButterKnife.Injector<com.talsanor.browser.ui.HomeActivity> {
+  @Override public void inject(ButterKnife.Finder finder, final com.talsanor.browser.ui.HomeActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.ll_loading_layout, "field 'loadingLayout'");
     target.loadingLayout = (LinearLayout) view;
@@ -21,7 +21,7 @@ public class HomeActivity$$ViewInjector {
     target.mCurrentWebView = (HomeWebView) view;
   }
 
-  public static void reset(com.talsanor.browser.ui.HomeActivity target) {
+  @Override public void reset(com.talsanor.browser.ui.HomeActivity target) {
     target.loadingLayout = null;
     target.mCurrentWebView = null;
   }

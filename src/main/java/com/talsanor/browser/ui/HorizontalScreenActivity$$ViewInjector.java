@@ -9,12 +9,12 @@ import com.talsanor.browser.R;
 import com.talsanor.browser.view.CustomerGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-public class HorizontalScreenActivity$$ViewInjector {
+public class HorizontalScreenActivity$$ViewInjector implements ButterKnife.Injector<HorizontalScreenActivity> {
   /**
    * Each id must exist in the given layout; findRequiredView fails otherwise, and the string names
    * the field in its error.
    */
-  public static void inject(ButterKnife.Finder finder, final HorizontalScreenActivity target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final HorizontalScreenActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.ll_loading_layout, "field 'loadingLayout'");
     target.loadingLayout = (LinearLayout) view;
@@ -27,7 +27,7 @@ public class HorizontalScreenActivity$$ViewInjector {
   /**
    * After this the view fields are null and must not be touched again.
    */
-  public static void reset(HorizontalScreenActivity target) {
+  @Override public void reset(HorizontalScreenActivity target) {
     target.loadingLayout = null;
     target.mListView = null;
     target.mGridView = null;

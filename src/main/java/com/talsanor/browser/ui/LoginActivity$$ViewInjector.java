@@ -12,8 +12,8 @@ import com.talsanor.browser.R;
  * Binds LoginActivity's four injected views. Each id is required, and a missing one makes
  * findRequiredView throw. reset sets all four fields back to null.
  */
-public class LoginActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.talsanor.browser.ui.LoginActivity target, Object source) {
+public class LoginActivity$$ViewInjector implements ButterKnife.Injector<com.talsanor.browser.ui.LoginActivity> {
+  @Override public void inject(ButterKnife.Finder finder, final com.talsanor.browser.ui.LoginActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_center_img, "field 'ivLoginImage'");
     target.ivLoginImage = (ImageView) view;
@@ -25,7 +25,7 @@ public class LoginActivity$$ViewInjector {
     target.phoneLogin = (Button) view;
   }
 
-  public static void reset(com.talsanor.browser.ui.LoginActivity target) {
+  @Override public void reset(com.talsanor.browser.ui.LoginActivity target) {
     target.ivLoginImage = null;
     target.bgViewLayout = null;
     target.btnRegister = null;

@@ -14,8 +14,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
  * Binds NearActivity's injected fields and its click handler. findRequiredView fails when an id is
  * absent from the layout.
  */
-public class NearActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final NearActivity target, Object source) {
+public class NearActivity$$ViewInjector implements ButterKnife.Injector<NearActivity> {
+  @Override public void inject(ButterKnife.Finder finder, final NearActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.mTrackListView, "field 'mTrackListView'");
     target.mTrackListView = (PullToRefreshListView) view;
@@ -39,7 +39,7 @@ public class NearActivity$$ViewInjector {
   /**
    * Nulls every bound view.
    */
-  public static void reset(NearActivity target) {
+  @Override public void reset(NearActivity target) {
     target.mTrackListView = null;
     target.backLayout = null;
     target.mLoadingLayout = null;

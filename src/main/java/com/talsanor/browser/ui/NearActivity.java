@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -37,7 +38,7 @@ import java.util.List;
 
 /**
  * Shows nearby users. The cached list from the local database appears first, then a request with
- * the last known coordinates replaces or extends it.
+ * the last known coordinates replaces or extends it, and each new location fix requests again.
  */
 public class NearActivity extends BaseBackActivity implements PullToRefreshBase.OnLastItemVisibleListener{
 
@@ -73,7 +74,8 @@ public class NearActivity extends BaseBackActivity implements PullToRefreshBase.
 		setContentView(R.layout.activity_near);
 		context = this;
 		// Runs before the views are bound and loads the saved coordinates, so the first request
-		// has values before a fix arrives. They are empty strings on first run.
+		// has values before a fix arrives. They are empty strings on first run; then no request
+		// goes out until the first fix.
 		initLocationClient();
 		ButterKnife.inject(this);
 		initView();
@@ -126,6 +128,10 @@ public class NearActivity extends BaseBackActivity implements PullToRefreshBase.
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			// 定位失败：保留原有坐标
+			if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation) {
+				return;
+			}
 			StringBuffer sb = new StringBuffer();
 			sb.append("time : ");
 			sb.append(location.getTime());
@@ -140,6 +146,7 @@ public class NearActivity extends BaseBackActivity implements PullToRefreshBase.
 	        
 	        // Every fix overwrites the shared Customer coordinates and saves them for the next
 	        // launch.
+	        boolean moved = !(location.getLatitude()+"").equals(Customer.mLatitude) || !(location.getLongitude()+"").equals(Customer.mLongtitude);
 	        Customer.mLatitude = location.getLatitude()+"";
 	        Customer.mLongtitude = location.getLongitude()+"";
 	        SharedPreferences.Editor editor  = preferences.edit();
@@ -147,6 +154,11 @@ public class NearActivity extends BaseBackActivity implements PullToRefreshBase.
 	        editor.putString("mLongtitude", Customer.mLongtitude);
 	        editor.commit();
 	        editor.clear();
+	        // 位置变了（首次定位也算）：用新位置重新请求附近的人
+	        if (moved) {
+	        	isRefresh = true;
+	        	initData();
+	        }
 
 		}
 		
@@ -188,6 +200,13 @@ public class NearActivity extends BaseBackActivity implements PullToRefreshBase.
 	
 	
 	private void initData(){
+		// 还没有位置时不请求：留着缓存的列表，等定位结果
+		if (TextUtils.isEmpty(Customer.mLatitude) || TextUtils.isEmpty(Customer.mLongtitude)) {
+			mHandler.obtainMessage().sendToTarget();
+			return;
+		}
+		// 每个请求记下自己是否是刷新，两个请求同时在途时各自替换列表
+		final boolean refresh = isRefresh;
 		GameReq.getNearbyData(Customer.mLatitude,Customer.mLongtitude, new RequestCallback<NearbyUserResp>() {
 
 			@Override
@@ -202,7 +221,7 @@ public class NearActivity extends BaseBackActivity implements PullToRefreshBase.
 				if (resp != null) {
 					// Only a first-page refresh replaces the list and writes it to the cache.
 					// Other responses append, creating the list if it is null.
-					if (pageIndex==0&&isRefresh) {//刷新数据
+					if (pageIndex==0&&refresh) {//刷新数据
 						nearybyUsers = resp.getUsers();
 						commonService.insert(CommonDBType.TYPE_OF_NEARBY_PEPOLE_DATA, nearybyUsers);
 					}else{

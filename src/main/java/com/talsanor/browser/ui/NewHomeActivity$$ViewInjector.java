@@ -8,12 +8,12 @@ import butterknife.ButterKnife;
 import com.talsanor.browser.R;
 import com.talsanor.browser.view.pagedrop.PagedDragDropGrid;
 
-public class NewHomeActivity$$ViewInjector {
+public class NewHomeActivity$$ViewInjector implements ButterKnife.Injector<com.talsanor.browser.ui.NewHomeActivity> {
   /**
    * Binds the four injected fields. findRequiredView throws if any of these IDs is missing from
    * the layout.
    */
-  public static void inject(ButterKnife.Finder finder, final com.talsanor.browser.ui.NewHomeActivity target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final com.talsanor.browser.ui.NewHomeActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.gridview, "field 'gridview'");
     target.gridview = (PagedDragDropGrid) view;
@@ -27,7 +27,7 @@ public class NewHomeActivity$$ViewInjector {
   /**
    * Nulls the injected views so they are not held after the layout is gone.
    */
-  public static void reset(com.talsanor.browser.ui.NewHomeActivity target) {
+  @Override public void reset(com.talsanor.browser.ui.NewHomeActivity target) {
     target.gridview = null;
     target.guideView = null;
     target.guideCoverLayout = null;

@@ -10,8 +10,8 @@ import com.talsanor.browser.R;
  * Binds each injected field of SearchActivity by view id and routes the three clickable ids to
  * SearchActivity.onClick.
  */
-public class SearchActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.talsanor.browser.ui.SearchActivity target, Object source) {
+public class SearchActivity$$ViewInjector implements ButterKnife.Injector<com.talsanor.browser.ui.SearchActivity> {
+  @Override public void inject(ButterKnife.Finder finder, final com.talsanor.browser.ui.SearchActivity target, Object source) {
     View view;
     // findRequiredView fails when the id is absent from the layout. The quoted text names the
     // field in that failure message.
@@ -91,7 +91,7 @@ public class SearchActivity$$ViewInjector {
    * Nulls every injected field. The click listeners set during inject stay attached to their
    * views.
    */
-  public static void reset(com.talsanor.browser.ui.SearchActivity target) {
+  @Override public void reset(com.talsanor.browser.ui.SearchActivity target) {
     target.mGameRaidersList = null;
     target.tvRecGame = null;
     target.recGameraidersLayout = null;

@@ -12,8 +12,8 @@ import com.talsanor.browser.R;
  * ButterKnife generates this class from the annotations in SettingActivity. Any change to those
  * fields or ids must be mirrored here.
  */
-public class SettingActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final SettingActivity target, Object source) {
+public class SettingActivity$$ViewInjector implements ButterKnife.Injector<SettingActivity> {
+  @Override public void inject(ButterKnife.Finder finder, final SettingActivity target, Object source) {
     View view;
     // findRequiredView fails when the id is absent from the inflated layout, so every id here must
     // exist in activity_setting.
@@ -63,7 +63,7 @@ public class SettingActivity$$ViewInjector {
    * This clears only the injected fields. The click listeners set in inject stay attached to their
    * views.
    */
-  public static void reset(SettingActivity target) {
+  @Override public void reset(SettingActivity target) {
     target.logoutView = null;
     target.rlUpdate = null;
     target.tvTitle = null;

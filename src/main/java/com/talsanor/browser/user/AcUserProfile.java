@@ -122,6 +122,8 @@ public class AcUserProfile extends BaseActivity implements View.OnClickListener 
         adapter = new HomeDragDropGridAdapter(this, gridview, dealList, userID);
         gridview.setAdapter(adapter);
         gridview.setClickListener(this);
+        findViewById(R.id.btnLayout).setOnClickListener(this);
+        findViewById(R.id.btn_right_layout).setOnClickListener(this);
 
 
         // The URI is consulted only when the intent gave neither an id nor a name.
@@ -228,17 +230,17 @@ public class AcUserProfile extends BaseActivity implements View.OnClickListener 
                 JumpTo.getInstance().commonJump(this, EditProfileActivity.class);
                 break;
 
-            // Follow and fans both start PersonSubActivity from the parent with request code 100,
-            // and differ only in the argument 1 or 2.
+            // Follow and fans both start PersonSubActivity from the parent (this activity when it
+            // has none) with request code 100, and differ only in the argument 1 or 2.
             case R.id.tv_follow:
                 // 关注个人
-                JumpTo.getInstance().commonResultJump(getParent(),
+                JumpTo.getInstance().commonResultJump(getParent() != null ? getParent() : this,
                         PersonSubActivity.class, userID, 1,
                         100);
                 break;
             case R.id.tv_fans:
                 // 粉丝
-                JumpTo.getInstance().commonResultJump(getParent(),
+                JumpTo.getInstance().commonResultJump(getParent() != null ? getParent() : this,
                         PersonSubActivity.class, userID, 2,
                         100);
                 break;
@@ -339,11 +341,12 @@ public class AcUserProfile extends BaseActivity implements View.OnClickListener 
                         }
 
                         // On the viewer's own profile the collect, follow and chat controls are
-                        // hidden.
+                        // hidden and the edit button shows.
                         if (userInfo.getTalsanorID() == Customer.talsanorId) {
                             rlCollect.setVisibility(View.GONE);
                             llFollow.setVisibility(View.GONE);
                             llChat.setVisibility(View.GONE);
+                            findViewById(R.id.btn_right_layout).setVisibility(View.VISIBLE);
                         }
                         bulidShareParams();
                     }

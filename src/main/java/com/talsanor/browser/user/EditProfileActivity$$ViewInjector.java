@@ -11,8 +11,8 @@ import com.talsanor.browser.R;
  * Binds cancelLayout to R.id.btnLayout. The lookup fails when that view is missing, and the error
  * names the field.
  */
-public class EditProfileActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.talsanor.browser.user.EditProfileActivity target, Object source) {
+public class EditProfileActivity$$ViewInjector implements ButterKnife.Injector<com.talsanor.browser.user.EditProfileActivity> {
+  @Override public void inject(ButterKnife.Finder finder, final com.talsanor.browser.user.EditProfileActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.btnLayout, "field 'cancelLayout'");
     target.cancelLayout = (RelativeLayout) view;
@@ -21,7 +21,7 @@ public class EditProfileActivity$$ViewInjector {
   /**
    * Clears the reference that inject set.
    */
-  public static void reset(com.talsanor.browser.user.EditProfileActivity target) {
+  @Override public void reset(com.talsanor.browser.user.EditProfileActivity target) {
     target.cancelLayout = null;
   }
 }

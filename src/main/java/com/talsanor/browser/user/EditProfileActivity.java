@@ -305,8 +305,8 @@ public class EditProfileActivity extends BaseBackActivity implements View.OnClic
 	}
 
 	/**
-	 * what 0 means the profile was saved, 1 a server error code, 2 an avatar upload and 3 a cover
-	 * upload. Both progress dialogs are closed first for every message, including codes handled by
+	 * what 0 means the profile was saved, 1 a server error code, 2 an avatar upload, 3 a cover
+	 * upload and 4 a failed upload. Both progress dialogs are closed first for every message, including codes handled by
 	 * no case.
 	 */
 	private SUIHandler handler = new SUIHandler() {
@@ -342,6 +342,9 @@ public class EditProfileActivity extends BaseBackActivity implements View.OnClic
 				case 3:
 					Toasts.toastMessage("上传封面成功", context);
 					cusInfo.setCover(coverURL);
+					break;
+				case 4:
+					Toasts.toastMessage("上传失败", context);
 					break;
 				default:
 					break;
@@ -402,6 +405,7 @@ public class EditProfileActivity extends BaseBackActivity implements View.OnClic
 					if (imageData == null) {
 						String filePath = data.getStringExtra("filePath");
 						if (!TextUtils.isEmpty(filePath)) {
+							path = filePath;
 							Picasso.with(EditProfileActivity.this).load(new File(filePath))
 									.into(showAvatar);
 						}
@@ -413,8 +417,10 @@ public class EditProfileActivity extends BaseBackActivity implements View.OnClic
 					Picasso.with(EditProfileActivity.this).load(new File(path)).into(showAvatar);
 				}
 				// The upload runs right after cropping, before confirm; editProfile later sends
-				// the path the server returned.
-				updateUserAvatar(fileName, path);
+				// the path the server returned. Without a cropped file there is nothing to upload.
+				if (path != null) {
+					updateUserAvatar(fileName, path);
+				}
 			}
 		}
 	}
@@ -547,13 +553,13 @@ public class EditProfileActivity extends BaseBackActivity implements View.OnClic
 						if (t != null && t.getCode() == 200) {
 							handler.sendEmptyMessage(0);
 						} else {
-							handler.obtainMessage(1, t.getCode()).sendToTarget();
+							handler.obtainMessage(1, t == null ? 500 : t.getCode()).sendToTarget();
 						}
 					}
 
 					@Override
 					public void onException(ILoveGameException iloveGameException) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, 500).sendToTarget();
 					}
 				});
 	}

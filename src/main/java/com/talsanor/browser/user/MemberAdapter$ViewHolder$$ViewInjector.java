@@ -15,8 +15,8 @@ import com.talsanor.browser.view.RoundAngleImageView;
  * Binds each ViewHolder field from item_member. findRequiredView throws if an id is missing from
  * the layout, so fields and layout ids must change together.
  */
-public class MemberAdapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final MemberAdapter.ViewHolder target, Object source) {
+public class MemberAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<MemberAdapter.ViewHolder> {
+  @Override public void inject(ButterKnife.Finder finder, final MemberAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_follow_user, "field 'tvFollow'");
     target.tvFollow = (TextView) view;
@@ -35,7 +35,7 @@ public class MemberAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears every field that inject binds, the same six.
    */
-  public static void reset(MemberAdapter.ViewHolder target) {
+  @Override public void reset(MemberAdapter.ViewHolder target) {
     target.tvFollow = null;
     target.imgPortrait = null;
     target.rlParent = null;

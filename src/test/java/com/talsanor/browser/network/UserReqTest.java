@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import backend.BackendServer;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -44,6 +46,8 @@ public class UserReqTest {
 
 	@Before
 	public void startServer() throws IOException {
+		// the backend replacement, when another test class left it running, gives way to this test's server
+		BackendServer.start().stop();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/app", new HttpHandler() {
 			@Override

@@ -157,7 +157,7 @@ public class CommonService {
 	}
 
 	/**
-	 * 该类型下所有保存的对象，最新的在前
+	 * 该类型下所有保存的对象，最新的在前；没有缓存时为 null
 	 */
 	public Object commonGetListData(int type) {
 		List<Object> list = new ArrayList<Object>();
@@ -173,7 +173,7 @@ public class CommonService {
 		} finally {
 			cursor.close();
 		}
-		return list;
+		return list.isEmpty() ? null : list;
 	}
 
 	public int getNext(int type, long key) {

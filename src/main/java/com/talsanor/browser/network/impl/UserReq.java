@@ -201,7 +201,7 @@ public class UserReq extends BaseNetworkReq {
 	 * @param callBack
 	 */
 	public static void getQQFriends(RequestCallback<WeixinResp> callBack){
-		LogHelper.requestType.put(Integer.parseInt(REQUEST_WEIXIN_FRIENDS), "微信好友列表 ");
+		LogHelper.requestType.put(Integer.parseInt(REQUEST_QQ_FRIENDS), "QQ好友列表");
 		ILoveGameParameters requestParams = Const.getBasicParameters();
 		requestParams.put("count", 10000);
 		requestParams.put("prevID", 0);

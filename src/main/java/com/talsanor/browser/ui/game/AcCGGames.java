@@ -138,7 +138,7 @@ public class AcCGGames extends BaseActivity{
 	}
 	
 	private void initData() {
-		games = (List<Game>) service.getListData(CommonDBType.PF_GAMES);
+		games = (List<Game>) service.getListData(CommonDBType.CG_GAME, categoryID);
 		if(games != null){
 			handler.sendEmptyMessage(0);
 		}

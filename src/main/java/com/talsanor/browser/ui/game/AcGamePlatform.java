@@ -127,8 +127,8 @@ public class AcGamePlatform extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Positions map straight onto the list index; this list has no header row to skip.
-		GamePlatform platform = platforms.get(position);
+		// position 0 is the pull-to-refresh header, so rows start at 1
+		GamePlatform platform = platforms.get(position - 1);
 		if(platform != null)jumpToPlatformGames(platform.getId());
 	}
 	

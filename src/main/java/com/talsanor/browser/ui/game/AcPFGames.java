@@ -86,6 +86,7 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 		nothing = (RelativeLayout) findViewById(R.id.nothing);
 		TextView tvNothing = (TextView) findViewById(R.id.tv_nothing_title);
 		mTrackListView.setOnItemClickListener(this);
+		findViewById(R.id.btnLayout).setOnClickListener(this);
 		tvNothing.setText("该平台暂无游戏");
 		platformAdapter = new PFGamesAdapter(context);
 		mTrackListView.setAdapter(platformAdapter);
@@ -107,7 +108,7 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 				if(t != null && t.getGameList() != null){
 					games = t.getGameList();
 					handler.sendEmptyMessage(0);
-					service.insert(CommonDBType.PF_GAMES,t.getPlatformList());
+					service.insert(CommonDBType.PF_GAMES,t.getGameList());
 				}
 			}
 			

@@ -13,8 +13,8 @@ import com.talsanor.browser.R;
  * Binds the three ViewHolder fields by id. findRequiredView throws if item_gm_module lacks any of
  * them.
  */
-public class GMModuleAdapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final GMModuleAdapter.ViewHolder target, Object source) {
+public class GMModuleAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<GMModuleAdapter.ViewHolder> {
+  @Override public void inject(ButterKnife.Finder finder, final GMModuleAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_icon, "field 'ivIcon'");
     target.ivIcon = (ImageView) view;
@@ -27,7 +27,7 @@ public class GMModuleAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears the bound references.
    */
-  public static void reset(GMModuleAdapter.ViewHolder target) {
+  @Override public void reset(GMModuleAdapter.ViewHolder target) {
     target.ivIcon = null;
     target.tvDesc = null;
     target.llLayout = null;

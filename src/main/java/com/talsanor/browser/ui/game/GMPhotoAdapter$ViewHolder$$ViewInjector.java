@@ -10,14 +10,14 @@ import com.talsanor.browser.R;
 /**
  * Binds only ivIcon. findRequiredView throws if the layout lacks iv_icon.
  */
-public class GMPhotoAdapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final GMPhotoAdapter.ViewHolder target, Object source) {
+public class GMPhotoAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<GMPhotoAdapter.ViewHolder> {
+  @Override public void inject(ButterKnife.Finder finder, final GMPhotoAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_icon, "field 'ivIcon'");
     target.ivIcon = (ImageView) view;
   }
 
-  public static void reset(GMPhotoAdapter.ViewHolder target) {
+  @Override public void reset(GMPhotoAdapter.ViewHolder target) {
     target.ivIcon = null;
   }
 }

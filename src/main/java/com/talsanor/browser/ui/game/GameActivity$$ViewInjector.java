@@ -12,8 +12,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
  * Binds the loading, no-data and list views of activity_game. Each is required, and
  * findRequiredView throws if one is missing.
  */
-public class GameActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final GameActivity target, Object source) {
+public class GameActivity$$ViewInjector implements ButterKnife.Injector<GameActivity> {
+  @Override public void inject(ButterKnife.Finder finder, final GameActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.ll_loading_layout, "field 'loadingLayout'");
     target.loadingLayout = (LinearLayout) view;
@@ -26,7 +26,7 @@ public class GameActivity$$ViewInjector {
   /**
    * Nulls the bound views. The Handler dereferences them without checks.
    */
-  public static void reset(GameActivity target) {
+  @Override public void reset(GameActivity target) {
     target.loadingLayout = null;
     target.noDataLayout = null;
     target.mListView = null;

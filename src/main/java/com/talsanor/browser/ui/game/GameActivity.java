@@ -102,7 +102,7 @@ public class GameActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Taps are ignored while isLongClick is true.
 				if(gameList!=null&&!isLongClick){
-					Game game=gameList.get(position);
+					Game game=gameList.get(position - 1);
 					if(game!=null)
 						((MainActivity)(((Activity)(context)).getParent())).mainJumpView.startToMainView(game.getId(), GameInfoActivity.class);
 				}

@@ -16,13 +16,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 /**
  * Generated code from Butter Knife. Do not modify!
  */
-public class GameInfoActivity$$ViewInjector {
+public class GameInfoActivity$$ViewInjector implements ButterKnife.Injector<GameInfoActivity> {
   /**
    * Each field is bound by id, and findRequiredView throws, with the given description, when a
    * view is missing. iv_collect and ll_play_game both route to the same onClick, which switches on
    * the view id.
    */
-  public static void inject(ButterKnife.Finder finder, final GameInfoActivity target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final GameInfoActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.lv_game_covers, "field 'listView'");
     target.listView = (HorizontalListView) view;
@@ -66,7 +66,7 @@ public class GameInfoActivity$$ViewInjector {
   /**
    * Clears the fields only; the click listeners set in inject stay on the views.
    */
-  public static void reset(GameInfoActivity target) {
+  @Override public void reset(GameInfoActivity target) {
     target.listView = null;
     target.mTrackListView = null;
     target.gvModule = null;

@@ -13,12 +13,12 @@ import com.talsanor.browser.view.RoundAngleImageView;
 /**
  * Generated code from Butter Knife. Do not modify!
  */
-public class PFGamesAdapter$ViewHolder$$ViewInjector {
+public class PFGamesAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<PFGamesAdapter.ViewHolder> {
   /**
    * Binds the four views of an item_my_game row, and findRequiredView throws when one is missing.
    * Clicks are bound later in getView, not here.
    */
-  public static void inject(ButterKnife.Finder finder, final PFGamesAdapter.ViewHolder target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final PFGamesAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_title_view, "field 'tvName'");
     target.tvName = (TextView) view;
@@ -33,7 +33,7 @@ public class PFGamesAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears the holder's fields only.
    */
-  public static void reset(PFGamesAdapter.ViewHolder target) {
+  @Override public void reset(PFGamesAdapter.ViewHolder target) {
     target.tvName = null;
     target.gameLayout = null;
     target.imgPortrait = null;

@@ -14,8 +14,8 @@ import com.talsanor.browser.view.RoundAngleImageView;
  * Binds each holder field to its view id in the row. Every view is required, so a layout missing
  * any of these ids fails when inject runs.
  */
-public class PlatformsAdapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final PlatformsAdapter.ViewHolder target, Object source) {
+public class PlatformsAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<PlatformsAdapter.ViewHolder> {
+  @Override public void inject(ButterKnife.Finder finder, final PlatformsAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.rl_memebers_list_layout, "field 'memberListLayout'");
     target.memberListLayout = (RelativeLayout) view;
@@ -32,7 +32,7 @@ public class PlatformsAdapter$ViewHolder$$ViewInjector {
   /**
    * Nulls every field bound by inject, in the same set.
    */
-  public static void reset(PlatformsAdapter.ViewHolder target) {
+  @Override public void reset(PlatformsAdapter.ViewHolder target) {
     target.memberListLayout = null;
     target.imgPortrait = null;
     target.tvName = null;

@@ -178,6 +178,7 @@ public class EffectiveCountdown {
                 public void done(BaseResp resp) {
                     // Only code 200 counts as success. Any other code takes the same path as an
                     // exception.
+                    resultCode = String.valueOf(resp.getCode());
                     if (resp.getCode() == 200) {
                         handler.sendEmptyMessage(0);
                     } else {

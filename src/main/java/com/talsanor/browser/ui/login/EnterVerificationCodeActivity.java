@@ -131,9 +131,10 @@ public class EnterVerificationCodeActivity extends BaseActivity implements View.
 		nextBtn.setOnClickListener(this);
 
 		EditTextClearUtil.addTextListenerClear(editVerificationCode, btnClearCode);
-		// The countdown starts as soon as the screen opens, with 60 and the same number and type
-		// this screen received.
-		effectiveCountDown = new EffectiveCountdown(context, tvSurplusTime, 60,R.string.recMsg_hint,mobileNumber, type);
+		// The countdown starts as soon as the screen opens, with 60 and the same number. A resend
+		// asks 1010 with the type of the first request: 0 for registration, 1 for a forgotten
+		// password (this screen's type 4).
+		effectiveCountDown = new EffectiveCountdown(context, tvSurplusTime, 60,R.string.recMsg_hint,mobileNumber, type == 4 ? 1 : type);
 		effectiveCountDown.start();
 	}
 

@@ -7,8 +7,8 @@ import butterknife.ButterKnife;
 
 import com.talsanor.browser.R;
 
-public class LoginActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final LoginActivity target, Object source) {
+public class LoginActivity$$ViewInjector implements ButterKnife.Injector<LoginActivity> {
+  @Override public void inject(ButterKnife.Finder finder, final LoginActivity target, Object source) {
     View view;
     // findRequiredView fails with the given description if the layout lacks the id, so each id
     // must exist in the inflated layout.
@@ -43,7 +43,7 @@ public class LoginActivity$$ViewInjector {
   /**
    * Clears the injected view fields. Listeners already set on the views are not removed.
    */
-  public static void reset(LoginActivity target) {
+  @Override public void reset(LoginActivity target) {
     target.phoneQQ = null;
     target.weixinLogin = null;
     target.bgViewLayout = null;

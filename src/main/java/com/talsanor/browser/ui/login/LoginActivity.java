@@ -107,20 +107,17 @@ public class LoginActivity extends BaseActivity implements
                 break;
 
             case R.id.login_weixin:
-                // Social logins close the screen with finish() and skip the custom transition that
-                // finishActivity plays.
+                // Social logins keep the screen open: SNSLogin shows its dialog here and closes the
+                // screen once signed in.
                 new SNSLogin(this, "Wechat").initSNSLogin();
-                finish();
                 break;
 
             case R.id.login_weibo:
                 new SNSLogin(this, "SinaWeibo").initSNSLogin();
-                finish();
                 break;
 
             case R.id.login_qq:
                 new SNSLogin(this, "QQ").initSNSLogin();
-                finish();
                 break;
             case R.id.login_phone:
                 JumpTo.getInstance().jumpToPhoneLoginActivity(context);

@@ -13,8 +13,8 @@ import com.talsanor.browser.R;
 /**
  * Assigns the views straight into the activity's fields, so those fields cannot be private.
  */
-public class PhoneRegisterActivity$$ViewInjector {
-	public static void inject(ButterKnife.Finder finder, final PhoneRegisterActivity target, Object source) {
+public class PhoneRegisterActivity$$ViewInjector implements ButterKnife.Injector<PhoneRegisterActivity> {
+	@Override public void inject(ButterKnife.Finder finder, final PhoneRegisterActivity target, Object source) {
 		View view;
 		// Throws if the id is missing from the layout; the quoted text names the field in that
 		// error.
@@ -64,7 +64,7 @@ public class PhoneRegisterActivity$$ViewInjector {
 	/**
 	 * Clears only the field references; the click listeners stay set on the views.
 	 */
-	public static void reset(PhoneRegisterActivity target) {
+	@Override public void reset(PhoneRegisterActivity target) {
 		target.edtName = null;
 		target.btnBack = null;
 		target.edtPassword = null;

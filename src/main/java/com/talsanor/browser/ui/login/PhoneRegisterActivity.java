@@ -20,7 +20,6 @@ import com.talsanor.browser.R;
 import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.db.service.CommonService;
 import com.talsanor.browser.entity.BaseResp;
-import com.talsanor.browser.entity.Customer;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.entity.user.UserResp;
 import com.talsanor.browser.taldelor.TaldeLorManager;
@@ -31,6 +30,7 @@ import com.talsanor.browser.network.impl.UserReq;
 import com.talsanor.browser.room.RoomlistFragment;
 import com.talsanor.browser.ui.BaseActivity;
 import com.talsanor.browser.user.AcUserProfile;
+import com.talsanor.browser.user.UserProxy;
 import com.talsanor.browser.util.CodeRespondUtils;
 import com.talsanor.browser.util.DialogUtils;
 import com.talsanor.browser.util.SUtils;
@@ -138,12 +138,20 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void initUserInfo()
 	{
-		// If no user is stored, userInfo stays null and the next button does nothing at all.
+		// Registration turns the stored visitor into the new account. If no user is stored, a
+		// visitor is fetched (1021); until it arrives the next button does nothing.
 		userInfo = (UserInfo) service.getObjectData(CommonDBType.TYPE_OF_USER_DATA);
 		if(userInfo != null)
 		{
 			edtName.setText(userInfo.getNickName());
 			SUtils.setSelection(edtName);
+		} else {
+			UserProxy.initVisitor(context, new UserProxy.ReceiveUserInfoListener() {
+				@Override
+				public void getUserInfo(UserInfo visitor) {
+					userInfo = visitor;
+				}
+			});
 		}
 	}
 	
@@ -177,11 +185,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 								service.insert(
 										CommonDBType.TYPE_OF_USER_DATA,
 										baseResponse.getUser());
-								// Customer is updated directly with the new session, and user type
-								// 1 is set.
-								Customer.talsanorId = userInfo.getTalsanorID();
-								Customer.sessionId = userInfo.getSessionID();
-								Customer.userType = 1;
+								// Sets Customer's id, session and user type 1, and starts the chat
+								// service, as phone and SNS log-in do.
+								UserProxy.loginInitUser(userInfo.getTalsanorID(), userInfo.getSessionID());
 								AcUserProfile.isMySelf = true;
 								RoomlistFragment.exit_room = true;
 								TaldeLorManager.getInstance().getVoichannelapi().exitChannel();
@@ -242,14 +248,19 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
 							@Override
 							public void done(BaseResp baseResponse) {
-								// A null response, or a code other than 200 or 420, posts no
-								// message, so the dialog stays showing.
+								// 200 goes on to register, 420 means the name is taken; a null
+								// response or any other code shows the code.
 								if (baseResponse != null) {
 									if (baseResponse.getCode() == 200) {
 										register(edtPassword.getText().toString());
 									} else if(baseResponse.getCode() == 420){
 										handler.sendEmptyMessage(3);
+									} else {
+										resultCode = baseResponse.getCode();
+										handler.sendEmptyMessage(1);
 									}
+								} else {
+									handler.sendEmptyMessage(1);
 								}
 							}
 

@@ -6,8 +6,8 @@ import butterknife.ButterKnife;
 
 import com.talsanor.browser.R;
 
-public class AcChat$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.talsanor.browser.user.chat.AcChat target, Object source) {
+public class AcChat$$ViewInjector implements ButterKnife.Injector<com.talsanor.browser.user.chat.AcChat> {
+  @Override public void inject(ButterKnife.Finder finder, final com.talsanor.browser.user.chat.AcChat target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_emoji, "field 'ivEmoji'");
     target.ivEmoji = (android.widget.ImageView) view;
@@ -28,7 +28,7 @@ public class AcChat$$ViewInjector {
   /**
    * Nulls the same fields that inject sets. A field added to inject must also be cleared here.
    */
-  public static void reset(com.talsanor.browser.user.chat.AcChat target) {
+  @Override public void reset(com.talsanor.browser.user.chat.AcChat target) {
     target.ivEmoji = null;
     target.btnSend = null;
     target.ivAt = null;

@@ -601,6 +601,8 @@ public class AcChat extends BaseActivity implements View.OnClickListener,
 			}
 
 		}
+		if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && cameraFile != null && cameraFile.exists())
+			sendPicture(cameraFile.getAbsolutePath());
 
 		super.onActivityResult(requestCode, resultCode, data);
 	}

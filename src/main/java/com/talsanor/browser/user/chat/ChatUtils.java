@@ -167,6 +167,7 @@ public class ChatUtils {
 						voiceFile.delete();
 						recoderPath = null;
 					}
+					TaldelorAPI.getInstance().cancelTalk();
 					recordingTime = 0;
 				}
 			}
@@ -175,6 +176,7 @@ public class ChatUtils {
 		}
 		//结束语音录制
 		TaldelorAPI.getInstance().stopTalk();
+		recordingTime = 0;
 	}
 
 
@@ -217,6 +219,7 @@ public class ChatUtils {
 		}
 		// 60*1000 = 60 000 ms, the same limit as the 60-tick cap in ChatHandler.
 		TaldelorAPI.getInstance().startTalk(user, WhineMode.DEFAULT, false, 60*1000);
+		startRecordTimeTask(msgHandler, AudioRecord.getIntance().getMediaRecorder());
 		AudioUtil.getIntance().highStreamVolume(context);
 	}
 	

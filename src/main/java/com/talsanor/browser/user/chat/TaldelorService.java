@@ -123,7 +123,7 @@ public class TaldelorService extends Service implements NotifyListener {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		// Fixed id 1, so each notification replaces the previous one.
-		manager.notify(1, builder.build());
+		manager.notify(1, builder.getNotification());
 	}
 
 	@Override

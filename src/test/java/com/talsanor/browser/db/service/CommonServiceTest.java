@@ -96,7 +96,7 @@ public class CommonServiceTest {
 		assertEquals("b.example", ((Filter) filters.get(0)).getSource());
 		assertEquals("a.example/target",
 				((Filter) service.commonGetObjectData(CommonDBType.TYPE_OF_FILTER_URL_DATA, "a.example")).getTarget());
-		assertTrue(((List<?>) service.commonGetListData(CommonDBType.TYPE_OF_HISTORY_DATA)).isEmpty());
+		assertNull(service.commonGetListData(CommonDBType.TYPE_OF_HISTORY_DATA));
 	}
 
 	@Test

@@ -15,8 +15,8 @@ import com.talsanor.browser.view.RoundAngleImageView;
  * Binds each ViewHolder field to its view by id. findRequiredView fails when an id is missing from
  * the row layout, so the layout ids and these fields must change together.
  */
-public class RecGameAdapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final RecGameAdapter.ViewHolder target, Object source) {
+public class RecGameAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<RecGameAdapter.ViewHolder> {
+  @Override public void inject(ButterKnife.Finder finder, final RecGameAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.rl_memebers_list_layout, "field 'gameLayout'");
     target.gameLayout = (RelativeLayout) view;
@@ -37,7 +37,7 @@ public class RecGameAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears every bound field so the holder no longer holds the row's views.
    */
-  public static void reset(RecGameAdapter.ViewHolder target) {
+  @Override public void reset(RecGameAdapter.ViewHolder target) {
     target.gameLayout = null;
     target.tvDesc = null;
     target.llCol = null;

@@ -172,6 +172,7 @@ public class SNSLogin {
 
 							@Override
 							public void onException(ILoveGameException iloveGameException) {
+								handler.sendEmptyMessage(3);
 							}
 						});
 				break;
@@ -180,12 +181,13 @@ public class SNSLogin {
 				break;
 			case 2:
 				// Order: the user session is set up first, then listeners are told to refresh the
-				// user info and web view, then the voice channel is left.
+				// user info and web view, then the voice channel is left and the log-in screen closed.
 				UserProxy.loginInitUser(userInfo.getTalsanorID(), userInfo.getSessionID());
 				context.sendBroadcast(new Intent("com.talsanor.browser.userinfo"));
 				context.sendBroadcast(new Intent("com.talsanor.browser.refreshweb"));
 				Toasts.toastMessage("授权登录成功", context);
 				TaldeLorManager.getInstance().getVoichannelapi().exitChannel();
+				context.finish();
 				break;
 			case 3:
 				Toasts.toastMessage("授权登录失败", context);

@@ -14,12 +14,12 @@ import com.talsanor.browser.R;
  * ButterKnife binding for AdContacts.ViewHolder. Each target field must exist with the name and
  * view type used here.
  */
-public class AdContacts$ViewHolder$$ViewInjector {
+public class AdContacts$ViewHolder$$ViewInjector implements ButterKnife.Injector<AdContacts.ViewHolder> {
   /**
    * findRequiredView fails with the given field description when an id is missing from the row
    * layout. A view of another type under an id fails at the cast.
    */
-  public static void inject(ButterKnife.Finder finder, final AdContacts.ViewHolder target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final AdContacts.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_follow_user, "field 'tvFollow'");
     target.tvFollow = (TextView) view;
@@ -44,7 +44,7 @@ public class AdContacts$ViewHolder$$ViewInjector {
   /**
    * Nulls every field bound in inject. Both methods must list the same fields.
    */
-  public static void reset(AdContacts.ViewHolder target) {
+  @Override public void reset(AdContacts.ViewHolder target) {
     target.tvFollow = null;
     target.tvName = null;
     target.ivIcon = null;

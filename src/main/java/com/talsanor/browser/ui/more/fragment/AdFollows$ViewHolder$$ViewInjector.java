@@ -10,12 +10,12 @@ import butterknife.ButterKnife;
 import com.talsanor.browser.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class AdFollows$ViewHolder$$ViewInjector {
+public class AdFollows$ViewHolder$$ViewInjector implements ButterKnife.Injector<AdFollows.ViewHolder> {
   /**
    * rlParent and ivIcon are required and fail with the field name if absent; tvName is looked up
    * as optional and may end up null.
    */
-  public static void inject(ButterKnife.Finder finder, final AdFollows.ViewHolder target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final AdFollows.ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.rl_game_layout, "field 'rlParent'");
     target.rlParent = (RelativeLayout) view;
@@ -28,7 +28,7 @@ public class AdFollows$ViewHolder$$ViewInjector {
   /**
    * Clears all three view references held by the holder.
    */
-  public static void reset(AdFollows.ViewHolder target) {
+  @Override public void reset(AdFollows.ViewHolder target) {
     target.rlParent = null;
     target.ivIcon = null;
     target.tvName = null;

@@ -13,12 +13,12 @@ import com.talsanor.browser.view.CustomerGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 // Generated code from Butter Knife. Do not modify!
-public class ContactFragment$$ViewInjector {
+public class ContactFragment$$ViewInjector implements ButterKnife.Injector<ContactFragment> {
   /**
    * Every view here is required; a missing id fails with a message naming the field. Note
    * rl_absent binds rlInvite and rl_online binds rlRegisted.
    */
-  public static void inject(ButterKnife.Finder finder, final ContactFragment target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final ContactFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.first_layout, "field 'firstLayout'");
     target.firstLayout = (RelativeLayout) view;
@@ -45,7 +45,7 @@ public class ContactFragment$$ViewInjector {
   /**
    * Nulls all ten view references so they no longer point into the layout.
    */
-  public static void reset(ContactFragment target) {
+  @Override public void reset(ContactFragment target) {
     target.firstLayout = null;
     target.rlInvite = null;
     target.tvRegisted = null;

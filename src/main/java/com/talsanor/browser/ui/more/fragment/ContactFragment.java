@@ -210,6 +210,9 @@ public class ContactFragment extends Fragment {
 	private void getContactsData() {
 		join = (List<UserInfo>) service.getListData(CommonDBType.USER_CONTACT_REGISTED);
 		other = (List<UserInfo>) service.getListData(CommonDBType.USER_CONTACT_UNREGISTED);
+		// 缓存里没有服务器给的总数：标题先用缓存列表的条数
+		count = join != null ? join.size() : 0;
+		otherCount = other != null ? other.size() : 0;
 		
 		if (other != null) {
 			deleteOtherContacts(other);
@@ -268,8 +271,8 @@ public class ContactFragment extends Fragment {
 		
 		if (join != null && join.size() > 0) {
 			joinAdapter.notifyDataChanged(join);
-			// The header shows the server's count, not join.size(), so the two can differ after
-			// duplicates are removed.
+			// The header shows the server's count (the cached list's size until a reply), not
+			// join.size(), so the two can differ after duplicates are removed.
 			tvRegisted.setText("手机联系人(" + count +")");
 			rlRegisted.setVisibility(View.VISIBLE);
 		} else {
@@ -298,9 +301,9 @@ public class ContactFragment extends Fragment {
 	}
 	
 	/**
-	 * Removes each later entry whose getMobile() compares equal with == to an earlier one; j runs
-	 * from the end so a removal never shifts an index still to be checked. Example: mobiles A, B,
-	 * A become A, B and deleteCount rises by 1.
+	 * Removes each later entry whose getMobile() equals an earlier non-null one; j runs from the
+	 * end so a removal never shifts an index still to be checked. Example: mobiles A, B, A become
+	 * A, B and deleteCount rises by 1.
 	 */
 	private void deleteOtherContacts(List<UserInfo> users) {
 		if (doesDoit) {
@@ -310,7 +313,7 @@ public class ContactFragment extends Fragment {
 		
 		for(int i = 0; i < users.size(); i++) {
 			for(int j = users.size() - 1; j > i; j--) {  
-				if(users.get(i).getMobile() == users.get(j).getMobile()) {  
+				if(users.get(i).getMobile() != null && users.get(i).getMobile().equals(users.get(j).getMobile())) {  
 					users.remove(j);
 					deleteCount++;
 				}  
@@ -329,7 +332,7 @@ public class ContactFragment extends Fragment {
 		
 		for(int i = 0; i < join.size(); i++) {
 			for(int j = join.size() - 1 ; j > i; j--) {  
-				if(join.get(i).getMobile() == join.get(j).getMobile()) {  
+				if(join.get(i).getMobile() != null && join.get(i).getMobile().equals(join.get(j).getMobile())) {  
 					join.remove(j);
 					deleteCount++;
 				} 
@@ -374,7 +377,9 @@ public class ContactFragment extends Fragment {
 		UserReq.submitContacts(jsonString, new RequestCallback<BaseResp>() {
 			
 			@Override
-			public void onException(ILoveGameException iloveGameException) {}
+			public void onException(ILoveGameException iloveGameException) {
+				handler.sendEmptyMessage(2);
+			}
 			
 			@Override
 			public void done(BaseResp t) {
@@ -423,7 +428,7 @@ public class ContactFragment extends Fragment {
 						if (otherInfo.getUser() != null) {
 							otherCount = otherInfo.getCount();
 							other = otherInfo.getUser();
-							service.insert(CommonDBType.USER_CONTACT_UNREGISTED, count, other);
+							service.insert(CommonDBType.USER_CONTACT_UNREGISTED, otherCount, other);
 						}
 					}
 					

@@ -13,8 +13,8 @@ import com.talsanor.browser.R;
 import com.talsanor.browser.view.CustomerGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-public class FollowFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final FollowFragment target, Object source) {
+public class FollowFragment$$ViewInjector implements ButterKnife.Injector<FollowFragment> {
+  @Override public void inject(ButterKnife.Finder finder, final FollowFragment target, Object source) {
     View view;
     // findRequiredView throws if the layout lacks the id, naming the field from the quoted text,
     // so every id here must exist in activity_contacts_friends.
@@ -60,7 +60,7 @@ public class FollowFragment$$ViewInjector {
    * Nulls every bound field so the fragment holds no views after reset; any field added to inject
    * needs a matching line here.
    */
-  public static void reset(FollowFragment target) {
+  @Override public void reset(FollowFragment target) {
     target.btnCenter = null;
     target.ivFirst = null;
     target.ivSecond = null;

@@ -14,8 +14,8 @@ import com.talsanor.browser.view.CustomerGridView;
  * Binds QQFriendFragment's views from fragment_weixin and wires the send button's click;
  * ButterKnife calls inject and reset.
  */
-public class QQFriendFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final QQFriendFragment target, Object source) {
+public class QQFriendFragment$$ViewInjector implements ButterKnife.Injector<QQFriendFragment> {
+  @Override public void inject(ButterKnife.Finder finder, final QQFriendFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_registed, "field 'tvTitle'");
     target.tvTitle = (TextView) view;
@@ -41,7 +41,7 @@ public class QQFriendFragment$$ViewInjector {
   /**
    * Clears the bound fields; the click listener set in inject stays on the button view.
    */
-  public static void reset(QQFriendFragment target) {
+  @Override public void reset(QQFriendFragment target) {
     target.tvTitle = null;
     target.tvHInt = null;
     target.sendRedE = null;

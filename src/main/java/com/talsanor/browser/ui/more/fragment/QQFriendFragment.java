@@ -65,8 +65,8 @@ public class QQFriendFragment extends Fragment
 	private CommonService service;
 
 	/**
-	 * Message 0 renders users after the server reply; for example, 3 friends set the title to
-	 * "QQ好友(3)" and hide the hint.
+	 * Message 0 renders users (the cached list at start, then the server reply); for example, 3
+	 * friends set the title to "QQ好友(3)" and hide the hint.
 	 */
 	private SUIHandler handler = new SUIHandler()
 	{
@@ -123,6 +123,8 @@ public class QQFriendFragment extends Fragment
 		// Grid items are drawn with the REGISTED contact type.
 		adapter = new AdContacts(context, ContactFragment.ContactType.REGISTED);
 		gvFriends.setAdapter(adapter);
+		// 先显示缓存的好友
+		if (users != null) handler.sendEmptyMessage(0);
 		getWeixinFri();
 	}
 

@@ -13,8 +13,8 @@ import com.talsanor.browser.view.CustomerGridView;
 /**
  * Class injector used by {@link butterknife.ButterKnife}.
  */
-public class WeiXinFriendFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.talsanor.browser.ui.more.fragment.WeiXinFriendFragment target, Object source) {
+public class WeiXinFriendFragment$$ViewInjector implements ButterKnife.Injector<com.talsanor.browser.ui.more.fragment.WeiXinFriendFragment> {
+  @Override public void inject(ButterKnife.Finder finder, final com.talsanor.browser.ui.more.fragment.WeiXinFriendFragment target, Object source) {
     View view;
     // findRequiredView fails with the given description if the id is not in the layout, so every
     // id here must exist in the inflated view.
@@ -43,7 +43,7 @@ public class WeiXinFriendFragment$$ViewInjector {
   /**
    * Clears only the fields; the click listener stays attached to the button.
    */
-  public static void reset(com.talsanor.browser.ui.more.fragment.WeiXinFriendFragment target) {
+  @Override public void reset(com.talsanor.browser.ui.more.fragment.WeiXinFriendFragment target) {
     target.tvTitle = null;
     target.sendRedE = null;
     target.tvHInt = null;
