@@ -45,6 +45,8 @@ final class MiscHandlers {
 		JSONObject o = ok();
 		o.put("orderID", order.id);
 		o.put("productID", order.product);
+		JSONObject product = product(order.product);
+		o.put("name", product == null ? null : product.getString("name"));
 		o.put("count", order.count);
 		o.put("amount", order.amount);
 		o.put("status", order.status);
@@ -52,17 +54,22 @@ final class MiscHandlers {
 		return o;
 	}
 
+	/** The seed's product of that id, null when there is none. */
+	private JSONObject product(long id) {
+		for (Object o : s.arr("products")) {
+			if (((JSONObject) o).getLongValue("id") == id) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
 	/** 1039: an order of count of productID, unpaid. */
 	private JSONObject createOrder(HttpIO.Req r) {
 		if (r.caller == null) {
 			return fail(NO_SESSION);
 		}
-		JSONObject product = null;
-		for (Object o : s.arr("products")) {
-			if (((JSONObject) o).getLongValue("id") == r.lng("productID")) {
-				product = (JSONObject) o;
-			}
-		}
+		JSONObject product = product(r.lng("productID"));
 		if (product == null) {
 			return fail(NOT_FOUND);
 		}

@@ -1,0 +1,199 @@
+package com.talsanor.browser.ui;
+
+import static com.talsanor.browser.ui.login.LoginFlowTest.clickForToast;
+import static com.talsanor.browser.ui.login.LoginFlowTest.logIn;
+import static com.talsanor.browser.ui.login.LoginFlowTest.started;
+import static com.talsanor.browser.ui.login.LoginFlowTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talsanor.browser.AppTestBase;
+import com.talsanor.browser.R;
+import com.talsanor.browser.entity.Customer;
+import com.talsanor.browser.entity.user.UserInfo;
+import com.talsanor.browser.ui.login.PhoneLoginActivity;
+import com.talsanor.browser.ui.login.PhoneRegisterFristActivity;
+import com.talsanor.browser.user.EditProfileActivity;
+import com.talsanor.browser.user.UserProxy;
+import com.talsanor.browser.util.JumpTo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Settings (feedback, about, update check, log-out), the H5 game authorisation, the shop, the
+ * older log-in overlay and the logged-in user restored at a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest extends AppTestBase {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void loggedOut() {
+		Customer.talsanorId = 0;
+		Customer.sessionId = "";
+		Customer.userType = 0;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	@Test
+	public void settingsOpenFeedbackAndAboutAndCheckForUpdates() throws Exception {
+		SettingActivity s = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+		s.findViewById(R.id.rl_feedback).performClick();
+		assertEquals("http://www.feedback-site.example/feedback/none/",
+				started(s, ViewURLActivity.class).getStringExtra(JumpTo.KEY_URL));
+		s.findViewById(R.id.rl_about).performClick();
+		AboutActivity about = open(AboutActivity.class, started(s, AboutActivity.class));
+		assertEquals("版本 1.0", text(about, R.id.tv_version));
+
+		// the backend's latest version is 1.3.0
+		s.findViewById(R.id.rl_update).performClick();
+		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(message, message.contains("新版本现已发布") && message.contains("新增语音房间"));
+
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.3.0";
+		assertEquals("当前使用的是最新版本", clickForToast(s, R.id.rl_update));
+	}
+
+	@Test
+	public void logOutAfterConfirmClearsTheStoredUser() throws Exception {
+		UserProxy.initVisitor(app, info -> { });
+		waitFor("the visitor", () -> UserProxy.getUserInfo(app) != null);
+		SettingActivity s = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+		assertEquals(View.GONE, s.findViewById(R.id.logout_text).getVisibility());
+
+		logIn("13800000001", "123456");
+		s = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.logout_text).getVisibility());
+		s.findViewById(R.id.logout_text).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.dialogutil_btn_positive).performClick();
+		assertTrue(s.isFinishing());
+		waitFor("the log-out", () -> UserProxy.getUserInfo(app) == null);
+		assertEquals(0, Customer.talsanorId);
+		assertEquals(0, Customer.userType);
+		waitFor("the request for a new visitor", () -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.talsanor.browser.requestuserinfo".equals(i.getAction())));
+	}
+
+	@Test
+	public void gameAuthorisationReturnsTheTokensOnlyForALoggedInUser() throws Exception {
+		// no session: the server refuses, the game gets no tokens
+		JumpTo.getInstance().jumpToAuthLoginActivity(app, "c101runner");
+		AuthLoginActivity a = open(AuthLoginActivity.class, shadowOf(app).getNextStartedActivity());
+		waitFor("the game", () -> "星际跑酷".equals(text(a, R.id.tv_game_name)));
+		a.findViewById(R.id.login_btn).performClick();
+		waitFor("the refusal", a::isFinishing);
+		assertNull(shadowOf(a).getResultIntent().getStringExtra("key_access_token"));
+
+		logIn("13800000001", "123456");
+		JumpTo.getInstance().jumpToAuthLoginActivity(app, "c101runner");
+		AuthLoginActivity b = open(AuthLoginActivity.class, shadowOf(app).getNextStartedActivity());
+		waitFor("the game", () -> "星际跑酷".equals(text(b, R.id.tv_game_name)));
+		assertEquals(View.GONE, b.findViewById(R.id.ll_loading_layout).getVisibility());
+		b.findViewById(R.id.login_btn).performClick();
+		waitFor("the tokens", b::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
+		Intent result = shadowOf(b).getResultIntent();
+		assertEquals(32, result.getStringExtra("key_access_token").length());
+		assertEquals(32, result.getStringExtra("key_refresh_token").length());
+		assertEquals(32, result.getStringExtra("key_openid").length());
+		assertEquals("7200", result.getStringExtra("key_expires_in"));
+	}
+
+	@Test
+	public void shopOrderIsMadeShownAndStaysUnpaid() throws Exception {
+		logIn("13800000001", "123456");
+		PayActivity shop = open(PayActivity.class, new Intent(app, PayActivity.class));
+		type(shop, R.id.edt_count, "");
+		assertEquals(shop.getString(R.string.pay_count_error), clickForToast(shop, R.id.btn_order));
+		type(shop, R.id.edt_count, "2");
+		shop.findViewById(R.id.btn_order).performClick();
+		waitFor("the order", () -> shop.findViewById(R.id.ll_order).getVisibility() == View.VISIBLE);
+		assertEquals("商品：金币 x100", text(shop, R.id.tv_order_name));
+		assertEquals("数量：2", text(shop, R.id.tv_order_count));
+		assertEquals("金额：¥12.00", text(shop, R.id.tv_order_amount));
+		assertEquals("未支付", text(shop, R.id.tv_order_status));
+
+		assertEquals("支付未完成", clickForToast(shop, R.id.btn_pay));
+		waitFor("the order again", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("未支付", text(shop, R.id.tv_order_status));
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.btn_pay).getVisibility());
+
+		// the same order from a web page (the JS bridge's onPay)
+		String orderID = text(shop, R.id.tv_order_id).replace("订单号：", "");
+		JumpTo.getInstance().jumpToHtmlPayActivity(app, orderID);
+		PayActivity h5 = open(PayActivity.class, shadowOf(app).getNextStartedActivity());
+		assertEquals(View.GONE, h5.findViewById(R.id.ll_product).getVisibility());
+		waitFor("the order", () -> h5.findViewById(R.id.ll_order).getVisibility() == View.VISIBLE);
+		assertEquals("订单号：" + orderID, text(h5, R.id.tv_order_id));
+		assertEquals("金额：¥12.00", text(h5, R.id.tv_order_amount));
+
+		// the pay SDK's return screen closes the shop
+		open(PayUserActivity.class, new Intent(app, PayUserActivity.class));
+		assertTrue(h5.isFinishing());
+	}
+
+	@Test
+	public void olderOverlaysButtonsDoWhatTheyName() throws Exception {
+		LoginActivity a = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+		a.findViewById(R.id.view_bg_layout).performClick();
+		assertTrue(a.isFinishing());
+
+		LoginActivity b = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+		b.findViewById(R.id.login_btn).performClick();
+		started(b, PhoneLoginActivity.class);
+		assertTrue(b.isFinishing());
+
+		LoginActivity c = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+		c.findViewById(R.id.start_btn).performClick();
+		started(c, PhoneRegisterFristActivity.class);
+		assertTrue(c.isFinishing());
+	}
+
+	@Test
+	public void loggedInUserComesBackAfterARestart() throws Exception {
+		logIn("13800000001", "123456");
+		UserInfo stored = UserProxy.getUserInfo(app);
+		// a restart: the process's statics start over, the stored user stays
+		Customer.talsanorId = 0;
+		Customer.sessionId = "";
+		Customer.userType = 0;
+
+		MainActivity main = startMain(new Intent(app, MainActivity.class));
+		assertEquals(1, Customer.userType);
+		assertEquals(10001, Customer.talsanorId);
+		assertEquals(stored.getSessionID(), Customer.sessionId);
+
+		// the home header opens the profile editor
+		home(main).getWindow().getDecorView().findViewById(R.id.tv_name).performClick();
+		waitFor("the profile editor", () -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(EditProfileActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
