@@ -203,7 +203,10 @@ final class RoomHandlers {
 		return ok();
 	}
 
-	/** 1020: the room with its members (count of them, the creator first). */
+	/**
+	 * 1020: the room with its members (count of them, the creator first). Who is online is the
+	 * voice channel's business (AcRoomChat marks the members it reports), so no "online" is sent.
+	 */
 	private JSONObject detail(HttpIO.Req r) {
 		Store.Room room = room(r);
 		if (room == null) {
@@ -219,7 +222,6 @@ final class RoomHandlers {
 			Store.User u = s.users.get(id);
 			if (u != null && users.size() < r.count()) {
 				JSONObject j = s.brief(u);
-				j.put("online", true);
 				j.put("creator", u.id == room.owner);
 				j.put("followStatus", s.followStatus(r.caller, u));
 				users.add(j);
