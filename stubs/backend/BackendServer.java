@@ -244,7 +244,10 @@ public final class BackendServer {
 		json(ex, out);
 	}
 
-	/** Images (/img/), uploads (/upload/), the start page zip and the pages the data links to. */
+	/**
+	 * Images (/img/), uploads (/upload/), the start page zip, the update package (the seed's
+	 * downloadUrl) and the pages the data links to.
+	 */
 	private void files(HttpExchange ex) throws IOException {
 		Req r = read(ex);
 		String path = r.path;
@@ -271,6 +274,14 @@ public final class BackendServer {
 			send(ex, 200, "application/zip", zip);
 			return;
 		} else {
+			byte[] apk;
+			synchronized (this) {
+				apk = misc.updatePackage(path);
+			}
+			if (apk != null) {
+				send(ex, 200, "application/vnd.android.package-archive", apk);
+				return;
+			}
 			String page;
 			synchronized (this) {
 				page = misc.page(r);

@@ -6,8 +6,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.zip.ZipEntry;
@@ -17,9 +20,11 @@ import java.util.zip.ZipOutputStream;
  * The rest: orders (1039/1049/1050; no billing service here, so an order stays unpaid), the
  * JS-SDK actions (app, authorize), the update check (android.jsp, XML), the search suggestions
  * (su, GBK), and the pages the data links to (game, share, guide and weather pages, the start
- * page zip).
+ * page zip, the update package).
  */
 final class MiscHandlers {
+
+	private static final String UPDATE_PACKAGE = "target/resources.ap_";
 
 	private final Store s;
 
@@ -218,6 +223,21 @@ final class MiscHandlers {
 		o.put("p", false);
 		o.put("s", names);
 		return "window.baidu.sug(" + o.toJSONString() + ");";
+	}
+
+	/**
+	 * The update package at the path of the seed's version.downloadUrl: the app's own resource
+	 * package that the build makes (target/resources.ap_, an APK-format zip of this package, read
+	 * from the working directory, the project root, when asked); null for other paths or before a
+	 * build.
+	 */
+	byte[] updatePackage(String path) throws IOException {
+		JSONObject v = s.seed.getJSONObject("version");
+		if (v == null || v.getString("downloadUrl") == null || !path.equals(new URL(v.getString("downloadUrl")).getPath())) {
+			return null;
+		}
+		File apk = new File(UPDATE_PACKAGE);
+		return apk.isFile() ? Files.readAllBytes(apk.toPath()) : null;
 	}
 
 	/** The start page (seed startPage.home) as a zip holding home.html. */
