@@ -48,6 +48,10 @@ public class TaldelorService extends Service implements NotifyListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A later message has cleared userInfo while its own lookup runs; that lookup notifies.
+			if (userInfo == null) {
+				return;
+			}
 			String msgg = null;
 			if (msgType == TaldelorMessageType.TaldelorMessageTypeText) {
 				msgg = userInfo.getNickName() + "发来了一条消息";

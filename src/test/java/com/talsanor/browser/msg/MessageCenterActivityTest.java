@@ -1,0 +1,66 @@
+package com.talsanor.browser.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talsanor.browser.AppTestBase;
+import com.talsanor.browser.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The older message centre (MessageCenterActivity), started directly: five tabs, each a
+ * MsgSubActivity page; a tab turns to its page; back closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterActivityTest extends AppTestBase {
+
+	@Test
+	public void fiveTabsOfMessages() throws Exception {
+		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("消息", ((TextView) center.findViewById(R.id.tvTitle)).getText().toString());
+		ViewGroup strip = (ViewGroup) ((ViewGroup) center.findViewById(R.id.horizontal_scrollview)).getChildAt(0);
+		List<String> tabs = new ArrayList<String>();
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			tabs.add(((TextView) strip.getChildAt(i)).getText().toString());
+		}
+		assertEquals("[全部, @我, 赞, 粉丝, 系统]", tabs.toString());
+
+		// each page is a messages list
+		ViewPager pager = (ViewPager) center.findViewById(R.id.viewpager);
+		assertEquals(2, countLists(pager));
+		strip.getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, pager.getCurrentItem());
+		// the page and its neighbours, each a list
+		assertTrue(pager.getChildCount() >= 3);
+		assertEquals(pager.getChildCount(), countLists(pager));
+
+		center.findViewById(R.id.btnLayout).performClick();
+		assertTrue(center.isFinishing());
+	}
+
+	/** Pages whose (child activity's) view is a messages list */
+	private static int countLists(ViewGroup pager) {
+		int n = 0;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).findViewById(R.id.mTrackListView) != null) {
+				n++;
+			}
+		}
+		return n;
+	}
+}
