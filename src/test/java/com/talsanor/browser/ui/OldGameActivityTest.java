@@ -1,0 +1,58 @@
+package com.talsanor.browser.ui;
+
+import static com.talsanor.browser.ui.game.DiscoverTest.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.talsanor.browser.AppTestBase;
+import com.talsanor.browser.R;
+import com.talsanor.browser.entity.BaseResp;
+import com.talsanor.browser.network.impl.GameReq;
+import com.talsanor.browser.ui.game.DiscoverTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The old "my games" screen (ui/GameActivity), started as MainActivity's child: nothing opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class OldGameActivityTest extends AppTestBase {
+
+	@Test
+	public void bothGridsFillAndTheirCellsOpenOrRemoveGames() throws Exception {
+		final MainActivity main = start();
+		login("13800000001", "123456"); // played 101, 103; collected 101 (home), 101 and 103 (album)
+		main.manager.startActivity("OldGameActivity", new Intent(main, GameActivity.class));
+		GameActivity old = (GameActivity) main.manager.getActivity("OldGameActivity");
+		final GridView fav = (GridView) old.findViewById(R.id.grid_fav_game);
+		final GridView played = (GridView) old.findViewById(R.id.grid_play_game);
+		waitFor("both grids (1005)", () -> count(fav) == 2 && count(played) == 2);
+		assertEquals("收藏的游戏（2）", text(old.findViewById(R.id.tv_fav_title)));
+		assertEquals("玩过的游戏（2）", text(old.findViewById(R.id.tv_play_title)));
+
+		played.performItemClick(played.getAdapter().getView(1, null, played), 1, 1);
+		assertEquals("http://www.sample-host.example/play/103", text(main.findViewById(R.id.tv_address)));
+
+		// long press a favourite: confirm, 1045
+		fav.getOnItemLongClickListener().onItemLongClick(fav, fav.getAdapter().getView(0, null, fav), 0, 0);
+		inDialog(R.id.ll_sure).performClick();
+		waitFor("the favourite removed", () -> count(fav) == 1);
+		assertEquals(2, count(played));
+		// long press a played game: confirm, 1006
+		played.getOnItemLongClickListener().onItemLongClick(played, played.getAdapter().getView(0, null, played), 0, 0);
+		inDialog(R.id.ll_sure).performClick();
+		waitFor("the played game removed", () -> count(played) == 1);
+		assertEquals(1, count(fav));
+
+		// a game collected elsewhere (1044) is shown after the updategame broadcast
+		assertEquals(200, DiscoverTest.<BaseResp>reply(c -> GameReq.addFavGameData("105", c)).getCode());
+		old.sendBroadcast(new Intent("com.talsanor.browser.updategame"));
+		waitFor("the reloaded favourites", () -> count(fav) == 2);
+	}
+
+	private static int count(GridView grid) {
+		return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+	}
+}
