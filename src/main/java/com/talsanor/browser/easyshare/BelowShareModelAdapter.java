@@ -108,15 +108,13 @@ public class BelowShareModelAdapter extends BaseViewAdapter {
 				case 0:
 					shareTo(3);
 					break;
-				case 1:
-					shareTo(4);
-					break;
 				case 2:
 					favGame();
 					break;
 				case 3:
 					shareTo(3);
 					break;
+				case 1:
 				case 4:
 					if (p.get("shareCode") != null) {
 						p.put("title", String.format("金币兑换码：'%s'，下载并兑换20金币！", p.get("shareCode")));

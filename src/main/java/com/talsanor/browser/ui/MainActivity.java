@@ -185,8 +185,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// ilg://app_share?code=X：分享金币兑换码
 				String shareCode = intent.getStringExtra("key_shareCode");
 				if (intent.getIntExtra("key_type", 0) == 1 && !TextUtils.isEmpty(shareCode)) {
-					params.put("shareCode", shareCode);
-					ShareDialog.openShareDialog(params, MainActivity.this);
+					// 只给这一次的分享面板：兑换码不留在各页的分享内容里
+					ILoveGameParameters codeParams = new ILoveGameParameters();
+					codeParams.putAll(params);
+					codeParams.put("shareCode", shareCode);
+					ShareDialog.openShareDialog(codeParams, MainActivity.this);
 				}
 			}
 		}

@@ -1,0 +1,331 @@
+package com.talsanor.browser.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.talsanor.browser.AppTestBase;
+import com.talsanor.browser.R;
+import com.talsanor.browser.config.CommonDBType;
+import com.talsanor.browser.db.service.CommonService;
+import com.talsanor.browser.entity.BaseResp;
+import com.talsanor.browser.entity.Customer;
+import com.talsanor.browser.entity.tile.CollectionResp;
+import com.talsanor.browser.entity.tile.TileInfo;
+import com.talsanor.browser.entity.user.UserInfo;
+import com.talsanor.browser.entity.user.UserResp;
+import com.talsanor.browser.network.RequestCallback;
+import com.talsanor.browser.network.exception.ILoveGameException;
+import com.talsanor.browser.network.impl.GameReq;
+import com.talsanor.browser.network.impl.LoginReq;
+import com.talsanor.browser.network.impl.UserConnect;
+import com.talsanor.browser.network.impl.UserReq;
+import com.talsanor.browser.ui.MainActivity;
+import com.talsanor.browser.ui.login.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Profiles (AcUserProfile inside MainActivity), following (FollowUser, MemberAdapter), collecting
+ * a user, and the follows / fans lists (PersonSubActivity), against the backend replacement.
+ * Seed: 10001 小明 and 10002 阿花 follow each other, 10001 and 10003 老王 too; 10001's home holds 10002.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends AppTestBase {
+
+	@Before
+	public void noUser() {
+		Customer.talsanorId = 0;
+		Customer.sessionId = null;
+		Customer.userType = 0;
+	}
+
+	@Test
+	public void profileInsideMainShowsHeaderAndAlbums() throws Exception {
+		login("13800000001", "123456");
+		MainActivity main = startMain(mainIntent());
+		AcUserProfile other = openProfile(main, 10002);
+		assertEquals("1 关注", text(other, R.id.tv_follow));
+		assertEquals("1 粉丝", text(other, R.id.tv_fans));
+		assertEquals("互相关注", text(other, R.id.tv_follow_user));
+		assertEquals(View.VISIBLE, other.findViewById(R.id.iv_shadow_view).getVisibility());
+		boolean album = false;
+		for (TileInfo t : other.adapter.getTileLists()) {
+			album |= t.getType() == 5 && t.getId() == 50002;
+		}
+		assertTrue("album 50002 in the grid", album);
+		assertTrue(((String) main.params.get("webUrl")).endsWith("/share/user/10002"));
+
+		AcUserProfile own = openProfile(main, 10001);
+		assertEquals(View.GONE, own.findViewById(R.id.rl_collect).getVisibility());
+		assertEquals(View.GONE, own.findViewById(R.id.ll_follow).getVisibility());
+		assertEquals(View.GONE, own.findViewById(R.id.ll_chat).getVisibility());
+
+		// opened outside MainActivity from an ilg:// link: no parent to take the share text
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ilg://user?id=10003"));
+		final AcUserProfile direct = Robolectric.buildActivity(AcUserProfile.class, link).setup().get();
+		waitFor("the linked profile", () -> "老王".equals(text(direct, R.id.tv_name)));
+	}
+
+	@Test
+	public void visitorIsSentToLogInAndSeesNoFollowButtons() throws Exception {
+		MainActivity main = startMain(mainIntent());
+		waitFor("the visitor", () -> Customer.talsanorId != 0);
+		AcUserProfile profile = openProfile(main, 10002);
+		profile.findViewById(R.id.ll_follow).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertNotNull("log-in opened", next);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, fansOf(10002).getUser().size());
+
+		PersonSubActivity fans = openList(main, profile, R.id.tv_fans);
+		View row = firstRow(fans);
+		assertEquals(View.GONE, row.findViewById(R.id.ll_follow).getVisibility());
+	}
+
+	@Test
+	public void followThenUnfollowAfterConfirm() throws Exception {
+		login("13800000003", "hello888");
+		MainActivity main = startMain(mainIntent());
+		final AcUserProfile profile = openProfile(main, 10002);
+		assertEquals("关注", text(profile, R.id.tv_follow_user));
+
+		profile.findViewById(R.id.ll_follow).performClick();
+		waitFor("followed", () -> "已关注".equals(text(profile, R.id.tv_follow_user)));
+		assertTrue(hasUser(fansOf(10002), 10003));
+
+		profile.findViewById(R.id.ll_follow).performClick();
+		confirm("确认删除好友吗?");
+		waitFor("unfollowed", () -> "关注".equals(text(profile, R.id.tv_follow_user)));
+		assertFalse(hasUser(fansOf(10002), 10003));
+	}
+
+	@Test
+	public void followButtonInTheLists() throws Exception {
+		login("13800000003", "hello888");
+		MainActivity main = startMain(mainIntent());
+		PersonSubActivity follows = openList(main, openProfile(main, 10001), R.id.tv_follow);
+		// 10001 follows 10003 (the viewer himself: no button) and 10002 (not followed by 10003)
+		final View row = rowOf(follows, "阿花");
+		TextView button = (TextView) row.findViewById(R.id.tv_follow_user);
+		assertEquals("关注", button.getText().toString());
+		row.findViewById(R.id.ll_follow).performClick();
+		waitFor("followed from the list", () -> "已关注".equals(text(rowOf(follows, "阿花"), R.id.tv_follow_user)));
+		assertTrue(hasUser(fansOf(10002), 10003));
+
+		rowOf(follows, "阿花").findViewById(R.id.ll_follow).performClick();
+		confirm("确认删除好友吗?");
+		waitFor("unfollowed from the list", () -> "关注".equals(text(rowOf(follows, "阿花"), R.id.tv_follow_user)));
+		assertFalse(hasUser(fansOf(10002), 10003));
+	}
+
+	@Test
+	public void collectUserIntoAlbumAndRemoveIt() throws Exception {
+		login("13800000001", "123456");
+		MainActivity main = startMain(mainIntent());
+		AcUserProfile profile = openProfile(main, 10002);
+		// 10001's home holds 10002: the button removes it (1062)
+		profile.findViewById(R.id.iv_collect).performClick();
+		waitFor("removed", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, pageOf(10002).getUserPage().getUser().getFavorite());
+
+		profile.findViewById(R.id.iv_collect).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		final ListView albums = (ListView) sheet.findViewById(R.id.mCollectionListView);
+		waitFor("own albums listed", () -> albums.getAdapter().getCount() > 0);
+		shadowOf(albums).performItemClick(0);
+		waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, pageOf(10002).getUserPage().getUser().getFavorite());
+	}
+
+	@Test
+	public void fansPagedRefreshedAndARowReturnsTheUser() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			register("139000000" + (10 + i));
+			call((Consumer<RequestCallback<BaseResp>>) cb -> UserReq.followOrDeleteFri(10002, 1, cb));
+		}
+		login("13800000001", "123456");
+		MainActivity main = startMain(mainIntent());
+		final PersonSubActivity fans = openList(main, openProfile(main, 10002), R.id.tv_fans);
+		final ListView list = listOf(fans);
+		assertEquals(20, rows(list));
+
+		// scrolled to the end and stopped: the next page (after the last id) is appended
+		list.setSelection(list.getCount() - 1);
+		shadowOf(list).populateItems();
+		android.widget.AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the second page", () -> rows(list) == 22);
+
+		// pull to refresh: page 0 again replaces the list
+		PullToRefreshListView ptr = (PullToRefreshListView) fans.findViewById(R.id.mTrackListView);
+		list.setSelection(0);
+		shadowOf(list).populateItems();
+		pull(ptr);
+		waitFor("the refreshed first page", () -> rows(list) == 20);
+
+		UserInfo first = (UserInfo) ReflectionHelpers.<java.util.List<?>>getField(fans, "fanList").get(0);
+		shadowOf(list).performItemClick(1);
+		ShadowActivity shadow = shadowOf(fans);
+		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+		assertTrue(fans.isFinishing());
+		shadowOf(main).receiveResult(fans.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		AcUserProfile opened = (AcUserProfile) main.mainJumpView.getCurrentActivity();
+		assertEquals(first.getTalsanorID(), opened.getIntent().getLongExtra("tag_long", 0));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static Intent mainIntent() {
+		return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+	}
+
+	/** Logs in as PhoneLoginActivity does: 1032, the stored user, UserProxy.loginInitUser. */
+	static void login(String mobile, String password) throws Exception {
+		UserInfo u = call((Consumer<RequestCallback<UserResp>>) cb -> LoginReq.login(mobile, password, cb)).getUser();
+		new CommonService(RuntimeEnvironment.getApplication()).insert(CommonDBType.TYPE_OF_USER_DATA, u);
+		UserProxy.loginInitUser(u.getTalsanorID(), u.getSessionID());
+	}
+
+	/** A new account (1010, the code, 1026), which becomes the caller. */
+	private static void register(String mobile) throws Exception {
+		Customer.talsanorId = 0;
+		Customer.sessionId = null;
+		call((Consumer<RequestCallback<BaseResp>>) cb -> LoginReq.receiverVFCode(mobile, 0, cb));
+		String code = BackendServer.lastCode(mobile);
+		UserInfo u = call((Consumer<RequestCallback<UserResp>>) cb -> LoginReq.register(mobile, "pass1234", code, cb)).getUser();
+		Customer.talsanorId = u.getTalsanorID();
+		Customer.sessionId = u.getSessionID();
+	}
+
+	/** A request through the app's network classes, its reply awaited. */
+	@SuppressWarnings("unchecked")
+	static <T> T call(Consumer<RequestCallback<T>> request) throws Exception {
+		final Object[] box = new Object[2];
+		request.accept(new RequestCallback<T>() {
+			@Override
+			public void done(T t) {
+				box[0] = t;
+				box[1] = true;
+			}
+
+			@Override
+			public void onException(ILoveGameException e) {
+				box[1] = true;
+			}
+		});
+		waitFor("the reply", () -> box[1] != null);
+		assertNotNull("a reply", box[0]);
+		return (T) box[0];
+	}
+
+	private static UserConnect fansOf(long id) throws Exception {
+		return call((Consumer<RequestCallback<UserConnect>>) cb -> UserReq.getUserFans(id, 100, 0, cb));
+	}
+
+	private static CollectionResp pageOf(long id) throws Exception {
+		return call((Consumer<RequestCallback<CollectionResp>>) cb -> GameReq.getUserCollections(id, cb));
+	}
+
+	private static boolean hasUser(UserConnect list, long id) {
+		for (UserInfo u : list.getUser()) {
+			if (u.getTalsanorID() == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static AcUserProfile openProfile(MainActivity main, long id) throws Exception {
+		main.mainJumpView.startToMainView(id, AcUserProfile.class);
+		final AcUserProfile profile = (AcUserProfile) main.mainJumpView.getCurrentActivity();
+		waitFor("profile " + id, () -> !text(profile, R.id.tv_name).isEmpty()
+				&& profile.findViewById(R.id.ll_loading_layout).getVisibility() == View.GONE);
+		return profile;
+	}
+
+	/** Taps the follows / fans count and starts the list with the intent the app sent. */
+	private static PersonSubActivity openList(MainActivity main, AcUserProfile profile, int countId) throws Exception {
+		profile.findViewById(countId).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(PersonSubActivity.class.getName(), intent.getComponent().getClassName());
+		final PersonSubActivity list = Robolectric.buildActivity(PersonSubActivity.class, intent).setup().get();
+		waitFor("the list", () -> rows(listOf(list)) > 0);
+		return list;
+	}
+
+	private static ListView listOf(PersonSubActivity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.mTrackListView)).getRefreshableView();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View firstRow(PersonSubActivity a) {
+		ListView list = listOf(a);
+		shadowOf(list).populateItems();
+		return list.getChildAt(list.getHeaderViewsCount());
+	}
+
+	private static View rowOf(PersonSubActivity a, String name) {
+		ListView list = listOf(a);
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (name.equals(text(list.getChildAt(i), R.id.tvName))) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** A finger pulled down the list and let go. */
+	private static void pull(PullToRefreshListView ptr) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f;
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 20; y <= 600; y += 20) {
+			ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, x, 600, 0));
+	}
+
+	private static void confirm(String message) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(message, text(dialog.findViewById(android.R.id.content), R.id.dialogutil_tv_message));
+		dialog.findViewById(R.id.dialogutil_btn_positive).performClick();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		TextView view = (TextView) root.findViewById(id);
+		return view == null || view.getText() == null ? "" : view.getText().toString();
+	}
+}
