@@ -37,9 +37,9 @@ public class ShareDialog {
 	 */
 	public static void openShareDialog(final ILoveGameParameters p,
 			final Context context) {
-		// The guard checks the flag, not the dialog window. Each button, layout tap and share
-		// listener below clears the flag when it cancels the dialog.
-		if (isDialogShow) {
+		// The guard checks the flag and the dialog window: each button, layout tap and share
+		// listener below clears the flag, but the back key and a tap outside do not.
+		if (isDialogShow && dialog != null && dialog.isShowing()) {
 			return;
 		}
 		final String path = "";

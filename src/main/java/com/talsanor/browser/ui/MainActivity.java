@@ -36,6 +36,7 @@ import com.talsanor.browser.config.ServerHost;
 import com.talsanor.browser.controller.Controller;
 import com.talsanor.browser.easyshare.ILoveGameParameters;
 import com.talsanor.browser.easyshare.ShareDialog;
+import com.talsanor.browser.easyshare.ShareMothod;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.item.DownloadItem;
 import com.talsanor.browser.item.WindowItem;
@@ -1020,6 +1021,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			pageParams.put("webUrl", webView.getUrl());
 			pageParams.put("siteUrl", webView.getUrl());
 			ShareDialog.openShareDialog(pageParams, this);
+		} else if (mainJumpView.getCurrentActivity() instanceof GameInfoActivity) {
+			// 游戏页：分享面板的“收藏”收藏这个游戏
+			ILoveGameParameters gameParams = new ILoveGameParameters();
+			gameParams.putAll(params);
+			gameParams.put(ShareMothod.GAME_ID, JumpTo.getLong(mainJumpView.getCurrentActivity()) + "");
+			ShareDialog.openShareDialog(gameParams, this);
 		} else {
 			ShareDialog.openShareDialog(params, this);
 		}

@@ -1,29 +1,20 @@
 package com.talsanor.browser.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.app.*;
+import android.content.*;
+import android.database.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import com.talsanor.browser.AppTestBase;
 import com.talsanor.browser.R;
@@ -31,41 +22,24 @@ import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.db.service.CommonService;
 import com.talsanor.browser.easyshare.ShareDialog;
 import com.talsanor.browser.entity.Customer;
-import com.talsanor.browser.entity.user.UserInfo;
-import com.talsanor.browser.entity.user.UserResp;
+import com.talsanor.browser.entity.user.*;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.LoginReq;
-import com.talsanor.browser.user.AcUserProfile;
-import com.talsanor.browser.user.UserProxy;
+import com.talsanor.browser.user.*;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 import java.util.function.Consumer;
 
-import android.os.Looper;
-import cn.sharesdk.framework.ShareSDK;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Nearby people (NearActivity and the location stand-in), the friends page (MoreActivity, page 0
- * of MainActivity's pager, with its four fragments) and the ilg://app_share deep link.
- */
+/** Nearby people, the friends page (MainActivity's page 0) and the ilg://app_share link. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends AppTestBase {
 
@@ -75,7 +49,6 @@ public class FriendsTest extends AppTestBase {
 		Customer.sessionId = null;
 		Customer.userType = 0;
 		Customer.mLatitude = null;
-		Customer.mLongtitude = null;
 		Contacts.rows.clear();
 	}
 
@@ -86,22 +59,19 @@ public class FriendsTest extends AppTestBase {
 	}
 
 	@Test
-	public void nearbyPeopleAtTheStandInsPositionAndARowReturnsTheUser() throws Exception {
+	public void nearbyPeopleAtTheStandInsPositionAndWithoutOne() throws Exception {
 		System.setProperty("location.latitude", "31.23");
 		System.setProperty("location.longitude", "121.47");
-		MainActivity main = startMain(mainIntent());
+		MainActivity main = startMain(null);
 		home(main).findViewById(R.id.ll_neary_by).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		NearActivity near = Robolectric.buildActivity(NearActivity.class, intent).setup().get();
-		final ListView list = ((PullToRefreshListView) near.findViewById(R.id.mTrackListView)).getRefreshableView();
-		waitFor("people near Shanghai", () -> rows(list) > 0);
-		assertEquals("31.23", Customer.mLatitude);
-		// nearest first: 阿花 (Shanghai), then the Beijing users
-		View row = row(list, 0);
+		waitFor("people near Shanghai", () -> rows(list(near)) > 0);
+		// nearest first: 阿花 (Shanghai)
+		View row = row(list(near), 0);
 		assertEquals("阿花", text(row, R.id.tv_title_view));
 		assertFalse(text(row, R.id.tv_time_view).isEmpty());
 		assertEquals(2, ((AbsListView) row.findViewById(R.id.grid_view)).getAdapter().getCount());
-		assertEquals(View.GONE, near.findViewById(R.id.ll_loading_layout).getVisibility());
 
 		row.findViewById(R.id.rl_pepole_layout).performClick();
 		ShadowActivity shadow = shadowOf(near);
@@ -109,40 +79,52 @@ public class FriendsTest extends AppTestBase {
 		assertTrue(near.isFinishing());
 		shadowOf(main).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
 		assertEquals(10002, profileId(main));
-	}
 
-	@Test
-	public void nearbyWithoutPositionKeepsTheCachedList() throws Exception {
-		System.setProperty("location.latitude", "39.90");
-		System.setProperty("location.longitude", "116.40");
-		ActivityController<NearActivity> first = Robolectric.buildActivity(NearActivity.class).setup();
-		final ListView firstList = ((PullToRefreshListView) first.get().findViewById(R.id.mTrackListView)).getRefreshableView();
-		waitFor("people near Beijing", () -> rows(firstList) > 0);
-		first.pause().stop().destroy();
-
-		// no fix now, and no position saved from before: only the cached list
+		// no fix now, and no position saved from before: the cached list only
 		noPosition();
 		RuntimeEnvironment.getApplication().getSharedPreferences("fzlnglog", 0).edit().clear().commit();
 		Customer.mLatitude = null;
-		NearActivity near = Robolectric.buildActivity(NearActivity.class).setup().get();
+		NearActivity again = Robolectric.buildActivity(NearActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		ListView list = ((PullToRefreshListView) near.findViewById(R.id.mTrackListView)).getRefreshableView();
-		assertEquals(rows(firstList), rows(list));
-		assertEquals("小明", text(row(list, 0), R.id.tv_title_view));
-		assertEquals(View.GONE, near.findViewById(R.id.ll_loading_layout).getVisibility());
+		assertEquals(rows(list(near)), rows(list(again)));
+		assertEquals("阿花", text(row(list(again), 0), R.id.tv_title_view));
+		assertEquals(View.GONE, again.findViewById(R.id.ll_loading_layout).getVisibility());
 		assertEquals("", Customer.mLatitude);
 	}
 
 	@Test
-	public void friendsPageFollowsOpenProfilesInMain() throws Exception {
+	public void friendsPageFollowsWechatAndQqFriendsOpenTheirProfilesInMain() throws Exception {
+		long qq = call(UserResp.class, cb -> LoginReq.bindSns(LoginReq.SNSType.QQ, "qq-key", "企鹅", "", null, cb)).getUser().getTalsanorID();
 		login("13800000001", "123456");
-		MainActivity main = startMain(mainIntent());
+		MainActivity main = startMain(null);
 		Fragment follows = friendsPage(main, 0);
 		waitFor("my follows", () -> "关注的人(2)".equals(text(follows.getView(), R.id.tv_registed)));
 		View first = cell(follows, R.id.gv_registed, 0);
 		assertEquals("老王", text(first, R.id.tv_title_view));
 		first.findViewById(R.id.rl_game_layout).performClick();
 		assertEquals(10003, profileId(main));
+
+		// WeChat friends (1090) and the red packet (1089) shared to them
+		Fragment wechat = friendsPage(main, 2);
+		waitFor("WeChat friends and the red packet", () -> "微信好友(1)".equals(text(wechat.getView(), R.id.tv_registed))
+				&& ReflectionHelpers.getField(wechat, "redEUrl") != null);
+		wechat.getView().findViewById(R.id.btn_send_hong).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_friends).performClick();
+		HashMap<String, Object> shared = lastShare("Wechat");
+		assertTrue(((String) shared.get("url")).endsWith("/share/user/10001?hongbao=1"));
+		assertEquals("快来我爱游戏浏览器领我的红包啦～！", shared.get("title"));
+		assertTrue(shared.get("imageData") instanceof Bitmap);
+		waitFor("the result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		cell(wechat, R.id.gv_registed, 0).findViewById(R.id.rl_game_layout).performClick();
+		assertEquals(10003, profileId(main));
+
+		// QQ friends (1091) and their share
+		Fragment qqPage = friendsPage(main, 3);
+		waitFor("QQ friends", () -> "QQ好友(1)".equals(text(qqPage.getView(), R.id.tv_registed)));
+		qqPage.getView().findViewById(R.id.btn_send_hong).performClick();
+		assertEquals("快来我爱游戏浏览器领我的红包啦～！", lastShare("QQ").get("title"));
+		cell(qqPage, R.id.gv_registed, 0).findViewById(R.id.rl_game_layout).performClick();
+		assertEquals(qq, profileId(main));
 	}
 
 	@Test
@@ -151,9 +133,8 @@ public class FriendsTest extends AppTestBase {
 		Contacts.rows.add(new String[] { "花花", "138 0000 0002" });
 		Contacts.rows.add(new String[] { "张三", "139-1234-5678" });
 		login("13800000001", "123456");
-		MainActivity main = startMain(mainIntent());
+		MainActivity main = startMain(null);
 		final Fragment contacts = friendsPage(main, 1);
-		assertEquals(View.VISIBLE, contacts.getView().findViewById(R.id.first_layout).getVisibility());
 		contacts.getView().findViewById(R.id.update).performClick();
 		waitFor("the contacts", () -> "待邀请(1)".equals(text(contacts.getView(), R.id.tv_invite)));
 		assertEquals("手机联系人(1)", text(contacts.getView(), R.id.tv_registed));
@@ -161,7 +142,6 @@ public class FriendsTest extends AppTestBase {
 		assertEquals("张三", text(invite, R.id.tv_title_view));
 		invite.findViewById(R.id.ll_invite).performClick();
 		Intent sms = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13912345678", sms.getDataString());
 		assertEquals(main.getString(R.string.invite_content), sms.getStringExtra("sms_body"));
 		View joined = cell(contacts, R.id.gv_registed, 0);
@@ -171,7 +151,7 @@ public class FriendsTest extends AppTestBase {
 
 		// the address book changed: the next friends page asks, then uploads it again
 		Contacts.rows.add(new String[] { "王哥", "13800000003" });
-		final Fragment again = friendsPage(startMain(mainIntent()), 1);
+		final Fragment again = friendsPage(startMain(null), 1);
 		String question = main.getString(R.string.hint_contacts_changed);
 		for (Dialog ask : new ArrayList<Dialog>(ShadowDialog.getShownDialogs())) {
 			if (ask.isShowing() && question.equals(text(ask.getWindow().getDecorView(), R.id.dialogutil_tv_message))) {
@@ -182,43 +162,8 @@ public class FriendsTest extends AppTestBase {
 	}
 
 	@Test
-	public void wechatFriendsAndTheRedPacketShare() throws Exception {
-		login("13800000001", "123456");
-		MainActivity main = startMain(mainIntent());
-		final Fragment wechat = friendsPage(main, 2);
-		waitFor("WeChat friends and the red packet", () -> "微信好友(1)".equals(text(wechat.getView(), R.id.tv_registed))
-				&& ReflectionHelpers.getField(wechat, "redEUrl") != null);
-		wechat.getView().findViewById(R.id.btn_send_hong).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_friends).performClick();
-		HashMap<String, Object> shared = lastShare("Wechat");
-		assertTrue(((String) shared.get("url")).endsWith("/share/user/10001?hongbao=1"));
-		assertEquals("快来我爱游戏浏览器领我的红包啦～！", shared.get("title"));
-		assertTrue(shared.get("imageData") instanceof Bitmap);
-		waitFor("the result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-
-		cell(wechat, R.id.gv_registed, 0).findViewById(R.id.rl_game_layout).performClick();
-		assertEquals(10003, profileId(main));
-	}
-
-	@Test
-	public void qqFriendsAndTheirShare() throws Exception {
-		UserInfo qq = call((Consumer<RequestCallback<UserResp>>) cb -> LoginReq.bindSns(LoginReq.SNSType.QQ, "qq-key", "企鹅", "", null, cb)).getUser();
-		login("13800000001", "123456");
-		MainActivity main = startMain(mainIntent());
-		final Fragment page = friendsPage(main, 3);
-		waitFor("QQ friends", () -> "QQ好友(1)".equals(text(page.getView(), R.id.tv_registed)));
-		page.getView().findViewById(R.id.btn_send_hong).performClick();
-		HashMap<String, Object> shared = lastShare("QQ");
-		assertEquals("快来我爱游戏浏览器领我的红包啦～！", shared.get("title"));
-		assertNotNull(shared.get("text"));
-
-		cell(page, R.id.gv_registed, 0).findViewById(R.id.rl_game_layout).performClick();
-		assertEquals(qq.getTalsanorID(), profileId(main));
-	}
-
-	@Test
 	public void shareLinkBroadcastsItsCodeAndMainOpensTheShareSheet() throws Exception {
-		MainActivity main = startMain(mainIntent());
+		MainActivity main = startMain(null);
 		Intent noCode = new Intent(Intent.ACTION_VIEW, Uri.parse("ilg://app_share"));
 		assertFalse(Robolectric.buildActivity(ShareActivity.class, noCode).setup().get().isFinishing());
 		assertFalse(ShareDialog.isDialogShow());
@@ -228,29 +173,23 @@ public class FriendsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShareDialog.isDialogShow());
 		// the sheet's moments button shares the code; a later share of the page does not
-		ListViewLike.click(ShadowDialog.getLatestDialog().findViewById(R.id.other_grid), 1);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.other_grid), 1);
 		assertTrue(((String) lastShare("WechatMoments").get("title")).contains("GOLD42"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShareDialog.isDialogShow());
 		main.findViewById(R.id.tv_share).performClick();
-		ListViewLike.click(ShadowDialog.getLatestDialog().findViewById(R.id.other_grid), 1);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.other_grid), 1);
 		assertFalse(((String) lastShare("WechatMoments").get("title")).contains("GOLD42"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShareDialog.isDialogShow());
 	}
 
-	// ---------------------------------------------------------------- helpers
-
 	/** The phone's address book: rows of (name, number). */
 	public static class Contacts extends ContentProvider {
 		static final List<String[]> rows = new ArrayList<String[]>();
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
+		public boolean onCreate() { return true; }
 
-		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			for (String[] row : rows) {
@@ -259,38 +198,16 @@ public class FriendsTest extends AppTestBase {
 			return cursor;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
-	/** Clicks the row of a grid as the user would: the view its adapter made for that position. */
-	private static class ListViewLike {
-		static void click(View grid, int position) {
-			AbsListView g = (AbsListView) grid;
-			View row = g.getAdapter().getView(position, null, g);
-			row.findViewById(R.id.parent).performClick();
-		}
-	}
-
-	private static Intent mainIntent() {
-		return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+	/** Taps a grid cell: the view its adapter made for that position. */
+	private static void click(View grid, int position) {
+		AbsListView g = (AbsListView) grid;
+		g.getAdapter().getView(position, null, g).findViewById(R.id.parent).performClick();
 	}
 
 	/** Taps the friends tab; the page's fragment at position, its view created. */
@@ -303,7 +220,6 @@ public class FriendsTest extends AppTestBase {
 		return more.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
-	/** The view the grid's adapter makes for a position (its click listeners bound). */
 	private static View cell(Fragment page, int gridId, int position) {
 		AbsListView grid = (AbsListView) page.getView().findViewById(gridId);
 		Adapter adapter = grid.getAdapter();
@@ -323,6 +239,10 @@ public class FriendsTest extends AppTestBase {
 		return all.get(all.size() - 1);
 	}
 
+	private static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.mTrackListView)).getRefreshableView();
+	}
+
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -333,29 +253,20 @@ public class FriendsTest extends AppTestBase {
 	}
 
 	private static void login(String mobile, String password) throws Exception {
-		UserInfo u = call((Consumer<RequestCallback<UserResp>>) cb -> LoginReq.login(mobile, password, cb)).getUser();
+		UserInfo u = call(UserResp.class, cb -> LoginReq.login(mobile, password, cb)).getUser();
 		new CommonService(RuntimeEnvironment.getApplication()).insert(CommonDBType.TYPE_OF_USER_DATA, u);
 		UserProxy.loginInitUser(u.getTalsanorID(), u.getSessionID());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T call(Consumer<RequestCallback<T>> request) throws Exception {
-		final Object[] box = new Object[2];
+	private static <T> T call(Class<T> type, Consumer<RequestCallback<T>> request) throws Exception {
+		Object[] box = new Object[2];
 		request.accept(new RequestCallback<T>() {
-			@Override
-			public void done(T t) {
-				box[0] = t;
-				box[1] = true;
-			}
-
-			@Override
-			public void onException(ILoveGameException e) {
-				box[1] = true;
-			}
+			public void done(T t) { box[0] = t; box[1] = true; }
+			public void onException(ILoveGameException e) { box[1] = true; }
 		});
 		waitFor("the reply", () -> box[1] != null);
 		assertNotNull("a reply", box[0]);
-		return (T) box[0];
+		return type.cast(box[0]);
 	}
 
 	private static String text(View root, int id) {

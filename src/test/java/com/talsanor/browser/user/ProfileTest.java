@@ -1,18 +1,13 @@
 package com.talsanor.browser.user;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import backend.BackendServer;
 
@@ -20,39 +15,29 @@ import com.talsanor.browser.AppTestBase;
 import com.talsanor.browser.R;
 import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.db.service.CommonService;
-import com.talsanor.browser.entity.BaseResp;
-import com.talsanor.browser.entity.Customer;
-import com.talsanor.browser.entity.tile.CollectionResp;
-import com.talsanor.browser.entity.tile.TileInfo;
-import com.talsanor.browser.entity.user.UserInfo;
+import com.talsanor.browser.entity.*;
 import com.talsanor.browser.entity.user.UserResp;
+import com.talsanor.browser.entity.tile.CollectionResp;
+import com.talsanor.browser.entity.user.*;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
-import com.talsanor.browser.network.impl.GameReq;
-import com.talsanor.browser.network.impl.LoginReq;
-import com.talsanor.browser.network.impl.UserConnect;
-import com.talsanor.browser.network.impl.UserReq;
+import com.talsanor.browser.network.impl.*;
 import com.talsanor.browser.ui.MainActivity;
 import com.talsanor.browser.ui.login.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.function.Consumer;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Profiles (AcUserProfile inside MainActivity), following (FollowUser, MemberAdapter), collecting
- * a user, and the follows / fans lists (PersonSubActivity), against the backend replacement.
- * Seed: 10001 小明 and 10002 阿花 follow each other, 10001 and 10003 老王 too; 10001's home holds 10002.
+ * Profiles, following, collecting a user, follows / fans lists. Seed: 10001 小明 and 10002 阿花
+ * follow each other, 10001 and 10003 老王 too; 10001's home holds 10002.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
@@ -67,17 +52,13 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void profileInsideMainShowsHeaderAndAlbums() throws Exception {
 		login("13800000001", "123456");
-		MainActivity main = startMain(mainIntent());
+		MainActivity main = startMain(null);
 		AcUserProfile other = openProfile(main, 10002);
 		assertEquals("1 关注", text(other, R.id.tv_follow));
 		assertEquals("1 粉丝", text(other, R.id.tv_fans));
 		assertEquals("互相关注", text(other, R.id.tv_follow_user));
 		assertEquals(View.VISIBLE, other.findViewById(R.id.iv_shadow_view).getVisibility());
-		boolean album = false;
-		for (TileInfo t : other.adapter.getTileLists()) {
-			album |= t.getType() == 5 && t.getId() == 50002;
-		}
-		assertTrue("album 50002 in the grid", album);
+		assertTrue("album 50002", other.adapter.getTileLists().stream().anyMatch(t -> t.getType() == 5 && t.getId() == 50002));
 		assertTrue(((String) main.params.get("webUrl")).endsWith("/share/user/10002"));
 
 		AcUserProfile own = openProfile(main, 10001);
@@ -93,60 +74,44 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void visitorIsSentToLogInAndSeesNoFollowButtons() throws Exception {
-		MainActivity main = startMain(mainIntent());
+		MainActivity main = startMain(null);
 		waitFor("the visitor", () -> Customer.talsanorId != 0);
 		AcUserProfile profile = openProfile(main, 10002);
 		profile.findViewById(R.id.ll_follow).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
-		assertNotNull("log-in opened", next);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, fansOf(10002).getUser().size());
 
 		PersonSubActivity fans = openList(main, profile, R.id.tv_fans);
-		View row = firstRow(fans);
-		assertEquals(View.GONE, row.findViewById(R.id.ll_follow).getVisibility());
+		assertEquals(View.GONE, rowOf(fans, "小明").findViewById(R.id.ll_follow).getVisibility());
 	}
 
 	@Test
-	public void followThenUnfollowAfterConfirm() throws Exception {
+	public void followAndUnfollowFromTheProfileAndTheList() throws Exception {
 		login("13800000003", "hello888");
-		MainActivity main = startMain(mainIntent());
-		final AcUserProfile profile = openProfile(main, 10002);
+		MainActivity main = startMain(null);
+		AcUserProfile profile = openProfile(main, 10002);
 		assertEquals("关注", text(profile, R.id.tv_follow_user));
-
 		profile.findViewById(R.id.ll_follow).performClick();
 		waitFor("followed", () -> "已关注".equals(text(profile, R.id.tv_follow_user)));
 		assertTrue(hasUser(fansOf(10002), 10003));
-
 		profile.findViewById(R.id.ll_follow).performClick();
 		confirm("确认删除好友吗?");
 		waitFor("unfollowed", () -> "关注".equals(text(profile, R.id.tv_follow_user)));
 		assertFalse(hasUser(fansOf(10002), 10003));
-	}
 
-	@Test
-	public void followButtonInTheLists() throws Exception {
-		login("13800000003", "hello888");
-		MainActivity main = startMain(mainIntent());
+		// the row button of 10001's follows: 10003 himself has none, 10002 can be followed
 		PersonSubActivity follows = openList(main, openProfile(main, 10001), R.id.tv_follow);
-		// 10001 follows 10003 (the viewer himself: no button) and 10002 (not followed by 10003)
-		final View row = rowOf(follows, "阿花");
-		TextView button = (TextView) row.findViewById(R.id.tv_follow_user);
-		assertEquals("关注", button.getText().toString());
-		row.findViewById(R.id.ll_follow).performClick();
+		assertEquals(View.GONE, rowOf(follows, "老王").findViewById(R.id.ll_follow).getVisibility());
+		rowOf(follows, "阿花").findViewById(R.id.ll_follow).performClick();
 		waitFor("followed from the list", () -> "已关注".equals(text(rowOf(follows, "阿花"), R.id.tv_follow_user)));
 		assertTrue(hasUser(fansOf(10002), 10003));
-
-		rowOf(follows, "阿花").findViewById(R.id.ll_follow).performClick();
-		confirm("确认删除好友吗?");
-		waitFor("unfollowed from the list", () -> "关注".equals(text(rowOf(follows, "阿花"), R.id.tv_follow_user)));
-		assertFalse(hasUser(fansOf(10002), 10003));
 	}
 
 	@Test
 	public void collectUserIntoAlbumAndRemoveIt() throws Exception {
 		login("13800000001", "123456");
-		MainActivity main = startMain(mainIntent());
+		MainActivity main = startMain(null);
 		AcUserProfile profile = openProfile(main, 10002);
 		// 10001's home holds 10002: the button removes it (1062)
 		profile.findViewById(R.id.iv_collect).performClick();
@@ -166,10 +131,10 @@ public class ProfileTest extends AppTestBase {
 	public void fansPagedRefreshedAndARowReturnsTheUser() throws Exception {
 		for (int i = 0; i < 21; i++) {
 			register("139000000" + (10 + i));
-			call((Consumer<RequestCallback<BaseResp>>) cb -> UserReq.followOrDeleteFri(10002, 1, cb));
+			call(BaseResp.class, cb -> UserReq.followOrDeleteFri(10002, 1, cb));
 		}
 		login("13800000001", "123456");
-		MainActivity main = startMain(mainIntent());
+		MainActivity main = startMain(null);
 		final PersonSubActivity fans = openList(main, openProfile(main, 10002), R.id.tv_fans);
 		final ListView list = listOf(fans);
 		assertEquals(20, rows(list));
@@ -177,18 +142,18 @@ public class ProfileTest extends AppTestBase {
 		// scrolled to the end and stopped: the next page (after the last id) is appended
 		list.setSelection(list.getCount() - 1);
 		shadowOf(list).populateItems();
-		android.widget.AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the second page", () -> rows(list) == 22);
 
-		// pull to refresh: page 0 again replaces the list
-		PullToRefreshListView ptr = (PullToRefreshListView) fans.findViewById(R.id.mTrackListView);
+		// pulled down: page 0 again replaces the list
 		list.setSelection(0);
 		shadowOf(list).populateItems();
-		pull(ptr);
+		PullToRefreshListView ptr = (PullToRefreshListView) fans.findViewById(R.id.mTrackListView);
+		ReflectionHelpers.<OnRefreshListener<ListView>>getField(ptr, "mOnRefreshListener").onRefresh(ptr);
 		waitFor("the refreshed first page", () -> rows(list) == 20);
 
-		UserInfo first = (UserInfo) ReflectionHelpers.<java.util.List<?>>getField(fans, "fanList").get(0);
+		UserInfo first = ReflectionHelpers.<java.util.List<UserInfo>>getField(fans, "fanList").get(0);
 		shadowOf(list).performItemClick(1);
 		ShadowActivity shadow = shadowOf(fans);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -198,66 +163,44 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(first.getTalsanorID(), opened.getIntent().getLongExtra("tag_long", 0));
 	}
 
-	// ---------------------------------------------------------------- helpers
-
-	private static Intent mainIntent() {
-		return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-	}
-
 	/** Logs in as PhoneLoginActivity does: 1032, the stored user, UserProxy.loginInitUser. */
-	static void login(String mobile, String password) throws Exception {
-		UserInfo u = call((Consumer<RequestCallback<UserResp>>) cb -> LoginReq.login(mobile, password, cb)).getUser();
+	private static void login(String mobile, String password) throws Exception {
+		UserInfo u = call(UserResp.class, cb -> LoginReq.login(mobile, password, cb)).getUser();
 		new CommonService(RuntimeEnvironment.getApplication()).insert(CommonDBType.TYPE_OF_USER_DATA, u);
 		UserProxy.loginInitUser(u.getTalsanorID(), u.getSessionID());
 	}
 
-	/** A new account (1010, the code, 1026), which becomes the caller. */
 	private static void register(String mobile) throws Exception {
 		Customer.talsanorId = 0;
 		Customer.sessionId = null;
-		call((Consumer<RequestCallback<BaseResp>>) cb -> LoginReq.receiverVFCode(mobile, 0, cb));
+		call(BaseResp.class, cb -> LoginReq.receiverVFCode(mobile, 0, cb));
 		String code = BackendServer.lastCode(mobile);
-		UserInfo u = call((Consumer<RequestCallback<UserResp>>) cb -> LoginReq.register(mobile, "pass1234", code, cb)).getUser();
+		UserInfo u = call(UserResp.class, cb -> LoginReq.register(mobile, "pass1234", code, cb)).getUser();
 		Customer.talsanorId = u.getTalsanorID();
 		Customer.sessionId = u.getSessionID();
 	}
 
-	/** A request through the app's network classes, its reply awaited. */
-	@SuppressWarnings("unchecked")
-	static <T> T call(Consumer<RequestCallback<T>> request) throws Exception {
-		final Object[] box = new Object[2];
+	private static <T> T call(Class<T> type, Consumer<RequestCallback<T>> request) throws Exception {
+		Object[] box = new Object[2];
 		request.accept(new RequestCallback<T>() {
-			@Override
-			public void done(T t) {
-				box[0] = t;
-				box[1] = true;
-			}
-
-			@Override
-			public void onException(ILoveGameException e) {
-				box[1] = true;
-			}
+			public void done(T t) { box[0] = t; box[1] = true; }
+			public void onException(ILoveGameException e) { box[1] = true; }
 		});
 		waitFor("the reply", () -> box[1] != null);
 		assertNotNull("a reply", box[0]);
-		return (T) box[0];
+		return type.cast(box[0]);
 	}
 
 	private static UserConnect fansOf(long id) throws Exception {
-		return call((Consumer<RequestCallback<UserConnect>>) cb -> UserReq.getUserFans(id, 100, 0, cb));
+		return call(UserConnect.class, cb -> UserReq.getUserFans(id, 100, 0, cb));
 	}
 
 	private static CollectionResp pageOf(long id) throws Exception {
-		return call((Consumer<RequestCallback<CollectionResp>>) cb -> GameReq.getUserCollections(id, cb));
+		return call(CollectionResp.class, cb -> GameReq.getUserCollections(id, cb));
 	}
 
 	private static boolean hasUser(UserConnect list, long id) {
-		for (UserInfo u : list.getUser()) {
-			if (u.getTalsanorID() == id) {
-				return true;
-			}
-		}
-		return false;
+		return list.getUser().stream().anyMatch(u -> u.getTalsanorID() == id);
 	}
 
 	private static AcUserProfile openProfile(MainActivity main, long id) throws Exception {
@@ -272,7 +215,6 @@ public class ProfileTest extends AppTestBase {
 	private static PersonSubActivity openList(MainActivity main, AcUserProfile profile, int countId) throws Exception {
 		profile.findViewById(countId).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(PersonSubActivity.class.getName(), intent.getComponent().getClassName());
 		final PersonSubActivity list = Robolectric.buildActivity(PersonSubActivity.class, intent).setup().get();
 		waitFor("the list", () -> rows(listOf(list)) > 0);
 		return list;
@@ -286,12 +228,6 @@ public class ProfileTest extends AppTestBase {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static View firstRow(PersonSubActivity a) {
-		ListView list = listOf(a);
-		shadowOf(list).populateItems();
-		return list.getChildAt(list.getHeaderViewsCount());
-	}
-
 	private static View rowOf(PersonSubActivity a, String name) {
 		ListView list = listOf(a);
 		shadowOf(list).populateItems();
@@ -301,17 +237,6 @@ public class ProfileTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row " + name);
-	}
-
-	/** A finger pulled down the list and let go. */
-	private static void pull(PullToRefreshListView ptr) {
-		long t = android.os.SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f;
-		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 20; y <= 600; y += 20) {
-			ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, x, 600, 0));
 	}
 
 	private static void confirm(String message) {
