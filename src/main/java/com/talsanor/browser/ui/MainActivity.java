@@ -36,6 +36,7 @@ import com.talsanor.browser.config.ServerHost;
 import com.talsanor.browser.controller.Controller;
 import com.talsanor.browser.easyshare.ILoveGameParameters;
 import com.talsanor.browser.easyshare.ShareDialog;
+import com.talsanor.browser.easyshare.ShareMothod;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.item.DownloadItem;
 import com.talsanor.browser.item.WindowItem;
@@ -185,8 +186,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// ilg://app_share?code=X：分享金币兑换码
 				String shareCode = intent.getStringExtra("key_shareCode");
 				if (intent.getIntExtra("key_type", 0) == 1 && !TextUtils.isEmpty(shareCode)) {
-					params.put("shareCode", shareCode);
-					ShareDialog.openShareDialog(params, MainActivity.this);
+					// 只给这一次的分享面板：兑换码不留在各页的分享内容里
+					ILoveGameParameters codeParams = new ILoveGameParameters();
+					codeParams.putAll(params);
+					codeParams.put("shareCode", shareCode);
+					ShareDialog.openShareDialog(codeParams, MainActivity.this);
 				}
 			}
 		}
@@ -1017,6 +1021,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			pageParams.put("webUrl", webView.getUrl());
 			pageParams.put("siteUrl", webView.getUrl());
 			ShareDialog.openShareDialog(pageParams, this);
+		} else if (mainJumpView.getCurrentActivity() instanceof GameInfoActivity) {
+			// 游戏页：分享面板的“收藏”收藏这个游戏
+			ILoveGameParameters gameParams = new ILoveGameParameters();
+			gameParams.putAll(params);
+			gameParams.put(ShareMothod.GAME_ID, JumpTo.getLong(mainJumpView.getCurrentActivity()) + "");
+			ShareDialog.openShareDialog(gameParams, this);
 		} else {
 			ShareDialog.openShareDialog(params, this);
 		}
