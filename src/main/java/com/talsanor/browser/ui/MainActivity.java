@@ -36,6 +36,7 @@ import com.talsanor.browser.config.ServerHost;
 import com.talsanor.browser.controller.Controller;
 import com.talsanor.browser.easyshare.ILoveGameParameters;
 import com.talsanor.browser.easyshare.ShareDialog;
+import com.talsanor.browser.entity.Customer;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.item.DownloadItem;
 import com.talsanor.browser.item.WindowItem;
@@ -201,12 +202,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		Const.initUserAgent(this);
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState != null ? savedInstanceState.getBundle(STATES_KEY) : null);
+		UserInfo user = UserProxy.getUserInfo(this);
+		if (user != null) {
+			// 上次运行的用户：各页（首页按它的 id 读缓存的磁铁）和请求用它的 id 和会话
+			Customer.talsanorId = user.getTalsanorID();
+			Customer.sessionId = user.getSessionID();
+			Customer.userType = user.getType() == 0 ? 0 : 1;
+		}
 		initView();
 		// 须在布局设置之后：浮层的控件从本界面的布局里找
 		moreChatView = new MoreChatView(this);
 		moreChatView.setChannelView();
 		registerMainReceiver();
-		if (UserProxy.getUserInfo(this) == null) {
+		if (user == null) {
 			// 第一次运行，还没有用户：先用游客身份
 			initVisitor();
 		}

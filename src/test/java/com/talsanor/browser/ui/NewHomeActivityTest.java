@@ -1,0 +1,350 @@
+package com.talsanor.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.talsanor.browser.AppTestBase;
+import com.talsanor.browser.R;
+import com.talsanor.browser.config.CommonDBType;
+import com.talsanor.browser.db.service.CommonService;
+import com.talsanor.browser.entity.BaseResp;
+import com.talsanor.browser.entity.Customer;
+import com.talsanor.browser.entity.tile.CollectionResp;
+import com.talsanor.browser.entity.tile.TileInfo;
+import com.talsanor.browser.entity.user.UserInfo;
+import com.talsanor.browser.entity.user.UserResp;
+import com.talsanor.browser.network.RequestCallback;
+import com.talsanor.browser.network.exception.ILoveGameException;
+import com.talsanor.browser.network.impl.GameReq;
+import com.talsanor.browser.network.impl.LoginReq;
+import com.talsanor.browser.network.impl.UserReq;
+import com.talsanor.browser.room.AcRoomChat;
+import com.talsanor.browser.ui.game.GameActivity;
+import com.talsanor.browser.user.AcUserProfile;
+import com.talsanor.browser.util.JumpTo;
+import com.talsanor.browser.view.pagedrop.DragDropGrid;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home page (MainActivity's page 1): header, tiles, edit mode and the cover. */
+@RunWith(RobolectricTestRunner.class)
+public class NewHomeActivityTest extends AppTestBase {
+
+	@Before
+	public void newProcess() {
+		Customer.talsanorId = 0;
+		Customer.sessionId = null;
+		NewHomeActivity.filters = null;
+	}
+
+	/** A request's reply, waited for on the test thread. */
+	static class Reply<T> extends RequestCallback<T> {
+		volatile T value;
+
+		@Override
+		public void done(T t) {
+			value = t;
+		}
+
+		@Override
+		public void onException(ILoveGameException e) {
+			throw new AssertionError(e);
+		}
+
+		T await() throws Exception {
+			waitFor("a reply", () -> value != null);
+			return value;
+		}
+	}
+
+	/** Signs in as the seed's 小明 (10001) through the app's log-in request; the app keeps the user. */
+	static UserInfo signIn() throws Exception {
+		Reply<UserResp> reply = new Reply<UserResp>();
+		LoginReq.login("13800000001", "123456", reply);
+		UserInfo me = reply.await().getUser();
+		new CommonService(RuntimeEnvironment.getApplication()).insert(CommonDBType.TYPE_OF_USER_DATA, me);
+		Customer.talsanorId = me.getTalsanorID();
+		Customer.sessionId = me.getSessionID();
+		return me;
+	}
+
+	/** How many requests of this code the app sent (its network layer logs each one). */
+	static int sent(String code) {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("request")) {
+			n += item.msg.endsWith(" " + code) ? 1 : 0;
+		}
+		return n;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static DragDropGrid grid(MainActivity main) {
+		return home(main).gridview.getDragDropGrid();
+	}
+
+	@Test
+	public void opensWithTheCachedUserAndTilesThenTheServers() throws Exception {
+		UserInfo me = signIn();
+		me.setNickName("旧名字");
+		TileInfo old = new TileInfo();
+		old.setType(1);
+		old.setTitle("旧磁铁");
+		List<TileInfo> oldTiles = new ArrayList<TileInfo>();
+		oldTiles.add(old);
+		CommonService db = new CommonService(RuntimeEnvironment.getApplication());
+		db.insert(CommonDBType.TYPE_OF_USER_DATA, me);
+		db.insert(CommonDBType.USER_COLLECTION, me.getTalsanorID(), oldTiles);
+		Customer.talsanorId = 0; // the app starts again: only its store knows the user
+		Customer.sessionId = null;
+
+		final MainActivity main;
+		synchronized (BackendServer.start()) { // the server answers only once the cache has been seen
+			main = startMain(null);
+			assertEquals("旧名字", text(home(main).gridview, R.id.tv_name));
+			assertEquals(1, grid(main).getChildCount());
+			assertEquals("旧磁铁", text(grid(main).getChildAt(0), R.id.tv_game_name));
+		}
+		waitFor("the server's tiles", () -> grid(main).getChildCount() == 6);
+		View header = home(main).gridview;
+		assertEquals("小明", text(header, R.id.tv_name));
+		assertEquals("粉丝 2", text(header, R.id.tv_fans));
+		assertEquals("关注 2", text(header, R.id.tv_follow));
+		assertEquals("我爱游戏浏览器", main.params.get("title"));
+		assertEquals("小明", ((UserInfo) db.getObjectData(CommonDBType.TYPE_OF_USER_DATA)).getNickName());
+		assertEquals(6, ((List<?>) db.getObjectData(CommonDBType.USER_COLLECTION, "10001")).size());
+		waitFor("the filters", () -> db.commonGetListData(CommonDBType.TYPE_OF_FILTER_URL_DATA) != null);
+		assertEquals(1, sent("1007"));
+
+		final MainActivity again = startMain(null);
+		waitFor("the second home", () -> sent("1052") == 2 && grid(again).getChildCount() == 6);
+		assertEquals(1, sent("1007"));
+		assertNotNull(NewHomeActivity.filters);
+	}
+
+	@Test
+	public void aTileOpensWhatItsTypeNames() throws Exception {
+		signIn();
+		Reply<BaseResp> stored = new Reply<BaseResp>();
+		GameReq.storeCollection(0L, "[{\"type\":3,\"id\":1}]", stored); // a platform tile, last
+		assertEquals(200, stored.await().getCode());
+		final MainActivity main = startMain(null);
+		waitFor("the tiles", () -> grid(main).getChildCount() == 7);
+		DragDropGrid grid = grid(main);
+
+		grid.getChildAt(0).performClick(); // 0: my games
+		assertTrue(main.mainJumpView.getCurrentActivity() instanceof GameActivity);
+		main.mainJumpView.back();
+
+		grid.getChildAt(1).performClick(); // 5: the album, zooming from the tile
+		IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals("com.talsanor.browser.collection.AcCollectioninfo", album.intent.getComponent().getClassName());
+		assertEquals(100, album.requestCode);
+		assertEquals(50001L, album.intent.getLongExtra(JumpTo.KEY_ALBUM_ID, 0));
+		assertEquals("我的跑酷合集", album.intent.getStringExtra(JumpTo.KEY_NAME));
+
+		String[] urls = { "http://www.sample-host.example/play/101", "http://www.sample-host.example/bbs",
+				"http://www.sample-host.example/share/platform/1" };
+		int[] browserTiles = { 2, 5, 6 }; // 1: a game (home: its url), 4: a web page, 3: a platform
+		for (int i = 0; i < urls.length; i++) {
+			grid.getChildAt(browserTiles[i]).performClick();
+			assertEquals(urls[i], ((TextView) main.findViewById(R.id.tv_address)).getText().toString());
+			assertEquals(View.VISIBLE, main.findViewById(R.id.fl_web_container).getVisibility());
+			main.onBackPressed();
+			assertTrue(main.mNavigateToHomeVisible);
+		}
+
+		grid.getChildAt(3).performClick(); // 2: a user
+		assertTrue(main.mainJumpView.getCurrentActivity() instanceof AcUserProfile);
+		assertEquals(10002L, main.mainJumpView.getCurrentActivity().getIntent().getLongExtra(JumpTo.TYPE_LONG, 0));
+		main.mainJumpView.back();
+
+		grid.getChildAt(4).performClick(); // 6: a chat room
+		Intent room = shadowOf(main).getNextStartedActivity();
+		assertEquals(AcRoomChat.class.getName(), room.getComponent().getClassName());
+		assertEquals(801L, room.getLongExtra(JumpTo.KEY_ROOM_ID, 0));
+		assertFalse(main.mainJumpView.isShowing());
+	}
+
+	/** The tile types of 10001's home, as the server now keeps it. */
+	static String homeTypes() throws Exception {
+		Reply<CollectionResp> reply = new Reply<CollectionResp>();
+		GameReq.getUserCollections(10001, reply);
+		StringBuilder types = new StringBuilder();
+		for (TileInfo tile : reply.await().getUserPage().getAlbums()) {
+			types.append(tile.getType());
+		}
+		return types.toString();
+	}
+
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogutil_btn_positive).performClick();
+	}
+
+	@Test
+	public void editModeSelectsDeletesPutsIntoAnAlbumAndSavesTheOrder() throws Exception {
+		signIn();
+		final MainActivity main = startMain(null);
+		waitFor("the tiles", () -> grid(main).getChildCount() == 6);
+		DragDropGrid grid = grid(main);
+		View bar = main.findViewById(R.id.ll_tile_ope_bar);
+		assertEquals(View.GONE, bar.getVisibility());
+
+		assertTrue(grid.getChildAt(2).performLongClick()); // enters edit mode and picks up the tile
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(View.VISIBLE, grid.getChildAt(4).findViewById(R.id.iv_edit_view).getVisibility());
+		View three = grid.getChildAt(3); // dragged onto the next tile: they change places
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, three.getLeft() + three.getWidth() / 2f,
+				three.getTop() + three.getHeight() / 2f, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+		grid.getChildAt(0).performClick(); // my games: not selectable
+		grid.getChildAt(2).performClick(); // the game
+		grid.getChildAt(5).performClick(); // the web page
+		assertEquals("删除(2)", text(main.getWindow().getDecorView(), R.id.tv_del_count));
+		View putList = main.findViewById(R.id.ll_putlist_layout);
+		grid.getChildAt(1).performClick(); // an album cannot go into an album
+		assertFalse(putList.isEnabled());
+		grid.getChildAt(1).performClick();
+		assertTrue(putList.isEnabled());
+		putList.performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertNotNull(sheet.findViewById(R.id.mCollectionListView));
+		assertEquals(View.GONE, sheet.findViewById(R.id.rl_putto_home).getVisibility());
+		waitFor("my albums", () -> sent("1068") == 1 && ((ListView) sheet.findViewById(R.id.mCollectionListView)).getCount() == 1);
+		sheet.findViewById(R.id.btn_cancel).performClick();
+
+		main.findViewById(R.id.ll_cancel_layout).performClick(); // leaving edit mode saves the order
+		waitFor("the order saved", () -> sent("1067") == 1 && bar.getVisibility() == View.GONE);
+		waitFor("the saved order", () -> homeTypes().equals("052164"));
+
+		assertTrue(grid.getChildAt(0).performLongClick());
+		grid.getChildAt(2).performClick(); // the user
+		grid.getChildAt(3).performClick(); // the game
+		main.findViewById(R.id.ll_del_layout).performClick();
+		assertEquals(0, sent("1062"));
+		confirm();
+		waitFor("the delete", () -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals("0564", homeTypes());
+		waitFor("the home reloaded", () -> grid(main).getChildCount() == 4);
+	}
+
+	@Test
+	public void aDeleteThatFailsKeepsTheTiles() throws Exception {
+		signIn();
+		final MainActivity main = startMain(null);
+		waitFor("the tiles", () -> grid(main).getChildCount() == 6);
+		DragDropGrid grid = grid(main);
+		grid.getChildAt(2).performLongClick();
+		grid.getChildAt(2).performClick();
+		Reply<BaseResp> elsewhere = new Reply<BaseResp>(); // the game leaves the home on another device
+		GameReq.deleteCollection("[{\"type\":1,\"id\":101}]", elsewhere);
+		assertEquals(200, elsewhere.await().getCode());
+
+		main.findViewById(R.id.ll_del_layout).performClick();
+		confirm();
+		waitFor("the refusal", () -> sent("1062") == 2 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(6, grid.getChildCount());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_tile_ope_bar).getVisibility());
+
+		BackendServer.start().stop(); // no server at all
+		main.findViewById(R.id.ll_del_layout).performClick();
+		confirm();
+		waitFor("the failure", () -> "操作失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(6, grid.getChildCount());
+	}
+
+	@Test
+	public void theCoverChangesThroughCameraCropAndUpload() throws Exception {
+		signIn();
+		final MainActivity main = startMain(null);
+		waitFor("the home", () -> grid(main).getChildCount() == 6);
+		ImageView cover = (ImageView) home(main).gridview.findViewById(R.id.iv_zoom_img);
+
+		cover.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogutil_btn_camera).performClick();
+		IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		writePng(camera.intent.<Uri> getParcelableExtra(MediaStore.EXTRA_OUTPUT), Color.RED);
+		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+		IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+		Intent crop = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+		assertEquals(600, crop.getIntExtra("outputX", 0));
+		File cropped = writePng(crop.<Uri> getParcelableExtra(MediaStore.EXTRA_OUTPUT), Color.BLUE);
+		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+
+		waitFor("the upload", () -> "上传封面成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, sent("1025"));
+		Reply<UserResp> me = new Reply<UserResp>();
+		UserReq.getUserInfo(10001, me);
+		String url = me.await().getUser().getCover();
+		assertTrue(url, url.contains("/upload/"));
+		assertEquals(cropped.length(), new URL(url).openStream().readAllBytes().length);
+		waitFor("the cover shown", () -> { // Picasso hands its images over after a delay
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			return cover.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0) == Color.BLUE;
+		});
+
+		cover.performClick(); // the gallery's picture goes to the crop too
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogutil_btn_gallery).performClick();
+		IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+		Uri picked = Uri.fromFile(cropped);
+		shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop2 = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(picked, crop2.getData());
+	}
+
+	static File writePng(Uri uri, int color) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File file = new File(uri.getPath());
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
