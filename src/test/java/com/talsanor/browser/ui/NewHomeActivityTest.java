@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +51,12 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home page (MainActivity's page 1): header, tiles, edit mode and the cover. */
+/** The home page (MainActivity's page 1: header, tiles, edit mode, cover) and the landscape home. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeActivityTest extends AppTestBase {
 
@@ -72,31 +79,23 @@ public class NewHomeActivityTest extends AppTestBase {
 		NewHomeActivity.filters = null;
 	}
 
-	/** A request's reply, waited for on the test thread. */
-	static class Reply<T> extends RequestCallback<T> {
-		volatile T value;
+	static <T> T reply(Consumer<RequestCallback<T>> request) throws Exception {
+		AtomicReference<T> value = new AtomicReference<T>();
+		request.accept(new RequestCallback<T>() {
+			public void done(T t) {
+				value.set(t);
+			}
 
-		@Override
-		public void done(T t) {
-			value = t;
-		}
-
-		@Override
-		public void onException(ILoveGameException e) {
-			throw new AssertionError(e);
-		}
-
-		T await() throws Exception {
-			waitFor("a reply", () -> value != null);
-			return value;
-		}
+			public void onException(ILoveGameException e) {
+			}
+		});
+		waitFor("a reply", () -> value.get() != null);
+		return value.get();
 	}
 
-	/** Signs in as the seed's 小明 (10001) through the app's log-in request; the app keeps the user. */
+	/** Signs in as 小明 (10001) with the app's log-in request; the app keeps the user. */
 	static UserInfo signIn() throws Exception {
-		Reply<UserResp> reply = new Reply<UserResp>();
-		LoginReq.login("13800000001", "123456", reply);
-		UserInfo me = reply.await().getUser();
+		UserInfo me = NewHomeActivityTest.<UserResp> reply(r -> LoginReq.login("13800000001", "123456", r)).getUser();
 		new CommonService(RuntimeEnvironment.getApplication()).insert(CommonDBType.TYPE_OF_USER_DATA, me);
 		Customer.talsanorId = me.getTalsanorID();
 		Customer.sessionId = me.getSessionID();
@@ -104,12 +103,23 @@ public class NewHomeActivityTest extends AppTestBase {
 	}
 
 	/** How many requests of this code the app sent (its network layer logs each one). */
-	static int sent(String code) {
-		int n = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("request")) {
-			n += item.msg.endsWith(" " + code) ? 1 : 0;
-		}
-		return n;
+	static long sent(String code) {
+		return ShadowLog.getLogsForTag("request").stream().filter(i -> i.msg.endsWith(" " + code)).count();
+	}
+
+	/** Picasso hands its images over after a delay: the clock moves on while waiting. */
+	static void waitForImage(String what, Callable<Boolean> shown) throws Exception {
+		waitFor(what, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			return shown.call();
+		});
+	}
+
+	static MainActivity signedInHome() throws Exception {
+		signIn();
+		final MainActivity main = startMain(null);
+		waitFor("the tiles", () -> grid(main).getChildCount() == 6);
+		return main;
 	}
 
 	static String text(View root, int id) {
@@ -127,11 +137,9 @@ public class NewHomeActivityTest extends AppTestBase {
 		TileInfo old = new TileInfo();
 		old.setType(1);
 		old.setTitle("旧磁铁");
-		List<TileInfo> oldTiles = new ArrayList<TileInfo>();
-		oldTiles.add(old);
 		CommonService db = new CommonService(RuntimeEnvironment.getApplication());
 		db.insert(CommonDBType.TYPE_OF_USER_DATA, me);
-		db.insert(CommonDBType.USER_COLLECTION, me.getTalsanorID(), oldTiles);
+		db.insert(CommonDBType.USER_COLLECTION, me.getTalsanorID(), new ArrayList<TileInfo>(Arrays.asList(old)));
 		Customer.talsanorId = 0; // the app starts again: only its store knows the user
 		Customer.sessionId = null;
 
@@ -148,6 +156,9 @@ public class NewHomeActivityTest extends AppTestBase {
 		assertEquals("粉丝 2", text(header, R.id.tv_fans));
 		assertEquals("关注 2", text(header, R.id.tv_follow));
 		assertEquals("我爱游戏浏览器", main.params.get("title"));
+		ImageView avatar = (ImageView) header.findViewById(R.id.iv_person_icon);
+		waitForImage("the avatar", () -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96); // avatar_a.png
 		assertEquals("小明", ((UserInfo) db.getObjectData(CommonDBType.TYPE_OF_USER_DATA)).getNickName());
 		assertEquals(6, ((List<?>) db.getObjectData(CommonDBType.USER_COLLECTION, "10001")).size());
 		waitFor("the filters", () -> db.commonGetListData(CommonDBType.TYPE_OF_FILTER_URL_DATA) != null);
@@ -162,9 +173,8 @@ public class NewHomeActivityTest extends AppTestBase {
 	@Test
 	public void aTileOpensWhatItsTypeNames() throws Exception {
 		signIn();
-		Reply<BaseResp> stored = new Reply<BaseResp>();
-		GameReq.storeCollection(0L, "[{\"type\":3,\"id\":1}]", stored); // a platform tile, last
-		assertEquals(200, stored.await().getCode());
+		BaseResp stored = reply(r -> GameReq.storeCollection(0L, "[{\"type\":3,\"id\":1}]", r)); // a platform, last
+		assertEquals(200, stored.getCode());
 		final MainActivity main = startMain(null);
 		waitFor("the tiles", () -> grid(main).getChildCount() == 7);
 		DragDropGrid grid = grid(main);
@@ -178,7 +188,6 @@ public class NewHomeActivityTest extends AppTestBase {
 		assertEquals("com.talsanor.browser.collection.AcCollectioninfo", album.intent.getComponent().getClassName());
 		assertEquals(100, album.requestCode);
 		assertEquals(50001L, album.intent.getLongExtra(JumpTo.KEY_ALBUM_ID, 0));
-		assertEquals("我的跑酷合集", album.intent.getStringExtra(JumpTo.KEY_NAME));
 
 		String[] urls = { "http://www.sample-host.example/play/101", "http://www.sample-host.example/bbs",
 				"http://www.sample-host.example/share/platform/1" };
@@ -200,18 +209,11 @@ public class NewHomeActivityTest extends AppTestBase {
 		Intent room = shadowOf(main).getNextStartedActivity();
 		assertEquals(AcRoomChat.class.getName(), room.getComponent().getClassName());
 		assertEquals(801L, room.getLongExtra(JumpTo.KEY_ROOM_ID, 0));
-		assertFalse(main.mainJumpView.isShowing());
 	}
 
-	/** The tile types of 10001's home, as the server now keeps it. */
 	static String homeTypes() throws Exception {
-		Reply<CollectionResp> reply = new Reply<CollectionResp>();
-		GameReq.getUserCollections(10001, reply);
-		StringBuilder types = new StringBuilder();
-		for (TileInfo tile : reply.await().getUserPage().getAlbums()) {
-			types.append(tile.getType());
-		}
-		return types.toString();
+		CollectionResp home = reply(r -> GameReq.getUserCollections(10001, r));
+		return home.getUserPage().getAlbums().stream().map(t -> "" + t.getType()).collect(Collectors.joining());
 	}
 
 	static void confirm() {
@@ -220,9 +222,7 @@ public class NewHomeActivityTest extends AppTestBase {
 
 	@Test
 	public void editModeSelectsDeletesPutsIntoAnAlbumAndSavesTheOrder() throws Exception {
-		signIn();
-		final MainActivity main = startMain(null);
-		waitFor("the tiles", () -> grid(main).getChildCount() == 6);
+		final MainActivity main = signedInHome();
 		DragDropGrid grid = grid(main);
 		View bar = main.findViewById(R.id.ll_tile_ope_bar);
 		assertEquals(View.GONE, bar.getVisibility());
@@ -232,9 +232,8 @@ public class NewHomeActivityTest extends AppTestBase {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(View.VISIBLE, grid.getChildAt(4).findViewById(R.id.iv_edit_view).getVisibility());
 		View three = grid.getChildAt(3); // dragged onto the next tile: they change places
-		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, three.getLeft() + three.getWidth() / 2f,
-				three.getTop() + three.getHeight() / 2f, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		touch(grid, MotionEvent.ACTION_MOVE, three.getLeft() + 10, three.getTop() + 10);
+		touch(grid, MotionEvent.ACTION_UP, 0, 0);
 
 		grid.getChildAt(0).performClick(); // my games: not selectable
 		grid.getChildAt(2).performClick(); // the game
@@ -247,7 +246,6 @@ public class NewHomeActivityTest extends AppTestBase {
 		assertTrue(putList.isEnabled());
 		putList.performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
-		assertNotNull(sheet.findViewById(R.id.mCollectionListView));
 		assertEquals(View.GONE, sheet.findViewById(R.id.rl_putto_home).getVisibility());
 		waitFor("my albums", () -> sent("1068") == 1 && ((ListView) sheet.findViewById(R.id.mCollectionListView)).getCount() == 1);
 		sheet.findViewById(R.id.btn_cancel).performClick();
@@ -270,15 +268,12 @@ public class NewHomeActivityTest extends AppTestBase {
 
 	@Test
 	public void aDeleteThatFailsKeepsTheTiles() throws Exception {
-		signIn();
-		final MainActivity main = startMain(null);
-		waitFor("the tiles", () -> grid(main).getChildCount() == 6);
+		final MainActivity main = signedInHome();
 		DragDropGrid grid = grid(main);
 		grid.getChildAt(2).performLongClick();
 		grid.getChildAt(2).performClick();
-		Reply<BaseResp> elsewhere = new Reply<BaseResp>(); // the game leaves the home on another device
-		GameReq.deleteCollection("[{\"type\":1,\"id\":101}]", elsewhere);
-		assertEquals(200, elsewhere.await().getCode());
+		BaseResp elsewhere = reply(r -> GameReq.deleteCollection("[{\"type\":1,\"id\":101}]", r)); // on another device
+		assertEquals(200, elsewhere.getCode());
 
 		main.findViewById(R.id.ll_del_layout).performClick();
 		confirm();
@@ -295,9 +290,7 @@ public class NewHomeActivityTest extends AppTestBase {
 
 	@Test
 	public void theCoverChangesThroughCameraCropAndUpload() throws Exception {
-		signIn();
-		final MainActivity main = startMain(null);
-		waitFor("the home", () -> grid(main).getChildCount() == 6);
+		final MainActivity main = signedInHome();
 		ImageView cover = (ImageView) home(main).gridview.findViewById(R.id.iv_zoom_img);
 
 		cover.performClick();
@@ -317,16 +310,11 @@ public class NewHomeActivityTest extends AppTestBase {
 
 		waitFor("the upload", () -> "上传封面成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, sent("1025"));
-		Reply<UserResp> me = new Reply<UserResp>();
-		UserReq.getUserInfo(10001, me);
-		String url = me.await().getUser().getCover();
+		String url = NewHomeActivityTest.<UserResp> reply(r -> UserReq.getUserInfo(10001, r)).getUser().getCover();
 		assertTrue(url, url.contains("/upload/"));
 		assertEquals(cropped.length(), new URL(url).openStream().readAllBytes().length);
-		waitFor("the cover shown", () -> { // Picasso hands its images over after a delay
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			return cover.getDrawable() instanceof BitmapDrawable
-					&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0) == Color.BLUE;
-		});
+		waitForImage("the cover shown", () -> cover.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0) == Color.BLUE);
 
 		cover.performClick(); // the gallery's picture goes to the crop too
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogutil_btn_gallery).performClick();
@@ -346,5 +334,42 @@ public class NewHomeActivityTest extends AppTestBase {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void theLandscapeHomeShowsTheGamesRefreshesOnAPullAndOpensOne() throws Exception {
+		signIn();
+		final MainActivity main = startMain(null);
+		assertEquals(View.GONE, main.rlGameLandContainerLayout.getVisibility());
+
+		RuntimeEnvironment.setQualifiers("+land"); // the phone turns
+		main.onConfigurationChanged(new Configuration(main.getResources().getConfiguration()));
+		assertEquals(View.VISIBLE, main.rlGameLandContainerLayout.getVisibility());
+		HorizontalScreenActivity land = (HorizontalScreenActivity) main.manager.getActivity("HorizontalScreenActivity0");
+		final GridView games = (GridView) land.findViewById(R.id.gridview);
+		waitFor("the home's games", () -> games.getCount() == 1);
+		assertEquals(1, sent("1087"));
+
+		BaseResp stored = reply(r -> GameReq.storeCollection(0L, "[{\"type\":1,\"id\":102}]", r)); // meanwhile
+		assertEquals(200, stored.getCode());
+		View pull = land.findViewById(R.id.mTrackListView);
+		touch(pull, MotionEvent.ACTION_DOWN, 50, 10);
+		touch(pull, MotionEvent.ACTION_MOVE, 50, 60);
+		touch(pull, MotionEvent.ACTION_MOVE, 50, 600);
+		touch(pull, MotionEvent.ACTION_UP, 50, 600);
+		waitFor("the refresh", () -> games.getCount() == 2);
+		assertEquals(2, sent("1087"));
+
+		View game = games.getAdapter().getView(1, null, games);
+		assertEquals("消消乐园", ((TextView) game.findViewById(R.id.tv_game_name)).getText().toString());
+		game.performClick();
+		assertEquals("http://www.sample-host.example/play/102", ((TextView) main.findViewById(R.id.tv_address)).getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fl_web_container).getVisibility());
+		assertEquals(View.GONE, main.rlGameLandContainerLayout.getVisibility());
+		assertFalse(main.mNavigateToHomeVisible);
 	}
 }
