@@ -164,6 +164,7 @@ public class NewHomeActivityTest extends AppTestBase {
 		waitFor("the filters", () -> db.commonGetListData(CommonDBType.TYPE_OF_FILTER_URL_DATA) != null);
 		assertEquals(1, sent("1007"));
 
+		NewHomeActivity.filters = null; // next start: the stored filters, no request
 		final MainActivity again = startMain(null);
 		waitFor("the second home", () -> sent("1052") == 2 && grid(again).getChildCount() == 6);
 		assertEquals(1, sent("1007"));
