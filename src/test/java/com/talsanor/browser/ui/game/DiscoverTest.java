@@ -132,7 +132,7 @@ public class DiscoverTest extends AppTestBase {
 
 		row(list, 2).findViewById(R.id.ll_collect).performClick(); // 1062
 		waitForToast("取消收藏成功");
-		assertEquals(R.drawable.btn_collect_small_white, drawable(row(list, 2), R.id.iv_col));
+		waitFor("the uncollected tile", () -> drawable(row(list, 2), R.id.iv_col) == R.drawable.btn_collect_small_white);
 		assertEquals(0, favorite(104));
 	}
 
