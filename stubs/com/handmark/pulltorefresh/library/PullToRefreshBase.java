@@ -149,10 +149,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableView;
 	}
 
-	public final Mode getMode() {
-		return mMode;
-	}
-
 	public final void setMode(Mode mode) {
 		if (mode != null && mode != mMode) {
 			mMode = mode;

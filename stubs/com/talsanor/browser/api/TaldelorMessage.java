@@ -116,10 +116,6 @@ public class TaldelorMessage implements Serializable {
 		return duration;
 	}
 
-	public byte[] getUserData() {
-		return userData;
-	}
-
 	/** 附加数据，没有时为 null */
 	public byte[] getExtraData() {
 		return extraData;

@@ -63,11 +63,10 @@ public class DiscoverTest extends AppTestBase {
 	@Test
 	public void recommendedTabShowsBannersAndTilesThatOpenTheirGame() throws Exception {
 		MainActivity main = start();
-		ListView list = loaded(list(discover(main), GameRecommendFragment.class), 3);
+		final ListView list = loaded(list(discover(main), GameRecommendFragment.class), 3);
 		assertEquals("消消乐园", text(row(list, 0), R.id.tvName));
 		assertEquals("星际跑酷", text(row(list, 1), R.id.tvName));
-		ViewPager banners = (ViewPager) list.findViewById(R.id.banners_viewpager);
-		assertEquals(2, banners.getAdapter().getCount());
+		assertEquals(2, banners(list).getAdapter().getCount());
 
 		row(list, 1).findViewById(R.id.rl_memebers_list_layout).performClick();
 		assertEquals(101L, JumpTo.getLong(main.mainJumpView.getCurrentActivity()));
@@ -80,7 +79,7 @@ public class DiscoverTest extends AppTestBase {
 		RecommandActivity rec = discover(main);
 		ListView list = loaded(list(rec, GameRecommendFragment.class), 3);
 		// the seed's banners: type 1 (game 102) and type 5 (album 50001)
-		ViewPager pager = (ViewPager) list.findViewById(R.id.banners_viewpager);
+		ViewPager pager = banners(list);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			pager.getChildAt(i).performClick();
 		}
@@ -191,7 +190,7 @@ public class DiscoverTest extends AppTestBase {
 		BackendServer.start().stop();
 		rec = discover(startMain(new Intent()));
 		ListView recommended = loaded(list(rec, GameRecommendFragment.class), 3);
-		assertEquals(2, ((ViewPager) recommended.findViewById(R.id.banners_viewpager)).getAdapter().getCount());
+		assertEquals(2, banners(recommended).getAdapter().getCount());
 		assertEquals("消消乐园", text(row(loaded(list(rec, GameListFragment.class), 5), 0), R.id.tvName));
 		assertEquals("动作", text(row(loaded(list(rec, GameCategoryFragment.class), 3), 2), R.id.tvName));
 	}
@@ -242,6 +241,15 @@ public class DiscoverTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no tab " + tab.getSimpleName());
+	}
+
+	/** The banner header, once the list has laid it out with its pages. */
+	public static ViewPager banners(final ListView list) throws Exception {
+		waitFor("the banners", () -> {
+			ViewPager pager = (ViewPager) list.findViewById(R.id.banners_viewpager);
+			return pager != null && pager.getChildCount() > 0;
+		});
+		return (ViewPager) list.findViewById(R.id.banners_viewpager);
 	}
 
 	public static ListView loaded(final ListView list, final int rows) throws Exception {
