@@ -4,12 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talsanor.browser.collection.AcCollectioninfo;
+import com.talsanor.browser.room.AcRoomChat;
+import com.talsanor.browser.ui.AuthLoginActivity;
+import com.talsanor.browser.ui.PayActivity;
+import com.talsanor.browser.ui.ViewURLActivity;
+import com.talsanor.browser.ui.game.AcCGGames;
+import com.talsanor.browser.ui.login.EnterVerificationCodeActivity;
+import com.talsanor.browser.ui.login.PhoneLoginActivity;
+import com.talsanor.browser.ui.login.PhoneRegisterActivity;
+import com.talsanor.browser.ui.login.PhoneRegisterFristActivity;
+import com.talsanor.browser.ui.login.ResetPasswrodActivity;
+
 /**
  * 界面跳转工具类
  * <p>
- * Extras go under the keys below; the reading screens use the same literals. Screens that are
- * not part of every build are addressed by class name (see {@link #classIntent}), so this class
- * does not need them to compile.
+ * Extras go under the keys below; the reading screens use the same literals.
  */
 public class JumpTo {
 
@@ -48,8 +58,6 @@ public class JumpTo {
 
 	/** Request code of the screens that answer with setResult (AcCollectioninfo) */
 	private static final int RESULT_REQUEST_CODE = 100;
-
-	private static final String PKG = "com.talsanor.browser";
 
 	private static JumpTo instance;
 
@@ -135,7 +143,7 @@ public class JumpTo {
 		if (context == null) {
 			return;
 		}
-		Intent intent = classIntent(context, ".collection.AcCollectioninfo");
+		Intent intent = new Intent(context, AcCollectioninfo.class);
 		intent.putExtra(KEY_ALBUM_ID, albumID);
 		intent.putExtra(KEY_NAME, name);
 		intent.putExtra(KEY_FLOAT_X, (float) x);
@@ -157,7 +165,7 @@ public class JumpTo {
 	 * 进入聊天室: channel id (String), room id, room name.
 	 */
 	public void jumpToChatInfo(Context context, String channelID, long roomID, String roomName) {
-		Intent intent = classIntent(context, ".room.AcRoomChat");
+		Intent intent = new Intent(context, AcRoomChat.class);
 		intent.putExtra(KEY_CHANNEL_ID, channelID);
 		intent.putExtra(KEY_ROOM_ID, roomID);
 		intent.putExtra(KEY_ROOM_NAME, roomName);
@@ -171,7 +179,7 @@ public class JumpTo {
 		if (activity == null) {
 			return;
 		}
-		Intent intent = classIntent(activity, ".ui.game.AcCGGames");
+		Intent intent = new Intent(activity, AcCGGames.class);
 		intent.putExtra(TYPE_LONG, id);
 		intent.putExtra(TYPE_INT, type);
 		activity.startActivity(intent);
@@ -180,20 +188,20 @@ public class JumpTo {
 	// ---------------------------------------------------------------- 网页 / 授权 / 支付
 
 	public void jumpToViewUrlActivity(Context context, String title, String url) {
-		Intent intent = classIntent(context, ".ui.ViewURLActivity");
+		Intent intent = new Intent(context, ViewURLActivity.class);
 		intent.putExtra(KEY_TITLE, title);
 		intent.putExtra(KEY_URL, url);
 		start(context, intent);
 	}
 
 	public void jumpToAuthLoginActivity(Context context, String appID) {
-		Intent intent = classIntent(context, ".ui.AuthLoginActivity");
+		Intent intent = new Intent(context, AuthLoginActivity.class);
 		intent.putExtra(KEY_APP_ID, appID);
 		start(context, intent);
 	}
 
 	public void jumpToHtmlPayActivity(Context context, String orderID) {
-		Intent intent = classIntent(context, ".ui.PayActivity");
+		Intent intent = new Intent(context, PayActivity.class);
 		intent.putExtra(KEY_ORDER_ID, orderID);
 		start(context, intent);
 	}
@@ -201,22 +209,22 @@ public class JumpTo {
 	// ---------------------------------------------------------------- 登录 / 注册
 
 	public void jumpToPhoneRegisterFristActivity(Context context) {
-		start(context, classIntent(context, ".ui.login.PhoneRegisterFristActivity"));
+		start(context, new Intent(context, PhoneRegisterFristActivity.class));
 	}
 
 	public void jumpToPhoneLoginActivity(Context context) {
-		start(context, classIntent(context, ".ui.login.PhoneLoginActivity"));
+		start(context, new Intent(context, PhoneLoginActivity.class));
 	}
 
 	public void jumpToResetPasswordActivity(Context context, String mobileNumber, String code) {
-		Intent intent = classIntent(context, ".ui.login.ResetPasswrodActivity");
+		Intent intent = new Intent(context, ResetPasswrodActivity.class);
 		intent.putExtra(KEY_MOBILE_NUMBER, mobileNumber);
 		intent.putExtra(KEY_CODE, code);
 		start(context, intent);
 	}
 
 	public void jumpToPhoneRegisterActivity(Context context, String mobileNumber, String code) {
-		Intent intent = classIntent(context, ".ui.login.PhoneRegisterActivity");
+		Intent intent = new Intent(context, PhoneRegisterActivity.class);
 		intent.putExtra(KEY_MOBILE_NUMBER, mobileNumber);
 		intent.putExtra(KEY_CODE, code);
 		start(context, intent);
@@ -226,22 +234,13 @@ public class JumpTo {
 	 * 输入验证码. type 4 = 找回密码, other values = 注册.
 	 */
 	public void jumpToEnterVerificationCodeActivity(Context context, String account, int type) {
-		Intent intent = classIntent(context, ".ui.login.EnterVerificationCodeActivity");
+		Intent intent = new Intent(context, EnterVerificationCodeActivity.class);
 		intent.putExtra(KEY_ACCOUNT, account);
 		intent.putExtra(KEY_TYPE, type);
 		start(context, intent);
 	}
 
 	// ---------------------------------------------------------------- 内部
-
-	/**
-	 * Intent for a screen of this app named by its class name relative to the app package.
-	 */
-	private Intent classIntent(Context context, String relativeName) {
-		Intent intent = new Intent();
-		intent.setClassName(context, PKG + relativeName);
-		return intent;
-	}
 
 	/**
 	 * Starts the intent; outside an Activity a new task is needed.

@@ -80,8 +80,8 @@ public class DiscoverTest extends AppTestBase {
 		ListView list = loaded(list(rec, GameRecommendFragment.class), 3);
 		// the seed's banners: type 1 (game 102) and type 5 (album 50001)
 		ViewPager pager = banners(list);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			pager.getChildAt(i).performClick();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			((View) pager.getAdapter().instantiateItem(new FrameLayout(rec), i)).performClick();
 		}
 		Activity game = main.mainJumpView.getCurrentActivity();
 		assertTrue(game instanceof GameInfoActivity);
@@ -243,13 +243,16 @@ public class DiscoverTest extends AppTestBase {
 		throw new AssertionError("no tab " + tab.getSimpleName());
 	}
 
-	/** The banner header, once the list has laid it out with its pages. */
+	/** The banner header's pager, once its banners are set. */
 	public static ViewPager banners(final ListView list) throws Exception {
+		final ViewPager[] pager = new ViewPager[1];
 		waitFor("the banners", () -> {
-			ViewPager pager = (ViewPager) list.findViewById(R.id.banners_viewpager);
-			return pager != null && pager.getChildCount() > 0;
+			for (int i = 0; i < list.getHeaderViewsCount() && pager[0] == null; i++) {
+				pager[0] = (ViewPager) list.getAdapter().getView(i, null, list).findViewById(R.id.banners_viewpager);
+			}
+			return pager[0] != null && pager[0].getAdapter() != null && pager[0].getAdapter().getCount() > 0;
 		});
-		return (ViewPager) list.findViewById(R.id.banners_viewpager);
+		return pager[0];
 	}
 
 	public static ListView loaded(final ListView list, final int rows) throws Exception {
