@@ -565,9 +565,13 @@ public class RoomTest extends AppTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static View cell(Activity a, int grid, int index) {
-		ViewGroup g = (ViewGroup) a.findViewById(grid);
-		return g.getChildAt(index);
+	/** A grid's cell, once the grid has been laid out with it (the room's members arrive by 1020). */
+	private static View cell(final Activity a, final int grid, final int index) throws Exception {
+		waitFor("cell " + index, () -> {
+			settle();
+			return ((ViewGroup) a.findViewById(grid)).getChildAt(index) != null;
+		});
+		return ((ViewGroup) a.findViewById(grid)).getChildAt(index);
 	}
 
 	private static View cell(Activity a, int grid, String name) {

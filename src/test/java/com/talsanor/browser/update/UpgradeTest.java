@@ -20,6 +20,8 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 
+import backend.BackendServer;
+
 import com.talsanor.browser.AppTestBase;
 import com.talsanor.browser.R;
 import com.talsanor.browser.config.ServerHost;
@@ -75,11 +77,13 @@ public class UpgradeTest extends AppTestBase {
 		Files.deleteIfExists(apk.toPath());
 
 		shadowOf(app).clearNextStartedActivities();
-		Robolectric.buildService(UpgradeService.class, service).create().startCommand(0, 1);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification shown = shadowOf(notifications).getNotification(1060);
-		assertEquals("正在更新...", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(app.getString(R.string.app_name), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		synchronized (BackendServer.start()) { // the download waits until the notification has been seen
+			Robolectric.buildService(UpgradeService.class, service).create().startCommand(0, 1);
+			Notification shown = shadowOf(notifications).getNotification(1060);
+			assertEquals("正在更新...", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertEquals(app.getString(R.string.app_name), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		}
 
 		waitFor("the download", () -> shadowOf(notifications).getNotification(1060) == null);
 		assertArrayEquals(Files.readAllBytes(Paths.get(SERVED_PACKAGE)), Files.readAllBytes(apk.toPath()));
@@ -115,9 +119,11 @@ public class UpgradeTest extends AppTestBase {
 		Intent service = new Intent(app, UpgradeService.class).putExtra("downloadUrl", "http://downloads.example/download/app.apk");
 		File apk = new File(ServerHost.LOCAL_BASE_PATH + "app.apk");
 		Files.deleteIfExists(apk.toPath());
-		Robolectric.buildService(UpgradeService.class, service).create().startCommand(0, 1);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(notifications).getNotification(1060));
+		synchronized (BackendServer.start()) { // the download waits until the notification has been seen
+			Robolectric.buildService(UpgradeService.class, service).create().startCommand(0, 1);
+			assertNotNull(shadowOf(notifications).getNotification(1060));
+		}
 		waitFor("the download", () -> shadowOf(notifications).getNotification(1060) == null);
 		assertArrayEquals(Files.readAllBytes(Paths.get(SERVED_PACKAGE)), Files.readAllBytes(apk.toPath()));
 		// as Robolectric reads it, the downloaded package has no signature to match the app's

@@ -210,9 +210,12 @@ public class GameRecommendFragment extends Fragment {
 			switch (msg.what) {
 			case 0:
 				// With no cached or returned banners the header is removed, so the list starts at
-				// the tiles.
+				// the tiles; it comes back with the next banners.
 				if(banners != null && banners.size() > 0){
 					Logs.i("banner", banners.size() + "" + headerView);
+					// 先前没有横幅时头部已被移除（列表自带的下拉头部之外没有别的头部）：横幅到了再加回来
+					if (mListView.getRefreshableView().getHeaderViewsCount() < 2)
+						mListView.getRefreshableView().addHeaderView(headerView);
 					headerView.setVisibility(View.VISIBLE);
 					adBanner = new AdBanner(context, banners);
 					mViewFlow.setAdapter(adBanner);
