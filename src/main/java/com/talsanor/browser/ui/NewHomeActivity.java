@@ -273,7 +273,6 @@ public class NewHomeActivity extends Activity implements View.OnClickListener {
 			// user was shown last.
 			Customer.talsanorId = userInfo.getTalsanorID();
 			Customer.sessionId = userInfo.getSessionID(); 
-			Customer.userType = userInfo.getType() == 0 ? 0 : 1; // 0 游客，其余为登录用户
 			ivPesonName.setText(userInfo.getNickName());
 			tvFans.setText(String.format(getString(R.string.fansCount), userInfo.getFansCount()+""));
 			ivShadowView.setVisibility(View.GONE);

@@ -12,17 +12,18 @@ import android.view.View;
 /**
  * 横幅的页码指示：每页一条短线，水平居中排开，当前页那条高亮。
  * 页数在绘制时从 ViewPager 的 adapter 读取，所以换了 adapter 后再调一次 setViewPager 即可。
+ * 子类 {@link CircleIndicator} 以同样的方式画圆点。
  */
 public class LinePageIndicator extends View {
 
-	private static final int COLOR_SELECTED = 0xFFFFFFFF;
-	private static final int COLOR_NORMAL = 0x88FFFFFF;
-
 	private final Paint paintNormal = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint paintSelected = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final float lineWidth;
+	/** 画圆点而不是短线 */
+	private final boolean dots;
+	/** 每页一项的宽度，和项的粗细（圆点为直径） */
+	private final float itemWidth;
+	private final float thickness;
 	private final float gapWidth;
-	private final float strokeWidth;
 
 	private ViewPager viewPager;
 	private int currentPage;
@@ -32,14 +33,20 @@ public class LinePageIndicator extends View {
 	}
 
 	public LinePageIndicator(Context context, AttributeSet attrs) {
+		this(context, attrs, false, 12, 3, 4, 0x88FFFFFF, 0xFFFFFFFF);
+	}
+
+	LinePageIndicator(Context context, AttributeSet attrs, boolean dots, int itemDp, int thicknessDp, int gapDp,
+			int colorNormal, int colorSelected) {
 		super(context, attrs);
-		lineWidth = dp(12);
-		gapWidth = dp(4);
-		strokeWidth = dp(3);
-		paintNormal.setColor(COLOR_NORMAL);
-		paintNormal.setStrokeWidth(strokeWidth);
-		paintSelected.setColor(COLOR_SELECTED);
-		paintSelected.setStrokeWidth(strokeWidth);
+		this.dots = dots;
+		itemWidth = dp(itemDp);
+		thickness = dp(thicknessDp);
+		gapWidth = dp(gapDp);
+		paintNormal.setColor(colorNormal);
+		paintNormal.setStrokeWidth(thickness);
+		paintSelected.setColor(colorSelected);
+		paintSelected.setStrokeWidth(thickness);
 	}
 
 	private float dp(int value) {
@@ -82,8 +89,8 @@ public class LinePageIndicator extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int count = getPageCount();
-		int wantWidth = (int) (getPaddingLeft() + getPaddingRight() + count * lineWidth + Math.max(0, count - 1) * gapWidth);
-		int wantHeight = (int) (getPaddingTop() + getPaddingBottom() + strokeWidth);
+		int wantWidth = (int) (getPaddingLeft() + getPaddingRight() + count * itemWidth + Math.max(0, count - 1) * gapWidth);
+		int wantHeight = (int) (getPaddingTop() + getPaddingBottom() + thickness);
 		setMeasuredDimension(resolveSize(wantWidth, widthMeasureSpec), resolveSize(wantHeight, heightMeasureSpec));
 	}
 
@@ -91,19 +98,25 @@ public class LinePageIndicator extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int count = getPageCount();
-		if (count == 0) {
+		// 圆点只有一页时不画
+		if (count == 0 || dots && count == 1) {
 			return;
 		}
 		if (currentPage >= count) {
 			currentPage = count - 1;
 		}
-		float total = count * lineWidth + (count - 1) * gapWidth;
+		float total = count * itemWidth + (count - 1) * gapWidth;
 		float contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		float left = getPaddingLeft() + (contentWidth - total) / 2f;
 		float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
 		for (int i = 0; i < count; i++) {
-			float x = left + i * (lineWidth + gapWidth);
-			canvas.drawLine(x, y, x + lineWidth, y, i == currentPage ? paintSelected : paintNormal);
+			float x = left + i * (itemWidth + gapWidth);
+			Paint paint = i == currentPage ? paintSelected : paintNormal;
+			if (dots) {
+				canvas.drawCircle(x + itemWidth / 2f, y, itemWidth / 2f, paint);
+			} else {
+				canvas.drawLine(x, y, x + itemWidth, y, paint);
+			}
 		}
 	}
 }
