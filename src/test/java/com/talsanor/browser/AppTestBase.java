@@ -14,9 +14,23 @@ import backend.BackendServer;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.talsanor.browser.easyshare.ShareDialog;
+import com.talsanor.browser.entity.Customer;
+import com.talsanor.browser.network.HttpAsyncNetRunner;
+import com.talsanor.browser.room.RoomlistFragment;
+import com.talsanor.browser.taldelor.TaldeLorManager;
+import com.talsanor.browser.ui.BaseActivity;
+import com.talsanor.browser.ui.HomeActivity;
 import com.talsanor.browser.ui.MainActivity;
 import com.talsanor.browser.ui.NewHomeActivity;
+import com.talsanor.browser.ui.login.PhoneLoginActivity;
+import com.talsanor.browser.user.AcUserProfile;
+import com.talsanor.browser.user.UserProxy;
+import com.talsanor.browser.user.chat.TaldelorVoicePlayClickListener;
+import com.taldelor.api.TaldelorAPI;
+import com.taldelor.api.voichannel.VoiChannelAPI;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -26,9 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What the host gives every screen test: the backend replacement running (from its seed), child
- * activities startable through LocalActivityManager, and waiting for replies that arrive on
- * worker threads.
+ * What the host gives every screen test: the backend replacement running (from its seed), the
+ * app's statics as a new process has them, child activities startable through
+ * LocalActivityManager, and waiting for replies that arrive on worker threads.
  */
 public abstract class AppTestBase {
 
@@ -38,8 +52,11 @@ public abstract class AppTestBase {
 	}
 
 	@Before
-	public void prepareHost() {
+	public void prepareHost() throws Exception {
+		// a reply that an earlier test still waits for would land in this test's statics
+		waitFor("the earlier test's requests", () -> !requestInFlight());
 		BackendServer.reset();
+		newProcess();
 		// Robolectric's ActivityThread has no system context, which the SDK-sandbox check of
 		// LocalActivityManager.startActivity reads: that check is off here, as on a phone without sandbox
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
@@ -84,6 +101,49 @@ public abstract class AppTestBase {
 			public void onActivityDestroyed(Activity activity) {
 			}
 		});
+	}
+
+	private static boolean requestInFlight() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(HttpAsyncNetRunner.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The app's statics as a new process finds them: no user, no room, no filters, no share sheet,
+	 * and the chat and voice SDKs that the application's onCreate starts anew.
+	 */
+	private static void newProcess() {
+		Customer.talsanorId = 0;
+		Customer.userType = 0;
+		Customer.sessionId = null;
+		Customer.mLatitude = null;
+		Customer.mLongtitude = null;
+		UserProxy.userID = 0;
+		UserProxy.curRoomID = 0;
+		UserProxy.curRoomName = null;
+		UserProxy.visitorInfo = null;
+		NewHomeActivity.filters = null;
+		HomeActivity.filters = null;
+		AcUserProfile.isMySelf = false;
+		RoomlistFragment.exit_room = false;
+		BaseActivity.isFullScreen = false;
+		TaldelorVoicePlayClickListener.isPlaying = false;
+		TaldelorVoicePlayClickListener.currentPlayListener = null;
+		ReflectionHelpers.setStaticField(PhoneLoginActivity.class, "code", 0);
+		ReflectionHelpers.setStaticField(ShareDialog.class, "dialog", null);
+		ReflectionHelpers.setStaticField(ShareDialog.class, "isDialogShow", false);
+		ReflectionHelpers.<Map<?, ?>> getStaticField(VoiChannelAPI.class, "CHANNELS").clear();
+		ReflectionHelpers.<Map<?, ?>> getStaticField(VoiChannelAPI.class, "NICKNAMES").clear();
+		for (Class<?> sdk : new Class<?>[] { TaldelorAPI.class, VoiChannelAPI.class, TaldeLorManager.class }) {
+			ReflectionHelpers.setStaticField(sdk, "instance", null);
+		}
+		RuntimeEnvironment.getApplication().onCreate();
 	}
 
 	/** Runs the main looper until the condition holds (replies come back on worker threads). */

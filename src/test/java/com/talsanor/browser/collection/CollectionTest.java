@@ -42,7 +42,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,12 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Albums (AcCollectioninfo), the "collect to" sheet (PuttoCollectionDialog), collecting a page (ColectWebsiteDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest extends AppTestBase {
-
-	@Before
-	public void newProcess() {
-		Customer.talsanorId = 0;
-		Customer.sessionId = null;
-	}
 
 	private static <T> T reply(Consumer<RequestCallback<T>> request) throws Exception {
 		AtomicReference<T> value = new AtomicReference<T>();

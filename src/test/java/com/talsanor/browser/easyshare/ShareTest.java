@@ -70,7 +70,8 @@ public class ShareTest extends AppTestBase {
 		waitFor("the visitor", () -> UserProxy.getUserInfo(main) != null);
 		GameActivity myGames = Robolectric.buildActivity(GameActivity.class).setup().get();
 		AbsListView favourites = (AbsListView) myGames.findViewById(R.id.grid_fav_game);
-		waitFor("my games", () -> myGames.findViewById(R.id.ll_loading_layout).getVisibility() == View.GONE);
+		// the cached lists (none) show first; the visitor's collected games come with the reply
+		waitFor("my games", () -> favourites.getVisibility() == View.VISIBLE);
 		int before = favourites.getAdapter().getCount();
 		main.mainJumpView.startToMainView(105, GameInfoActivity.class);
 		waitFor("the game page", () -> main.params.get("webUrl") != null);

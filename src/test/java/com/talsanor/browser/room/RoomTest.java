@@ -51,7 +51,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,28 +73,8 @@ public class RoomTest extends AppTestBase {
 	private VoiChannelAPI other;
 
 	@Before
-	public void clearState() {
-		Customer.talsanorId = 0;
-		Customer.sessionId = null;
-		RoomlistFragment.exit_room = false;
+	public void located() {
 		location(true);
-	}
-
-	/** The voice stand-in and TaldeLorManager are static: every test leaves its channels. */
-	@After
-	public void leaveChannels() {
-		VoiChannelAPI api = VoiChannelAPI.getInstance();
-		api.stopTalking();
-		api.restore();
-		api.exitChannel();
-		if (other != null) {
-			other.exitChannel();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		TaldeLorManager manager = TaldeLorManager.getInstance();
-		manager.setmProxy(null);
-		manager.setChannelID("");
-		manager.setSpeak(false);
 	}
 
 	// ---- job 1: the hub and its three tabs (1015) ----

@@ -27,7 +27,6 @@ import com.talsanor.browser.user.EditProfileActivity;
 import com.talsanor.browser.user.UserProxy;
 import com.talsanor.browser.util.JumpTo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountScreensTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void loggedOut() {
-		Customer.talsanorId = 0;
-		Customer.sessionId = "";
-		Customer.userType = 0;
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -94,11 +86,12 @@ public class AccountScreensTest extends AppTestBase {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.dialogutil_btn_positive).performClick();
 		assertTrue(s.isFinishing());
-		waitFor("the log-out", () -> UserProxy.getUserInfo(app) == null);
-		assertEquals(0, Customer.talsanorId);
-		assertEquals(0, Customer.userType);
+		// sent once the reply has cleared the stored user and Customer
 		waitFor("the request for a new visitor", () -> shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.talsanor.browser.requestuserinfo".equals(i.getAction())));
+		assertNull(UserProxy.getUserInfo(app));
+		assertEquals(0, Customer.talsanorId);
+		assertEquals(0, Customer.userType);
 	}
 
 	@Test

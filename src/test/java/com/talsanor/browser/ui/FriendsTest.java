@@ -44,11 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class FriendsTest extends AppTestBase {
 
 	@Before
-	public void noUser() {
-		Customer.talsanorId = 0;
-		Customer.sessionId = null;
-		Customer.userType = 0;
-		Customer.mLatitude = null;
+	public void noContacts() {
 		Contacts.rows.clear();
 	}
 

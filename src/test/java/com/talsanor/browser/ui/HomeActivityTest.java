@@ -185,9 +185,7 @@ public class HomeActivityTest extends AppTestBase {
 			public void onException(ILoveGameException e) {
 			}
 		});
-		for (int i = 0; i < 100 && reply.get() == null; i++) {
-			Thread.sleep(20);
-		}
-		return reply.get() == null ? null : reply.get().getGames().get(0).getSubTitle();
+		waitFor("1048", () -> reply.get() != null);
+		return reply.get().getGames().get(0).getSubTitle();
 	}
 }

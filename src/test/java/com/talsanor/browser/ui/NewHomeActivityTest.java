@@ -58,7 +58,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,13 +70,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The home page (MainActivity's page 1: header, tiles, edit mode, cover) and the landscape home. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeActivityTest extends AppTestBase {
-
-	@Before
-	public void newProcess() {
-		Customer.talsanorId = 0;
-		Customer.sessionId = null;
-		NewHomeActivity.filters = null;
-	}
 
 	static <T> T reply(Consumer<RequestCallback<T>> request) throws Exception {
 		AtomicReference<T> value = new AtomicReference<T>();

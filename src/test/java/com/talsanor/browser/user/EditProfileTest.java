@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.talsanor.assist.timepicker.DatePicker;
 import com.talsanor.browser.AppTestBase;
 import com.talsanor.browser.R;
-import com.talsanor.browser.entity.Customer;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.util.CameraOrLibrary;
 
@@ -52,7 +51,6 @@ public class EditProfileTest extends AppTestBase {
 
 	@Before
 	public void loggedIn() throws Exception {
-		Customer.userType = 0;
 		logIn("13800000001", "123456");
 	}
 

@@ -42,13 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
 
-	@Before
-	public void noUser() {
-		Customer.talsanorId = 0;
-		Customer.sessionId = null;
-		Customer.userType = 0;
-	}
-
 	@Test
 	public void profileInsideMainShowsHeaderAndAlbums() throws Exception {
 		login("13800000001", "123456");

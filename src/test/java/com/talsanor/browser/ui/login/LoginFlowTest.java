@@ -29,7 +29,6 @@ import com.talsanor.browser.user.chat.TaldelorService;
 import com.talsanor.browser.util.JumpTo;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class LoginFlowTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void loggedOut() {
-		Customer.talsanorId = 0;
-		Customer.sessionId = "";
-		Customer.userType = 0;
-	}
 
 	@After
 	public void noAccount() {

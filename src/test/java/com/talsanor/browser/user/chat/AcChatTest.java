@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * AcChat, the one-to-one chat with 阿花 (10002) of 小明 (10001), logged in as the app does it
@@ -75,10 +74,7 @@ public class AcChatTest extends AppTestBase {
 	@Before
 	public void logIn() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// the chat SDK starts empty, as in a new process
-		ReflectionHelpers.setStaticField(TaldelorAPI.class, "instance", null);
 		api = TaldelorAPI.getInstance();
-		api.init(app, "key", app.getPackageName());
 		final UserResp[] login = new UserResp[1];
 		LoginReq.login("13800000001", "123456", new Reply(login));
 		waitFor("1032", () -> login[0] != null);

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * TaldelorService, started at log-in: a message to the logged-in user from someone whose chat is
@@ -45,9 +44,7 @@ public class TaldelorServiceTest extends AppTestBase {
 	@Test
 	public void messageNotifiesAndOpensMessages() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		ReflectionHelpers.setStaticField(TaldelorAPI.class, "instance", null);
 		TaldelorAPI api = TaldelorAPI.getInstance();
-		api.init(app, "key", app.getPackageName());
 		// logged in as PhoneLoginActivity does it
 		final UserResp[] login = new UserResp[1];
 		LoginReq.login("13800000001", "123456", new RequestCallback<UserResp>() {
