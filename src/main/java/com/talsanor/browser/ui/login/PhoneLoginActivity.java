@@ -82,6 +82,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 					if(userInfo!= null)
 					{					
 						UserProxy.loginInitUser(userInfo.getTalsanorID(), userInfo.getSessionID());
+						// 登录之后再通知：首页按新用户重新加载
+						sendBroadcast(new Intent("com.talsanor.browser.userinfo"));
 					}
 					// Posted as a new message rather than falling through, so the toast and
 					// finish() run on a later loop turn, after loginInitUser.
@@ -297,8 +299,6 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 													.getTalsanorID()
 													+ "_user",
 											baseResponse.getUser());
-									sendBroadcast(new Intent(
-											"com.talsanor.browser.userinfo"));
 									AcUserProfile.isMySelf = true;
 									RoomlistFragment.exit_room = true;
 									TaldeLorManager.getInstance()

@@ -23,6 +23,7 @@ import com.talsanor.browser.AppTestBase;
 import com.talsanor.browser.R;
 import com.talsanor.browser.entity.Customer;
 import com.talsanor.browser.entity.user.UserInfo;
+import com.talsanor.browser.ui.MainActivity;
 import com.talsanor.browser.ui.ViewURLActivity;
 import com.talsanor.browser.user.UserProxy;
 import com.talsanor.browser.user.chat.TaldelorService;
@@ -134,9 +135,14 @@ public class LoginFlowTest extends AppTestBase {
 
 	@Test
 	public void phoneLogInStoresTheUserSetsCustomerAndStartsTheChatService() throws Exception {
+		// the home page is open, as the visitor, when the log-in replies
+		MainActivity main = startMain(null);
+		TextView name = (TextView) home(main).findViewById(R.id.tv_name);
+		waitFor("the visitor's home", () -> name.getText().toString().startsWith("游客") && !loading(main));
 		PhoneLoginActivity a = logIn("13800000001", "123456");
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
+		waitFor("the home reloaded", () -> "小明".equals(name.getText().toString()) && !loading(main));
 		UserInfo stored = UserProxy.getUserInfo(a);
 		assertEquals(10001, stored.getTalsanorID());
 		assertEquals("小明", stored.getNickName());
@@ -146,6 +152,10 @@ public class LoginFlowTest extends AppTestBase {
 		assertEquals(1, Customer.userType);
 		assertEquals(TaldelorService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	private static boolean loading(MainActivity main) {
+		return ReflectionHelpers.<Boolean> getField(home(main), "isLoadingUserCol");
 	}
 
 	@Test
