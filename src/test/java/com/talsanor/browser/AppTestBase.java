@@ -118,7 +118,7 @@ public abstract class AppTestBase {
 	 * The app's statics as a new process finds them: no user, no room, no filters, no share sheet,
 	 * and the chat and voice SDKs that the application's onCreate starts anew.
 	 */
-	private static void newProcess() {
+	protected static void newProcess() {
 		Customer.talsanorId = 0;
 		Customer.userType = 0;
 		Customer.sessionId = null;

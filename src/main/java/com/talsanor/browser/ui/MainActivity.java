@@ -212,6 +212,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			Customer.talsanorId = user.getTalsanorID();
 			Customer.sessionId = user.getSessionID();
 			Customer.userType = user.getType() == 0 ? 0 : 1;
+			if (Customer.userType == 1) {
+				// 已登录的用户：与登录时一样登录聊天
+				UserProxy.loginInitUser(Customer.talsanorId, Customer.sessionId);
+			}
 		}
 		initView();
 		// 须在布局设置之后：浮层的控件从本界面的布局里找

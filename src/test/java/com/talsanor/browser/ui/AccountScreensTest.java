@@ -25,7 +25,9 @@ import com.talsanor.browser.ui.login.PhoneLoginActivity;
 import com.talsanor.browser.ui.login.PhoneRegisterFristActivity;
 import com.talsanor.browser.user.EditProfileActivity;
 import com.talsanor.browser.user.UserProxy;
+import com.talsanor.browser.user.chat.TaldelorService;
 import com.talsanor.browser.util.JumpTo;
+import com.taldelor.api.TaldelorAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,14 +176,18 @@ public class AccountScreensTest extends AppTestBase {
 		logIn("13800000001", "123456");
 		UserInfo stored = UserProxy.getUserInfo(app);
 		// a restart: the process's statics start over, the stored user stays
-		Customer.talsanorId = 0;
-		Customer.sessionId = "";
-		Customer.userType = 0;
+		newProcess();
+		shadowOf(app).clearStartedServices();
 
 		MainActivity main = startMain(new Intent(app, MainActivity.class));
 		assertEquals(1, Customer.userType);
 		assertEquals(10001, Customer.talsanorId);
 		assertEquals(stored.getSessionID(), Customer.sessionId);
+		// logged in to chat as at a log-in
+		Intent chat = shadowOf(app).getNextStartedService();
+		assertEquals(TaldelorService.class.getName(), chat == null ? null : chat.getComponent().getClassName());
+		Robolectric.buildService(TaldelorService.class, chat).create().startCommand(0, 1);
+		assertEquals("10001", TaldelorAPI.getInstance().getCurrentLoginUser().getName());
 
 		// the home header opens the profile editor
 		home(main).getWindow().getDecorView().findViewById(R.id.tv_name).performClick();
