@@ -103,7 +103,8 @@ public abstract class AppTestBase {
 		});
 	}
 
-	private static boolean requestInFlight() {
+	/** Whether a request is still waiting for its reply. */
+	public static boolean requestInFlight() {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement frame : stack) {
 				if (frame.getClassName().startsWith(HttpAsyncNetRunner.class.getName())) {

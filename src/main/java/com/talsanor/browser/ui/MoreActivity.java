@@ -1,12 +1,18 @@
 package com.talsanor.browser.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 
 import com.talsanor.browser.R;
+import com.talsanor.browser.config.ServerHost;
 import com.talsanor.browser.ui.more.fragment.ContactFragment;
 import com.talsanor.browser.ui.more.fragment.FollowFragment;
 import com.talsanor.browser.ui.more.fragment.QQFriendFragment;
@@ -22,12 +28,36 @@ public class MoreActivity extends FragmentActivity {
 
 	private CustomerViewPager viewPager;
 	private PagerSlidingTabStrip tabStrip;
+	/** 四页的 Fragment（FriendPagerAdapter 创建时记下） */
+	private final Fragment[] pages = new Fragment[4];
+
+	/** 用户变了（登录、换成游客）：各页重新创建视图，按新用户重新加载，与首页一样 */
+	private final BroadcastReceiver userReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment page : pages) {
+				if (page != null) {
+					transaction.detach(page).attach(page);
+				}
+			}
+			// 主界面在别的界面之下（已保存状态）时也要换：重新加载的列表不需要保存
+			transaction.commitAllowingStateLoss();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more);
 		initView();
+		registerReceiver(userReceiver, new IntentFilter(ServerHost.BROCAST_USER_TYPE));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(userReceiver);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -52,15 +82,20 @@ public class MoreActivity extends FragmentActivity {
 		public Fragment getItem(int position) {
 			switch (position) {
 			case 1:
-				return new ContactFragment();
+				pages[position] = new ContactFragment();
+				break;
 			case 2:
-				return new WeiXinFriendFragment();
+				pages[position] = new WeiXinFriendFragment();
+				break;
 			case 3:
-				return new QQFriendFragment();
+				pages[position] = new QQFriendFragment();
+				break;
 			case 0:
 			default:
-				return new FollowFragment();
+				pages[position] = new FollowFragment();
+				break;
 			}
+			return pages[position];
 		}
 
 		@Override

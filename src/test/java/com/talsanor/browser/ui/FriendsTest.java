@@ -26,6 +26,7 @@ import com.talsanor.browser.entity.user.*;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.LoginReq;
+import com.talsanor.browser.ui.login.LoginFlowTest;
 import com.talsanor.browser.user.*;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -91,9 +92,12 @@ public class FriendsTest extends AppTestBase {
 	@Test
 	public void friendsPageFollowsWechatAndQqFriendsOpenTheirProfilesInMain() throws Exception {
 		long qq = call(UserResp.class, cb -> LoginReq.bindSns(LoginReq.SNSType.QQ, "qq-key", "企鹅", "", null, cb)).getUser().getTalsanorID();
-		login("13800000001", "123456");
+		// the friends page is built for the visitor; the log-in comes after
 		MainActivity main = startMain(null);
 		Fragment follows = friendsPage(main, 0);
+		waitFor("the visitor's pages", () -> UserProxy.getUserInfo(main) != null && !requestInFlight());
+		assertEquals(View.VISIBLE, follows.getView().findViewById(R.id.ll_nothing).getVisibility());
+		LoginFlowTest.logIn("13800000001", "123456");
 		waitFor("my follows", () -> "关注的人(2)".equals(text(follows.getView(), R.id.tv_registed)));
 		View first = cell(follows, R.id.gv_registed, 0);
 		assertEquals("老王", text(first, R.id.tv_title_view));
