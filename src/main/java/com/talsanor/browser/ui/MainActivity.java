@@ -256,6 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tvAddress.setOnClickListener(this);
 		tvWindows.setOnClickListener(this);
 		tvShare.setOnClickListener(this);
+		findViewById(R.id.tv_setting).setOnClickListener(this);
 		findViewById(R.id.tv_web_back).setOnClickListener(this);
 		findViewById(R.id.tv_web_forward).setOnClickListener(this);
 		findViewById(R.id.tv_web_home).setOnClickListener(this);
@@ -992,6 +993,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.tv_share:
 			sharePage();
+			break;
+		case R.id.tv_setting:
+			JumpTo.getInstance().commonJump(this, SettingActivity.class);
 			break;
 		case R.id.tv_web_back:
 			if (!goBackInPage()) {

@@ -56,7 +56,9 @@ public class AccountScreensTest extends AppTestBase {
 
 	@Test
 	public void settingsOpenFeedbackAndAboutAndCheckForUpdates() throws Exception {
-		SettingActivity s = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+		MainActivity main = startMain(null);
+		main.findViewById(R.id.tv_setting).performClick();
+		SettingActivity s = open(SettingActivity.class, started(main, SettingActivity.class));
 		s.findViewById(R.id.rl_feedback).performClick();
 		assertEquals("http://www.feedback-site.example/feedback/none/",
 				started(s, ViewURLActivity.class).getStringExtra(JumpTo.KEY_URL));
@@ -64,9 +66,11 @@ public class AccountScreensTest extends AppTestBase {
 		AboutActivity about = open(AboutActivity.class, started(s, AboutActivity.class));
 		assertEquals("版本 1.0", text(about, R.id.tv_version));
 
-		// the backend's latest version is 1.3.0
+		// the backend's latest version is 1.3.0 (the start's own check has answered before)
+		waitFor("the start's requests", () -> !requestInFlight());
+		Dialog before = ShadowAlertDialog.getLatestAlertDialog();
 		s.findViewById(R.id.rl_update).performClick();
-		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(message, message.contains("新版本现已发布") && message.contains("新增语音房间"));
 
