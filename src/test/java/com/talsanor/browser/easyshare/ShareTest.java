@@ -75,7 +75,7 @@ public class ShareTest extends AppTestBase {
 		int before = favourites.getAdapter().getCount();
 		main.mainJumpView.startToMainView(105, GameInfoActivity.class);
 		waitFor("the game page", () -> main.params.get("webUrl") != null);
-		main.findViewById(R.id.tv_share).performClick();
+		tap(main.findViewById(R.id.tv_share)); // the bar stays above the hosted game page
 		assertTrue(ShareDialog.isDialogShow());
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.mTrackListView), 2);
 		HashMap<String, Object> weibo = lastShare("SinaWeibo");

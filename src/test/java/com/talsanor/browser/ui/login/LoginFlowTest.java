@@ -11,9 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,17 +100,6 @@ public class LoginFlowTest extends AppTestBase {
 		a.findViewById(R.id.start_btn).performClick();
 		started(a, PhoneRegisterFristActivity.class);
 		assertTrue(a.isFinishing());
-	}
-
-	private static void tap(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f;
-		float y = at[1] + v.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		View root = v.getRootView();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
