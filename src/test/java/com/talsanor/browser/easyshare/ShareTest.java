@@ -103,11 +103,12 @@ public class ShareTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().cancel();
 	}
 
-	/** Taps each of the grid's five platforms; each receives what the screen set. */
+	/** Taps each of the grid's five platforms with a finger; each receives what the screen set. */
 	private static void shareToAll(GridView grid, String title, String text, String url) {
 		assertEquals(5, grid.getAdapter().getCount());
 		for (int i = 0; i < PLATFORMS.length; i++) {
-			click(grid, i);
+			shadowOf(Looper.getMainLooper()).idle();
+			tap(grid.getChildAt(i));
 			HashMap<String, Object> shared = lastShare(PLATFORMS[i]);
 			assertEquals(PLATFORMS[i], title, shared.get("title"));
 			assertEquals(PLATFORMS[i], text, shared.get("text"));
