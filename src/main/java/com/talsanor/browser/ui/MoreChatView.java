@@ -166,6 +166,7 @@ public class MoreChatView implements View.OnClickListener {
 				platfromActionListener);
 		mShareGridView.setAdapter(shareAdapter);
 		cancelChatLayout.setOnClickListener(this);
+		activity.findViewById(R.id.ll_room_layout).setOnClickListener(this);
 		llGuanmaiLayout.setOnClickListener(this);
 		llMuteLayout.setOnClickListener(this);
 		llFullScreenLayout.setOnClickListener(this);

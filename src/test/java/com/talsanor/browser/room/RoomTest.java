@@ -310,6 +310,13 @@ public class RoomTest extends AppTestBase {
 		assertEquals("跑酷交流", text(main, R.id.tv_room_name));
 		assertEquals("801", text(main, R.id.tv_room_id));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_room_top_layout).getVisibility());
+
+		// the room's name opens the room
+		main.findViewById(R.id.ll_room_layout).performClick();
+		Intent again = shadowOf(main).getNextStartedActivity();
+		assertEquals(AcRoomChat.class.getName(), again.getComponent().getClassName());
+		assertEquals("801", again.getStringExtra(JumpTo.KEY_CHANNEL_ID));
+		assertEquals("跑酷交流", again.getStringExtra(JumpTo.KEY_ROOM_NAME));
 	}
 
 	// ---- job 5: the creator's menus ----
