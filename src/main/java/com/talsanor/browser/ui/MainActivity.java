@@ -37,12 +37,16 @@ import com.talsanor.browser.controller.Controller;
 import com.talsanor.browser.easyshare.ILoveGameParameters;
 import com.talsanor.browser.easyshare.ShareDialog;
 import com.talsanor.browser.easyshare.ShareMothod;
+import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.entity.Customer;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.item.DownloadItem;
 import com.talsanor.browser.item.WindowItem;
 import com.talsanor.browser.msg.MsgSubActivity;
 import com.talsanor.browser.network.Const;
+import com.talsanor.browser.network.RequestCallback;
+import com.talsanor.browser.network.exception.ILoveGameException;
+import com.talsanor.browser.network.impl.LoginReq;
 import com.talsanor.browser.runnables.HistoryUpdater;
 import com.talsanor.browser.ui.game.AcPFGames;
 import com.talsanor.browser.ui.game.GameInfoActivity;
@@ -73,10 +77,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
@@ -151,8 +153,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private int curWindow = -1;
 	/** 各网页的触摸图标地址（收藏网页时作图标） */
 	private final Map<WebView, String> touchIcons = new HashMap<WebView, String>();
-	/** 本次运行中收藏过的网址 */
-	private final Set<String> collectedUrls = new HashSet<String>();
+	/** 服务器（1078）答复已收藏的当前网页的网址 */
+	private String collectedUrl;
 	/** 收藏网页对话框打开期间的 TileUtil（拍照/选图的结果要交给它） */
 	private TileUtil mTileUtil;
 
@@ -665,10 +667,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tvShare.setVisibility(isPay && !mNavigateToHomeVisible ? View.GONE : View.VISIBLE);
 	}
 
+	/**
+	 * 收藏图标按服务器对当前网页的答复（1078，urlID 不为 0 即已收藏）显示；答复之前按未收藏
+	 */
 	private void updateCollectIcon() {
+		collectedUrl = null;
+		ivCollect.setBackgroundResource(R.drawable.btn_collect_small);
 		CustomWebView webView = getCurrentWebView();
-		boolean collected = webView != null && webView.getUrl() != null && collectedUrls.contains(webView.getUrl());
-		ivCollect.setBackgroundResource(collected ? R.drawable.btn_collected_small_white : R.drawable.btn_collect_small);
+		final String url = webView == null ? null : webView.getUrl();
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
+		LoginReq.checkUrlIsCollect(url, new RequestCallback<BaseResp>() {
+			@Override
+			public void done(final BaseResp resp) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						CustomWebView current = getCurrentWebView();
+						if (resp != null && resp.getUrlID() != 0 && current != null && url.equals(current.getUrl())) {
+							collectedUrl = url;
+							ivCollect.setBackgroundResource(R.drawable.btn_collected_small_white);
+						}
+					}
+				});
+			}
+
+			@Override
+			public void onException(ILoveGameException e) {
+			}
+		});
 	}
 
 	/**
@@ -680,7 +708,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 		final String url = webView.getUrl();
-		int favorite = collectedUrls.contains(url) ? 1 : 0;
+		int favorite = url.equals(collectedUrl) ? 1 : 0;
 		TileUtil tileUtil = new TileUtil(this);
 		// 对话框打开期间，拍照/选图的结果经首页交给它
 		mTileUtil = favorite == 0 ? tileUtil : null;
@@ -689,14 +717,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void succeedCol() {
 						mTileUtil = null;
-						collectedUrls.add(url);
 						updateCollectIcon();
 					}
 
 					@Override
 					public void succeedDel() {
 						mTileUtil = null;
-						collectedUrls.remove(url);
 						updateCollectIcon();
 					}
 				});

@@ -277,4 +277,21 @@ public class CollectionTest extends AppTestBase {
 		waitFor("uncollected", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(kept(50001).contains(" 4:"));
 	}
+
+	@Test
+	public void aPageOnTheHomeShowsCollectedAndIsUncollected() throws Exception {
+		MainActivity main = signedInMain();
+		main.navigateToUrl("http://www.sample-host.example/bbs"); // 游戏论坛, on his home
+		View collect = main.findViewById(R.id.iv_web_collect);
+		waitFor("the collected star", () -> star(collect) == R.drawable.btn_collected_small_white);
+		collect.performClick();
+		confirm();
+		waitFor("uncollected", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(home(), home().contains(" 4:"));
+		waitFor("the star", () -> star(collect) == R.drawable.btn_collect_small);
+	}
+
+	private static int star(View collect) {
+		return shadowOf(collect.getBackground()).getCreatedFromResId();
+	}
 }
