@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.talsanor.browser.R;
 import com.talsanor.browser.adapter.ViewPagerAdapter;
 import com.talsanor.browser.adapter.WindowAdapter;
@@ -938,6 +939,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				openWords(data.getStringExtra("key_words"), data.getStringExtra("key_title"));
 			}
+		} else if (requestCode == ActivityResultType.GAME_RESULT_TYPE) {
+			// 网页游戏的授权登录（onLogin）：授权结果交给发起的网页，即当前窗口的网页
+			JSONObject result = new JSONObject();
+			for (String key : new String[] { "openid", "access_token", "refresh_token", "expires_in" }) {
+				result.put(key, data.getStringExtra("key_" + key));
+			}
+			// 桥是单例，指向最后建的窗口：先像 initWebView 一样让它指向当前网页
+			ScriptBridgeManager bridge = ScriptBridgeManager.with(this, getCurrentWebView());
+			bridge.init();
+			bridge.sendCallBackResult(ScriptBridgeManager.BridgeType.LOGIN_TYPE.getValue(), result.toJSONString());
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talsanor.browser.collection.AcCollectioninfo;
+import com.talsanor.browser.config.ActivityResultType;
 import com.talsanor.browser.room.AcRoomChat;
 import com.talsanor.browser.ui.AuthLoginActivity;
 import com.talsanor.browser.ui.PayActivity;
@@ -197,7 +198,12 @@ public class JumpTo {
 	public void jumpToAuthLoginActivity(Context context, String appID) {
 		Intent intent = new Intent(context, AuthLoginActivity.class);
 		intent.putExtra(KEY_APP_ID, appID);
-		start(context, intent);
+		if (context instanceof Activity) {
+			// 授权结果回到发起的界面（MainActivity 交给网页）
+			((Activity) context).startActivityForResult(intent, ActivityResultType.GAME_RESULT_TYPE);
+		} else {
+			start(context, intent);
+		}
 	}
 
 	public void jumpToHtmlPayActivity(Context context, String orderID) {

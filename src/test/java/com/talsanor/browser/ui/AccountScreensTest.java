@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.talsanor.browser.user.EditProfileActivity;
 import com.talsanor.browser.user.UserProxy;
 import com.talsanor.browser.user.chat.TaldelorService;
 import com.talsanor.browser.util.JumpTo;
+import com.talsanor.browser.view.web.ILoveGameScriptBridge;
+import com.tencent.smtt.sdk.WebView;
 import com.taldelor.api.TaldelorAPI;
 
 import org.junit.Test;
@@ -34,8 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Settings (feedback, about, update check, log-out), the H5 game authorisation, the shop, the
@@ -110,9 +116,17 @@ public class AccountScreensTest extends AppTestBase {
 		waitFor("the refusal", a::isFinishing);
 		assertNull(shadowOf(a).getResultIntent().getStringExtra("key_access_token"));
 
+		// logged in, a game page asks through the JS bridge; the tokens go back to that page
 		logIn("13800000001", "123456");
-		JumpTo.getInstance().jumpToAuthLoginActivity(app, "c101runner");
-		AuthLoginActivity b = open(AuthLoginActivity.class, shadowOf(app).getNextStartedActivity());
+		MainActivity main = startMain(null);
+		main.navigateToUrl("http://www.sample-host.example/play/101");
+		WebView page = MainActivityTest.webView(main);
+		Object bridge = shadowOf(page).getJavascriptInterface(ILoveGameScriptBridge.BRIDGE_NAME);
+		ReflectionHelpers.callInstanceMethod(bridge, "call", ClassParameter.from(String.class, "onLogin"),
+				ClassParameter.from(String.class, "{\"appID\":\"c101runner\"}"));
+		waitFor("the authorisation", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		AuthLoginActivity b = open(AuthLoginActivity.class, asked.intent);
 		waitFor("the game", () -> "星际跑酷".equals(text(b, R.id.tv_game_name)));
 		assertEquals(View.GONE, b.findViewById(R.id.ll_loading_layout).getVisibility());
 		b.findViewById(R.id.login_btn).performClick();
@@ -123,6 +137,12 @@ public class AccountScreensTest extends AppTestBase {
 		assertEquals(32, result.getStringExtra("key_refresh_token").length());
 		assertEquals(32, result.getStringExtra("key_openid").length());
 		assertEquals("7200", result.getStringExtra("key_expires_in"));
+		shadowOf(main).receiveResult(asked.intent, shadowOf(b).getResultCode(), result);
+		shadowOf(Looper.getMainLooper()).idle();
+		String answer = shadowOf(page).getLastLoadedUrl();
+		assertTrue(answer, answer.startsWith("javascript:") && answer.contains("ILoveGame.onCallBack(\"onLogin\","));
+		assertTrue(answer, answer.contains(result.getStringExtra("key_access_token"))
+				&& answer.contains(result.getStringExtra("key_refresh_token")));
 	}
 
 	@Test
