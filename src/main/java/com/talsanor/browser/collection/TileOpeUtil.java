@@ -95,7 +95,7 @@ public class TileOpeUtil implements DragClickItemListener {
 						formatData();// 转换数据
 						// A nonzero albumID means the tiles are inside an album. The short
 						// constructor leaves it 0 and listener null, so only this branch calls
-						// listener.
+						// listener; both leave edit mode after the put.
 						if (albumID != 0) {
 							PuttoCollectionDialog.with(activity, isHomeJump).setContent(content, albumID).showAddToHomeDialog(new PuttoCollectionDialog.RenewUIListener() {
 								@Override
@@ -105,7 +105,13 @@ public class TileOpeUtil implements DragClickItemListener {
 								}
 							});
 						} else {
-							PuttoCollectionDialog.with(activity, isHomeJump).setContent(content).showAddToHomeDialog();
+							// 放入后首页重新加载：同样退出编辑，不留看不见的选择
+							PuttoCollectionDialog.with(activity, isHomeJump).setContent(content).showAddToHomeDialog(new PuttoCollectionDialog.RenewUIListener() {
+								@Override
+								public void renewUI() {
+									mHandler.sendEmptyMessage(2);
+								}
+							});
 						}
 					}
 				}

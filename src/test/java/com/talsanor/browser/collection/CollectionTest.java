@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Albums (AcCollectioninfo), the "collect to" sheet (PuttoCollectionDialog), collecting a page (ColectWebsiteDialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +86,8 @@ public class CollectionTest extends AppTestBase {
 		return ShadowLog.getLogsForTag("request").stream().filter(i -> i.msg.endsWith(" " + code)).count();
 	}
 
-	private static String text(AcCollectioninfo album, int id) {
-		return "" + ((TextView) album.findViewById(id)).getText();
+	private static String text(Activity screen, int id) {
+		return "" + ((TextView) screen.findViewById(id)).getText();
 	}
 
 	/** The album started as MainActivity asked; its content is asked for when the zoom-in has played. */
@@ -204,6 +206,14 @@ public class CollectionTest extends AppTestBase {
 		shadowOf(albums).performItemClick(0);
 		waitFor("put", () -> !sheet.isShowing());
 		assertEquals("我的跑酷合集 1:101 1:103 4:1", kept(50001));
+		// the put leaves edit mode: the reloaded home holds no selection that the user can't see
+		View bar = main.findViewById(R.id.ll_tile_ope_bar);
+		waitFor("edit mode left", () -> bar.getVisibility() == View.GONE
+				&& !ReflectionHelpers.<Boolean> getField(home(main), "isLoadingUserCol"));
+		grid.getChildAt(2).performLongClick();
+		grid.getChildAt(2).performClick();
+		assertEquals("删除(1)", text(main, R.id.tv_del_count));
+		grid.getChildAt(5).performClick();
 
 		putList.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_addto).performClick();
