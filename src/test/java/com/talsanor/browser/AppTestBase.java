@@ -5,10 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application.ActivityLifecycleCallbacks;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -33,6 +41,9 @@ import com.talsanor.browser.user.chat.TaldelorVoicePlayClickListener;
 import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.voichannel.VoiChannelAPI;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -65,6 +76,15 @@ public abstract class AppTestBase {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		// a phone's ActivityThread refuses file:// uris that leave an app which targets SDK 24 or more
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+			ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		}
+		// the platform turns a camera's file:// output of an app below SDK 30 into the media store's
+		// content:// uri (Intent.migrateExtraStreamToClipData): the host's media store scans files
+		HostMediaStore.scanned.clear();
+		Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
 		// Robolectric answers getParent() from its shadow; a child that LocalActivityManager starts
 		// gets its real parent there before its onCreate, as on a phone
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -148,6 +168,35 @@ public abstract class AppTestBase {
 			ReflectionHelpers.setStaticField(sdk, "instance", null);
 		}
 		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/** The host's media store, as far as the platform calls it: scan_file gives a file its content uri. */
+	public static class HostMediaStore extends ContentProvider {
+		private static final List<String> scanned = new ArrayList<String>();
+
+		/** The file behind a file:// uri, or behind a content uri that the media store gave. */
+		public static File file(Uri uri) {
+			return "content".equals(uri.getScheme()) ? new File(scanned.get((int) ContentUris.parseId(uri)))
+					: new File(uri.getPath());
+		}
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			if (!scanned.contains(path)) {
+				scanned.add(path);
+			}
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM,
+					MediaStore.Files.getContentUri("external", scanned.indexOf(path)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** Runs the main looper until the condition holds (replies come back on worker threads). */

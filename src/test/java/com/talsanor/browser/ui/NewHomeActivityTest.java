@@ -296,7 +296,7 @@ public class NewHomeActivityTest extends AppTestBase {
 		IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
 		Intent crop = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+		assertEquals(HostMediaStore.file(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), HostMediaStore.file(crop.getData()));
 		assertEquals(600, crop.getIntExtra("outputX", 0));
 		File cropped = writePng(crop.<Uri> getParcelableExtra(MediaStore.EXTRA_OUTPUT), Color.BLUE);
 		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
@@ -321,7 +321,7 @@ public class NewHomeActivityTest extends AppTestBase {
 	static File writePng(Uri uri, int color) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
-		File file = new File(uri.getPath());
+		File file = HostMediaStore.file(uri);
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -59,7 +59,7 @@ public class EditProfileTest extends AppTestBase {
 	}
 
 	private static void image(Uri where) throws Exception {
-		File file = new File(where.getPath());
+		File file = HostMediaStore.file(where);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -122,7 +122,7 @@ public class EditProfileTest extends AppTestBase {
 		shadowOf(e).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		IntentForResult cropping = shadowOf(e).getNextStartedActivityForResult();
 		crop = cropping.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(photo, crop.getData());
+		assertEquals(HostMediaStore.file(photo), HostMediaStore.file(crop.getData()));
 		image((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		int before = ShadowToast.shownToastCount();
 		shadowOf(e).receiveResult(cropping.intent, Activity.RESULT_OK, new Intent());

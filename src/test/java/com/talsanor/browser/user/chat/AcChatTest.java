@@ -156,7 +156,7 @@ public class AcChatTest extends AppTestBase {
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(output.getPath()));
+		picture(HostMediaStore.file(output));
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
 		waitFor("the photo row", () -> rows(chat).size() == 2);
 		assertEquals("[图片 已发送, 图片 已发送]", rows(chat).toString());
