@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -93,10 +94,15 @@ public class MyGameAdapter extends BaseViewAdapter {
 			viewHodler.ivIconView.setLayoutParams(getParams(viewHodler));
 		}
 
-		// Listeners are rebound on every bind so a recycled row acts on its current game.
-		bindOnItemLongClickListener(viewHodler.rlGameLayout, game);
+		// Listeners are rebound on every bind so a recycled row acts on its current game. A list
+		// that handles long presses itself (the old my-games grids) gets all its cells' touches.
+		boolean ownTouches = ((AdapterView<?>) parent).getOnItemLongClickListener() == null;
+		if (ownTouches) {
+			bindOnItemLongClickListener(viewHodler.rlGameLayout, game);
 
-		bindOnButtonClickListener(viewHodler.btnPlay, game);
+			bindOnButtonClickListener(viewHodler.btnPlay, game);
+		}
+		viewHodler.btnPlay.setClickable(ownTouches);
 
 		return convertView;
 	}

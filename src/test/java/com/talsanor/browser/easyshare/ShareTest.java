@@ -73,8 +73,10 @@ public class ShareTest extends AppTestBase {
 		// the cached lists (none) show first; the visitor's collected games come with the reply
 		waitFor("my games", () -> favourites.getVisibility() == View.VISIBLE);
 		int before = favourites.getAdapter().getCount();
+		// the hidden pages' share texts have come in; the game page's replaces them
+		waitFor("the start's requests", () -> !requestInFlight());
 		main.mainJumpView.startToMainView(105, GameInfoActivity.class);
-		waitFor("the game page", () -> main.params.get("webUrl") != null);
+		waitFor("the game page", () -> "http://www.sample-host.example/play/105".equals(main.params.get("webUrl")));
 		tap(main.findViewById(R.id.tv_share)); // the bar stays above the hosted game page
 		assertTrue(ShareDialog.isDialogShow());
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.mTrackListView), 2);
