@@ -215,14 +215,20 @@ public abstract class AppTestBase {
 
 	/** A finger's tap on the middle of the view: it reaches whatever the window shows there, and its click runs. */
 	public static void tap(View v) {
+		press(v, Duration.ofMillis(50));
+	}
+
+	/** A finger held on the middle of the view for a while, then lifted. */
+	public static void press(View v, Duration held) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f;
 		float y = at[1] + v.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
 		View root = v.getRootView();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(held);
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		// a list's item shows pressed for a moment before its click
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 	}
