@@ -92,6 +92,8 @@ public class AcUserProfile extends BaseActivity implements View.OnClickListener 
         // This is null when the activity is not hosted inside a MainActivity. The share parameters
         // are then skipped.
         mMainActivity = (MainActivity) getParent();
+        // 在主界面内打开时地址栏浮在上面，顶部留出它的高度
+        if (mMainActivity != null) findViewById(android.R.id.content).setPadding(0, getResources().getDimensionPixelSize(R.dimen.top_bar_height), 0, 0);
         AcStackManager.getAcStackManager().pushActivity(this);
         ActivitysManager.Add("AcUserProfile", this);
         initView();

@@ -58,11 +58,18 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(View.GONE, own.findViewById(R.id.rl_collect).getVisibility());
 		assertEquals(View.GONE, own.findViewById(R.id.ll_follow).getVisibility());
 		assertEquals(View.GONE, own.findViewById(R.id.ll_chat).getVisibility());
+		// a finger on 编辑 and 返回, below the main screen's top bar
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		tap(own.findViewById(R.id.btn_right_layout));
+		assertEquals(EditProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		tap(own.findViewById(R.id.btnLayout));
+		assertTrue(own.isFinishing());
 
 		// opened outside MainActivity from an ilg:// link: no parent to take the share text
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ilg://user?id=10003"));
 		final AcUserProfile direct = Robolectric.buildActivity(AcUserProfile.class, link).setup().get();
 		waitFor("the linked profile", () -> "老王".equals(text(direct, R.id.tv_name)));
+		assertEquals(0, direct.findViewById(android.R.id.content).getPaddingTop()); // no top bar above it
 	}
 
 	@Test

@@ -57,6 +57,8 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ac_game);
 		context = this;
+		// 在主界面内打开时地址栏浮在上面，顶部留出它的高度
+		if(getParent() instanceof MainActivity)findViewById(android.R.id.content).setPadding(0, getResources().getDimensionPixelSize(R.dimen.top_bar_height), 0, 0);
 		initView();
 	}
 

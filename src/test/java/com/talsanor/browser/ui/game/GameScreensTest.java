@@ -104,11 +104,16 @@ public class GameScreensTest extends AppTestBase {
 		final ListView list = loaded((ListView) main.mainJumpView.getCurrentActivity().findViewById(android.R.id.list), 2);
 		assertEquals("星际跑酷", text(row(list, 0), R.id.tv_title_view));
 
-		// the list's item click (positions count the pull-to-refresh header)
-		list.performItemClick(row(list, 1), list.getHeaderViewsCount() + 1, 1);
+		// a finger on the first row's 开始, once laid out under the top bar
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.btn_play));
 		Activity info = main.mainJumpView.getCurrentActivity();
 		assertTrue(info instanceof GameInfoActivity);
-		assertEquals(103L, JumpTo.getLong(info));
+		assertEquals(101L, JumpTo.getLong(info));
+		main.mainJumpView.back();
+		// the list's item click (positions count the pull-to-refresh header)
+		list.performItemClick(row(list, 1), list.getHeaderViewsCount() + 1, 1);
+		assertEquals(103L, JumpTo.getLong(main.mainJumpView.getCurrentActivity()));
 		main.mainJumpView.back();
 
 		row(list, 0).findViewById(R.id.rl_game_layout).performLongClick();
@@ -138,25 +143,29 @@ public class GameScreensTest extends AppTestBase {
 			assertEquals(AcPFGames.class.getName(), intent.getComponent().getClassName());
 			assertEquals(i + 1, intent.getLongExtra(JumpTo.TYPE_LONG, 0));
 		}
-		// 1055: platform 1's games
+		// 1055: platform 1's games, opened on its own with its title row on top
 		Activity games = Robolectric.buildActivity(AcPFGames.class, intent).setup().get();
+		assertEquals(0, games.findViewById(android.R.id.content).getPaddingTop());
 		ListView gameList = loaded((ListView) games.findViewById(android.R.id.list), 3);
 		assertEquals("深海探险", text(row(gameList, 1), R.id.tv_title_view));
 	}
 
 	@Test
 	public void platformGamesAreCachedAndTheBackButtonCloses() throws Exception {
-		start();
-		Intent intent = new Intent().putExtra(JumpTo.TYPE_LONG, 2L);
-		intent.setClassName("com.talsanor.browser", AcPFGames.class.getName());
-		Activity games = Robolectric.buildActivity(AcPFGames.class, intent).setup().get();
+		MainActivity main = start();
+		main.mainJumpView.startToMainView(2, AcPFGames.class); // as a search's platform result
+		Activity games = main.mainJumpView.getCurrentActivity();
 		ListView list = loaded((ListView) games.findViewById(android.R.id.list), 2);
 		assertEquals("消消乐园", text(row(list, 0), R.id.tv_title_view));
-		games.findViewById(R.id.btnLayout).performClick();
+		// a finger on 返回, below the main screen's top bar
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tap(games.findViewById(R.id.btnLayout));
 		assertTrue(games.isFinishing());
 
 		// offline, the next open shows the cached games
 		BackendServer.start().stop();
+		Intent intent = new Intent().putExtra(JumpTo.TYPE_LONG, 2L);
+		intent.setClassName("com.talsanor.browser", AcPFGames.class.getName());
 		games = Robolectric.buildActivity(AcPFGames.class, intent).setup().get();
 		list = loaded((ListView) games.findViewById(android.R.id.list), 2);
 		assertEquals("宝石迷阵", text(row(list, 1), R.id.tv_title_view));
