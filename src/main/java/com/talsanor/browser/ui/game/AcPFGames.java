@@ -108,7 +108,9 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 			@Override
 			public void done(NGameResp t) {
 				if(t != null && t.getGameList() != null){
-					games = t.getGameList();
+					moreData = t.getNext();
+					if(games != null && pageIndex != 0)games.addAll(t.getGameList());
+					else games = t.getGameList();
 					handler.sendEmptyMessage(0);
 					service.insert(CommonDBType.PF_GAMES,t.getGameList());
 				}

@@ -130,7 +130,8 @@ public class GameScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void platformsOpenTheTappedPlatformsGames() throws Exception {
+	public void platformsOpenTheTappedPlatformsGamesPaged() throws Exception {
+		addGames(21, 1); // platform 1: 24 games
 		start();
 		Activity platforms = Robolectric.buildActivity(AcGamePlatform.class).setup().get();
 		ListView list = loaded((ListView) platforms.findViewById(android.R.id.list), 2);
@@ -146,8 +147,11 @@ public class GameScreensTest extends AppTestBase {
 		// 1055: platform 1's games, opened on its own with its title row on top
 		Activity games = Robolectric.buildActivity(AcPFGames.class, intent).setup().get();
 		assertEquals(0, games.findViewById(android.R.id.content).getPaddingTop());
-		ListView gameList = loaded((ListView) games.findViewById(android.R.id.list), 3);
+		final ListView gameList = loaded((ListView) games.findViewById(android.R.id.list), 20);
 		assertEquals("深海探险", text(row(gameList, 1), R.id.tv_title_view));
+		scrollToEnd(gameList);
+		waitFor("the second page (1055, gameID = last game)", () -> rows(gameList) == 24);
+		assertEquals("新游戏20", text(row(gameList, 23), R.id.tv_title_view));
 	}
 
 	@Test
