@@ -1,5 +1,6 @@
 package com.talsanor.browser;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.android.sdksandbox.flags.Flags;
 import com.talsanor.browser.easyshare.ShareDialog;
 import com.talsanor.browser.entity.Customer;
 import com.talsanor.browser.network.HttpAsyncNetRunner;
+import com.talsanor.browser.network.RequestCallback;
+import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.room.RoomlistFragment;
 import com.talsanor.browser.taldelor.TaldeLorManager;
 import com.talsanor.browser.ui.BaseActivity;
@@ -48,6 +51,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -211,6 +217,27 @@ public abstract class AppTestBase {
 			Thread.sleep(50);
 		}
 		assertTrue("timed out waiting for " + what, condition.call());
+	}
+
+	/** Sends the request and waits for its answer or its error; a reply must have come. */
+	public static <T> T reply(Consumer<RequestCallback<T>> request) throws Exception {
+		final AtomicReference<T> out = new AtomicReference<T>();
+		final AtomicBoolean done = new AtomicBoolean();
+		request.accept(new RequestCallback<T>() {
+			@Override
+			public void done(T t) {
+				out.set(t);
+				done.set(true);
+			}
+
+			@Override
+			public void onException(ILoveGameException e) {
+				done.set(true);
+			}
+		});
+		waitFor("the reply", () -> done.get());
+		assertNotNull("a reply", out.get());
+		return out.get();
 	}
 
 	/** A finger's tap on the middle of the view: it reaches whatever the window shows there, and its click runs. */

@@ -26,8 +26,6 @@ import com.talsanor.browser.entity.tile.CollectionResp;
 import com.talsanor.browser.entity.tile.TileInfo;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.entity.user.UserResp;
-import com.talsanor.browser.network.RequestCallback;
-import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.GameReq;
 import com.talsanor.browser.network.impl.LoginReq;
 import com.talsanor.browser.ui.MainActivity;
@@ -39,8 +37,6 @@ import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -58,23 +54,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest extends AppTestBase {
 
-	private static <T> T reply(Consumer<RequestCallback<T>> request) throws Exception {
-		AtomicReference<T> value = new AtomicReference<T>();
-		request.accept(new RequestCallback<T>() {
-			public void done(T t) {
-				value.set(t);
-			}
-
-			public void onException(ILoveGameException e) {
-			}
-		});
-		waitFor("a reply", () -> value.get() != null);
-		return value.get();
-	}
-
 	/** 小明 (10001) signed in, his home loaded. */
 	private static MainActivity signedInMain() throws Exception {
-		UserInfo me = CollectionTest.<UserResp> reply(r -> LoginReq.login("13800000001", "123456", r)).getUser();
+		UserInfo me = AppTestBase.<UserResp> reply(r -> LoginReq.login("13800000001", "123456", r)).getUser();
 		Customer.talsanorId = me.getTalsanorID();
 		Customer.sessionId = me.getSessionID();
 		final MainActivity main = startMain(null);
@@ -103,7 +85,7 @@ public class CollectionTest extends AppTestBase {
 	}
 
 	private static TileInfo album(long albumID) throws Exception {
-		return CollectionTest.<CollectionInfoResp> reply(r -> GameReq.getCollectionContent(albumID, r)).getAlbum();
+		return AppTestBase.<CollectionInfoResp> reply(r -> GameReq.getCollectionContent(albumID, r)).getAlbum();
 	}
 
 	/** The title and the "type:id" of what the server keeps in an album. */
@@ -116,7 +98,7 @@ public class CollectionTest extends AppTestBase {
 	}
 
 	private static String home() throws Exception {
-		return ids(CollectionTest.<CollectionResp> reply(r -> GameReq.getUserCollections(10001, r)).getUserPage().getAlbums());
+		return ids(AppTestBase.<CollectionResp> reply(r -> GameReq.getUserCollections(10001, r)).getUserPage().getAlbums());
 	}
 
 	private static void confirm() {

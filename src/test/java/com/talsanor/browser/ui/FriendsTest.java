@@ -23,8 +23,6 @@ import com.talsanor.browser.db.service.CommonService;
 import com.talsanor.browser.easyshare.ShareDialog;
 import com.talsanor.browser.entity.Customer;
 import com.talsanor.browser.entity.user.*;
-import com.talsanor.browser.network.RequestCallback;
-import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.LoginReq;
 import com.talsanor.browser.ui.login.LoginFlowTest;
 import com.talsanor.browser.user.*;
@@ -32,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.*;
-import java.util.function.Consumer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -91,7 +88,7 @@ public class FriendsTest extends AppTestBase {
 
 	@Test
 	public void friendsPageFollowsWechatAndQqFriendsOpenTheirProfilesInMain() throws Exception {
-		long qq = call(UserResp.class, cb -> LoginReq.bindSns(LoginReq.SNSType.QQ, "qq-key", "企鹅", "", null, cb)).getUser().getTalsanorID();
+		long qq = AppTestBase.<UserResp>reply(cb -> LoginReq.bindSns(LoginReq.SNSType.QQ, "qq-key", "企鹅", "", null, cb)).getUser().getTalsanorID();
 		// the friends page is built for the visitor; the log-in comes after
 		MainActivity main = startMain(null);
 		Fragment follows = friendsPage(main, 0);
@@ -253,20 +250,9 @@ public class FriendsTest extends AppTestBase {
 	}
 
 	private static void login(String mobile, String password) throws Exception {
-		UserInfo u = call(UserResp.class, cb -> LoginReq.login(mobile, password, cb)).getUser();
+		UserInfo u = AppTestBase.<UserResp>reply(cb -> LoginReq.login(mobile, password, cb)).getUser();
 		new CommonService(RuntimeEnvironment.getApplication()).insert(CommonDBType.TYPE_OF_USER_DATA, u);
 		UserProxy.loginInitUser(u.getTalsanorID(), u.getSessionID());
-	}
-
-	private static <T> T call(Class<T> type, Consumer<RequestCallback<T>> request) throws Exception {
-		Object[] box = new Object[2];
-		request.accept(new RequestCallback<T>() {
-			public void done(T t) { box[0] = t; box[1] = true; }
-			public void onException(ILoveGameException e) { box[1] = true; }
-		});
-		waitFor("the reply", () -> box[1] != null);
-		assertNotNull("a reply", box[0]);
-		return type.cast(box[0]);
 	}
 
 	private static String text(View root, int id) {

@@ -35,8 +35,6 @@ import com.talsanor.browser.entity.tile.CollectionResp;
 import com.talsanor.browser.entity.tile.TileInfo;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.entity.user.UserResp;
-import com.talsanor.browser.network.RequestCallback;
-import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.GameReq;
 import com.talsanor.browser.network.impl.LoginReq;
 import com.talsanor.browser.network.impl.UserReq;
@@ -54,8 +52,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -71,23 +67,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeActivityTest extends AppTestBase {
 
-	static <T> T reply(Consumer<RequestCallback<T>> request) throws Exception {
-		AtomicReference<T> value = new AtomicReference<T>();
-		request.accept(new RequestCallback<T>() {
-			public void done(T t) {
-				value.set(t);
-			}
-
-			public void onException(ILoveGameException e) {
-			}
-		});
-		waitFor("a reply", () -> value.get() != null);
-		return value.get();
-	}
-
 	/** Signs in as 小明 (10001) with the app's log-in request; the app keeps the user. */
 	static UserInfo signIn() throws Exception {
-		UserInfo me = NewHomeActivityTest.<UserResp> reply(r -> LoginReq.login("13800000001", "123456", r)).getUser();
+		UserInfo me = AppTestBase.<UserResp> reply(r -> LoginReq.login("13800000001", "123456", r)).getUser();
 		new CommonService(RuntimeEnvironment.getApplication()).insert(CommonDBType.TYPE_OF_USER_DATA, me);
 		Customer.talsanorId = me.getTalsanorID();
 		Customer.sessionId = me.getSessionID();
@@ -303,7 +285,7 @@ public class NewHomeActivityTest extends AppTestBase {
 
 		waitFor("the upload", () -> "上传封面成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, sent("1025"));
-		String url = NewHomeActivityTest.<UserResp> reply(r -> UserReq.getUserInfo(10001, r)).getUser().getCover();
+		String url = AppTestBase.<UserResp> reply(r -> UserReq.getUserInfo(10001, r)).getUser().getCover();
 		assertTrue(url, url.contains("/upload/"));
 		assertEquals(cropped.length(), new URL(url).openStream().readAllBytes().length);
 		waitForImage("the cover shown", () -> cover.getDrawable() instanceof BitmapDrawable

@@ -54,7 +54,7 @@ public class OldGameActivityTest extends AppTestBase {
 		assertEquals("http://www.sample-host.example/play/103", text(main.findViewById(R.id.tv_address)));
 
 		// a game collected elsewhere (1044) is shown after the updategame broadcast
-		assertEquals(200, DiscoverTest.<BaseResp>reply(c -> GameReq.addFavGameData("105", c)).getCode());
+		assertEquals(200, AppTestBase.<BaseResp>reply(c -> GameReq.addFavGameData("105", c)).getCode());
 		old.sendBroadcast(new Intent("com.talsanor.browser.updategame"));
 		waitFor("the reloaded favourites", () -> count(fav) == 2);
 	}

@@ -19,15 +19,11 @@ import com.talsanor.browser.entity.*;
 import com.talsanor.browser.entity.user.UserResp;
 import com.talsanor.browser.entity.tile.CollectionResp;
 import com.talsanor.browser.entity.user.*;
-import com.talsanor.browser.network.RequestCallback;
-import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.*;
 import com.talsanor.browser.ui.MainActivity;
 import com.talsanor.browser.ui.login.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.util.function.Consumer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -131,7 +127,7 @@ public class ProfileTest extends AppTestBase {
 	public void fansPagedRefreshedAndARowReturnsTheUser() throws Exception {
 		for (int i = 0; i < 21; i++) {
 			register("139000000" + (10 + i));
-			call(BaseResp.class, cb -> UserReq.followOrDeleteFri(10002, 1, cb));
+			AppTestBase.<BaseResp>reply(cb -> UserReq.followOrDeleteFri(10002, 1, cb));
 		}
 		login("13800000001", "123456");
 		MainActivity main = startMain(null);
@@ -165,7 +161,7 @@ public class ProfileTest extends AppTestBase {
 
 	/** Logs in as PhoneLoginActivity does: 1032, the stored user, UserProxy.loginInitUser. */
 	private static void login(String mobile, String password) throws Exception {
-		UserInfo u = call(UserResp.class, cb -> LoginReq.login(mobile, password, cb)).getUser();
+		UserInfo u = AppTestBase.<UserResp>reply(cb -> LoginReq.login(mobile, password, cb)).getUser();
 		new CommonService(RuntimeEnvironment.getApplication()).insert(CommonDBType.TYPE_OF_USER_DATA, u);
 		UserProxy.loginInitUser(u.getTalsanorID(), u.getSessionID());
 	}
@@ -173,30 +169,19 @@ public class ProfileTest extends AppTestBase {
 	private static void register(String mobile) throws Exception {
 		Customer.talsanorId = 0;
 		Customer.sessionId = null;
-		call(BaseResp.class, cb -> LoginReq.receiverVFCode(mobile, 0, cb));
+		AppTestBase.<BaseResp>reply(cb -> LoginReq.receiverVFCode(mobile, 0, cb));
 		String code = BackendServer.lastCode(mobile);
-		UserInfo u = call(UserResp.class, cb -> LoginReq.register(mobile, "pass1234", code, cb)).getUser();
+		UserInfo u = AppTestBase.<UserResp>reply(cb -> LoginReq.register(mobile, "pass1234", code, cb)).getUser();
 		Customer.talsanorId = u.getTalsanorID();
 		Customer.sessionId = u.getSessionID();
 	}
 
-	private static <T> T call(Class<T> type, Consumer<RequestCallback<T>> request) throws Exception {
-		Object[] box = new Object[2];
-		request.accept(new RequestCallback<T>() {
-			public void done(T t) { box[0] = t; box[1] = true; }
-			public void onException(ILoveGameException e) { box[1] = true; }
-		});
-		waitFor("the reply", () -> box[1] != null);
-		assertNotNull("a reply", box[0]);
-		return type.cast(box[0]);
-	}
-
 	private static UserConnect fansOf(long id) throws Exception {
-		return call(UserConnect.class, cb -> UserReq.getUserFans(id, 100, 0, cb));
+		return reply(cb -> UserReq.getUserFans(id, 100, 0, cb));
 	}
 
 	private static CollectionResp pageOf(long id) throws Exception {
-		return call(CollectionResp.class, cb -> GameReq.getUserCollections(id, cb));
+		return reply(cb -> GameReq.getUserCollections(id, cb));
 	}
 
 	private static boolean hasUser(UserConnect list, long id) {

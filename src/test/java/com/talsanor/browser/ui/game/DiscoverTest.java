@@ -30,8 +30,6 @@ import com.talsanor.browser.entity.game.NGameResp;
 import com.talsanor.browser.entity.tile.TileInfo;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.entity.user.UserResp;
-import com.talsanor.browser.network.RequestCallback;
-import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.GameReq;
 import com.talsanor.browser.network.impl.LoginReq;
 import com.talsanor.browser.ui.MainActivity;
@@ -45,9 +43,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,7 +217,7 @@ public class DiscoverTest extends AppTestBase {
 
 	/** Logged in as a user of the seed, as the log-in screen leaves it (1032). */
 	public static void login(String mobile, String password) throws Exception {
-		UserInfo user = DiscoverTest.<UserResp>reply(c -> LoginReq.login(mobile, password, c)).getUser();
+		UserInfo user = AppTestBase.<UserResp>reply(c -> LoginReq.login(mobile, password, c)).getUser();
 		Customer.talsanorId = user.getTalsanorID();
 		Customer.sessionId = user.getSessionID();
 	}
@@ -340,24 +335,6 @@ public class DiscoverTest extends AppTestBase {
 	}
 
 	/** A request's reply, waited for. */
-	public static <T> T reply(Consumer<RequestCallback<T>> request) throws Exception {
-		final AtomicReference<T> out = new AtomicReference<T>();
-		final AtomicBoolean done = new AtomicBoolean();
-		request.accept(new RequestCallback<T>() {
-			@Override
-			public void done(T t) {
-				out.set(t);
-				done.set(true);
-			}
-
-			@Override
-			public void onException(ILoveGameException e) {
-				done.set(true);
-			}
-		});
-		waitFor("the reply", () -> done.get());
-		return out.get();
-	}
 
 	private static BannerInfo banner(int type, long userID, String url, String channelID, long chatRoomID) {
 		BannerParams p = new BannerParams();
