@@ -25,6 +25,7 @@ import com.talsanor.browser.ui.BaseBackActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -180,6 +181,7 @@ public class MsgSubActivity extends BaseBackActivity implements View.OnClickList
 					if(pageIndex==0||notification==null){
 						notification= t.getMessageCenter().getMsg();
 					}else{
+						notification = new ArrayList<MsgInfo>(notification);
 						notification.addAll(t.getMessageCenter().getMsg());
 					}
 					//緩存數據

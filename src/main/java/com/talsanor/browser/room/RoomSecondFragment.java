@@ -26,6 +26,7 @@ import com.talsanor.browser.util.SUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -211,6 +212,7 @@ public class RoomSecondFragment extends Fragment implements PullToRefreshBase.On
 						// whole accumulated list is then written to the cache, so the cache holds
 						// every page loaded so far.
 						if (pageIndex!=0&&createList!=null) {
+							createList = new ArrayList<RoomInfo>(createList);
 							createList.addAll(t.getNearBy());
 						}else{
 							createList = t.getNearBy();
@@ -218,6 +220,7 @@ public class RoomSecondFragment extends Fragment implements PullToRefreshBase.On
 						service.insert(CommonDBType.TYPE_ROOM_NEARBY, createList);
 					}else if(subType==1){
 						if (pageIndex!=0&&createList!=null) {
+							createList = new ArrayList<RoomInfo>(createList);
 							createList.addAll(t.getRecommend());
 						}else{
 							createList = t.getRecommend();

@@ -229,6 +229,7 @@ public class NearActivity extends BaseBackActivity implements PullToRefreshBase.
 							nearybyUsers = new ArrayList<NearbyUser>();
 						}
 						if (resp.getUsers() != null) {
+							nearybyUsers = new ArrayList<NearbyUser>(nearybyUsers);
 							nearybyUsers.addAll(resp.getUsers());
 						}
 					}

@@ -26,6 +26,7 @@ import com.talsanor.browser.util.SUIHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PersonSubActivity extends BaseBackActivity implements  View.OnClickListener, AdapterView.OnItemClickListener{
@@ -226,6 +227,7 @@ public class PersonSubActivity extends BaseBackActivity implements  View.OnClick
 					// Page 0 replaces the list and later pages append. The whole merged list is
 					// written back to the cache with the new next flag.
 					if(pageIndex!=0 && followList != null ){
+						followList = new ArrayList<UserInfo>(followList);
 						followList.addAll(t.getUser());
 						handler.sendEmptyMessage(0);
 						service.insert(CommonDBType.USER_FOLLOWS, talsanorID+"", 0, moreData, followList);
@@ -260,6 +262,7 @@ public class PersonSubActivity extends BaseBackActivity implements  View.OnClick
 					moreData = t.getNext();
 					
 					if(pageIndex!=0 && fanList != null ){
+						fanList = new ArrayList<UserInfo>(fanList);
 						fanList.addAll(t.getUser());
 						handler.sendEmptyMessage(0);
 						

@@ -23,6 +23,7 @@ import com.talsanor.browser.util.SUIHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -117,7 +118,10 @@ public class AcCGGames extends BaseActivity{
 				if(t != null && code == 200){
 					moreData = t.getNext();
 					if(t.getCategory() != null && t.getCategory().getGames() != null){
-						if(games != null && pageIndex != 0)games.addAll(t.getCategory().getGames());
+						if(games != null && pageIndex != 0){
+							games = new ArrayList<Game>(games);
+							games.addAll(t.getCategory().getGames());
+						}
 						else games = t.getCategory().getGames();
 						// Only the page just received is passed to the cache, not the whole
 						// accumulated list.

@@ -26,6 +26,7 @@ import com.talsanor.browser.util.SUIHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,7 +110,10 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 			public void done(NGameResp t) {
 				if(t != null && t.getGameList() != null){
 					moreData = t.getNext();
-					if(games != null && pageIndex != 0)games.addAll(t.getGameList());
+					if(games != null && pageIndex != 0){
+						games = new ArrayList<Game>(games);
+						games.addAll(t.getGameList());
+					}
 					else games = t.getGameList();
 					handler.sendEmptyMessage(0);
 					service.insert(CommonDBType.PF_GAMES,t.getGameList());

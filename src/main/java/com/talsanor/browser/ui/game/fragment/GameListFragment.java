@@ -25,6 +25,7 @@ import com.talsanor.browser.util.SUIHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -152,6 +153,7 @@ public class GameListFragment extends Fragment implements PullToRefreshBase.OnLa
 							if (popularTiles == null || prevIndex == 0) {
 								popularTiles = resp.getSquare().getPopular();
 							} else {
+								popularTiles = new ArrayList<TileInfo>(popularTiles);
 								popularTiles.addAll(resp.getSquare()
 										.getPopular());
 							}

@@ -32,6 +32,7 @@ import com.talsanor.browser.view.RecommandViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -173,6 +174,7 @@ public class GameRecommendFragment extends Fragment {
 							if (recommendTiles == null || prevIndex == 0) {
 								recommendTiles = resp.getSquare().getRecommend();
 							} else {
+								recommendTiles = new ArrayList<TileInfo>(recommendTiles);
 								recommendTiles.addAll(resp.getSquare().getRecommend());
 							}
 	

@@ -34,6 +34,7 @@ import com.talsanor.browser.view.CustomerGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -242,6 +243,7 @@ public class FollowFragment extends Fragment
 					// Later pages append to the loaded list; page 0 replaces it. Either way the
 					// whole list is written back to the cache under the user id.
 					if( pageIndex != 0 && follows != null ){
+						follows = new ArrayList<UserInfo>(follows);
 						follows.addAll(response.getUser());
 						handler.sendEmptyMessage(0);
 						service.insert(CommonDBType.USER_FOLLOWS, Customer.talsanorId+"", 0, moreData, follows);
