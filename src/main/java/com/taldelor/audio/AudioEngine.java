@@ -110,6 +110,8 @@ public class AudioEngine {
 				if (AcousticEchoCanceler.isAvailable() && echoCanceler == null) {
 
 					echoCanceler = AcousticEchoCanceler.create(audioSession);
+					if (echoCanceler == null)
+						return false;
 					echoCanceler.setEnabled(true);
 					return true;
 				}
@@ -123,15 +125,18 @@ public class AudioEngine {
 		if (supported && echoCanceler != null) {
 			echoCanceler.setEnabled(false);
 			echoCanceler.release();
+			echoCanceler = null;
 		}
 		if (audioRecord != null) {
 			audioRecord.stop();
 			audioRecord.release();
+			audioRecord = null;
 		}
 		if (audioTrack != null) {
 			audioTrack.flush();
 			audioTrack.stop();
 			audioTrack.release();
+			audioTrack = null;
 		}
 		if (reset)
 			instance = null;

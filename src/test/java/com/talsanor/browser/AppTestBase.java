@@ -134,6 +134,11 @@ public abstract class AppTestBase {
 		});
 	}
 
+	/** The network fails: requests are refused until the next test starts the backend again. */
+	public static void offline() {
+		BackendServer.start().stop();
+	}
+
 	/** Whether a request is still waiting for its reply. */
 	public static boolean requestInFlight() {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {

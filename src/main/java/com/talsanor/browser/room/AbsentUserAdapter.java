@@ -140,9 +140,10 @@ public class AbsentUserAdapter extends BaseViewAdapter {
 			// 如果处于正在说话的状态 播放动画
 			if (info.isSpeak()) {
 				viewHodler.progressbar.setVisibility(View.VISIBLE);
+				viewHodler.ivPhoto.getBackground().clearColorFilter();
 			} else {
 				viewHodler.progressbar.setVisibility(View.GONE);
-				viewHodler.ivPhoto.getBackground().setColorFilter(new LightingColorFilter(0xffffffff,0xffaa0000));
+				viewHodler.ivPhoto.getBackground().mutate().setColorFilter(new LightingColorFilter(0xffffffff,0xffaa0000));
 			}
 		} else {
 			// rlSilence is left as it is here.

@@ -697,14 +697,16 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void exitRoom() {
-				// This dialog is cancelled by case 4 after a 200 response, or by TIME_OUT.
+				// This dialog is cancelled by case 4 after a 200 response, or by TIME_OUT after
+				// any other reply or a failed request.
 				loadingDialog = DialogUtils.createDialog(context);
 				loadingDialog.show();
 				RoomReq.exitRoom(chatRoomID, new RequestCallback<BaseResp>() {
 					
 					@Override
 					public void onException(ILoveGameException iloveGameException) {
-						
+						code = 500;
+						mHandler.sendEmptyMessage(TIME_OUT);
 					}
 					
 					@Override
@@ -1027,6 +1029,7 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 						if (isUpdateChannel) {
 							Toasts.toastMessage("与聊天室的连接已断开!", context);
 							finish();
+							return;
 						}
 
 					}

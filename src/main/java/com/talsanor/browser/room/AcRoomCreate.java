@@ -72,7 +72,8 @@ public class AcRoomCreate extends BaseActivity implements View.OnClickListener {
 	private boolean isFirst;
 
 	/**
-	 * Server code from the last delete or create reply; message 1 reports it.
+	 * Server code from the last delete or create reply, 500 when a request failed; message 1
+	 * reports it.
 	 */
 	private int code;
 
@@ -229,7 +230,8 @@ public class AcRoomCreate extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onException(ILoveGameException e) {
-
+							code = 500;
+							mHandler.sendEmptyMessage(1);
 						}
 					});
 				}
@@ -298,6 +300,7 @@ public class AcRoomCreate extends BaseActivity implements View.OnClickListener {
 				}
 
 				public void onException(ILoveGameException e) {
+					code = 500;
 					mHandler.sendEmptyMessage(1);
 				}
 			});
@@ -314,7 +317,8 @@ public class AcRoomCreate extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void onException(ILoveGameException e) {
-
+					code = 500;
+					mHandler.sendEmptyMessage(1);
 				}
 
 				@Override
@@ -345,7 +349,8 @@ public class AcRoomCreate extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void onException(ILoveGameException e) {
-
+					code = 500;
+					mHandler.sendEmptyMessage(1);
 				}
 			});
 		}

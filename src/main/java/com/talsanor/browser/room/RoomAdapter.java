@@ -51,7 +51,7 @@ public class RoomAdapter extends BaseViewAdapter
 	/**
 	 * Network callbacks post here so UI work runs on the looper of the thread that built the
 	 * adapter. what 0 opens the room in obj, 1 shows the wrong-password toast, 2 closes the
-	 * password dialog.
+	 * password dialog, 3 reports a failed request.
 	 */
 	public Handler myHandler = new Handler()
 	{
@@ -80,6 +80,9 @@ public class RoomAdapter extends BaseViewAdapter
 					{
 						dialog.cancel();
 					}
+					break;
+				case 3:
+					CodeRespondUtils.codeResponde(context, 500);
 					break;
 			}
 		}
@@ -298,7 +301,7 @@ public class RoomAdapter extends BaseViewAdapter
 					@Override
 					public void onException(ILoveGameException iloveGameException)
 					{
-						
+						myHandler.sendEmptyMessage(3);
 					}
 					
 					@Override

@@ -67,6 +67,7 @@ public class RoomSecondFragment extends Fragment implements PullToRefreshBase.On
 		super.onResume();
 		if (RoomlistFragment.exit_room) {
 			RoomlistFragment.exit_room = true;
+			pageIndex = 0;
 			loadData();
 		}else{
 			notifyData();
@@ -206,6 +207,8 @@ public class RoomSecondFragment extends Fragment implements PullToRefreshBase.On
 			public void done(RoomResp t) {
 				if (t != null) {
 					code = t.getCode();
+				}
+				if (t != null && t.getCode() == 200) {
 					moreData = t.getNext();
 					if (subType==2) {
 						// Later pages are appended; page 0, or no list yet, replaces the list. The

@@ -199,6 +199,7 @@ public class UserRoomAdapter extends BaseViewAdapter
 					@Override
 					public void onException(ILoveGameException iloveGameException)
 					{
+						myHandler.sendEmptyMessage(3);
 					}
 					
 					@Override
@@ -244,7 +245,8 @@ public class UserRoomAdapter extends BaseViewAdapter
 	}
 
 	private Dialog tipDialog;
-	// Join results: 0 enters the room, 1 reports a wrong password, 2 closes the password dialog
+	// Join results: 0 enters the room, 1 reports a wrong password, 2 closes the password dialog,
+	// 3 reports a failed request
 	public Handler myHandler = new Handler()
 	{
 		@Override
@@ -277,6 +279,9 @@ public class UserRoomAdapter extends BaseViewAdapter
 					
 					dialog.cancel();
 				}
+				break;
+			case 3:
+				CodeRespondUtils.codeResponde(context, 500);
 				break;
 			}
 		};

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,7 +126,9 @@ public class RoomTest extends AppTestBase {
 	@Test
 	public void nearbyListRefreshesOnPullAndPagesOnTheLastRow() throws Exception {
 		login("13800000002", "game2024");
-		final RoomManager hub = hub();
+		ActivityController<RoomManager> controller = Robolectric.buildActivity(RoomManager.class, new Intent(app, RoomManager.class)
+				.putExtra(JumpTo.TYPE_LONG, 0L).putExtra(JumpTo.TYPE_INT, 0)).setup();
+		final RoomManager hub = controller.get();
 		waitFor("the nearby rooms", () -> names(page(hub, 1)).size() == 3);
 		assertEquals("益智俱乐部", names(page(hub, 1)).get(0));
 
@@ -144,6 +147,11 @@ public class RoomTest extends AppTestBase {
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(lv, "mOnScrollListener");
 		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the second page", () -> names(page(hub, 1)).size() == 23);
+
+		// back from a room, the hub reloads its lists from their first page
+		RoomlistFragment.exit_room = true;
+		controller.pause().resume();
+		waitFor("the first page again", () -> names(page(hub, 1)).size() == 20);
 	}
 
 	@Test
@@ -465,7 +473,53 @@ public class RoomTest extends AppTestBase {
 		assertNull(gone.get().getChatRoom());
 	}
 
+	// ---- requests that fail: each progress dialog closes and the failure is told ----
+
+	@Test
+	public void failedRequestsCloseTheirDialogsAndSaySo() throws Exception {
+		login("13800000003", "hello888");
+		final RoomManager hub = hub();
+		waitFor("the recommended rooms", () -> names(page(hub, 0)).size() == 3);
+		final AcRoomChat chat = room(801, "跑酷交流");
+		final AcRoomCreate create = Robolectric.buildActivity(AcRoomCreate.class,
+				new Intent(app, AcRoomCreate.class).putExtra(JumpTo.TYPE_INT, 0)).setup().get();
+		final AcRoomCreate edit = edit(801, "跑酷交流", 0);
+		final AcRoomCreate rename = edit(801, "跑酷交流", 1);
+		offline();
+
+		clickRow(page(hub, 0), 2); // 益智俱乐部, locked
+		final Dialog pass = ShadowDialog.getLatestDialog();
+		((TextView) pass.findViewById(R.id.edt_pass)).setText("room123");
+		failsAndSaysSo(() -> pass.findViewById(R.id.ll_sure).performClick());
+
+		chat.findViewById(R.id.ll_right).performClick();
+		failsAndSaysSo(() -> clickMenu(1)); // 退出房间
+		assertFalse(chat.isFinishing());
+
+		((TextView) create.findViewById(R.id.edt_name)).setText("周末开黑");
+		failsAndSaysSo(() -> create.findViewById(R.id.tv_confirm).performClick());
+		assertFalse(create.isFinishing());
+
+		edit.findViewById(R.id.switch_pass).performClick();
+		((TextView) edit.findViewById(R.id.edt_password)).setText("pw1");
+		failsAndSaysSo(() -> edit.findViewById(R.id.tv_confirm).performClick());
+		((TextView) rename.findViewById(R.id.edt_name)).setText("跑酷二区");
+		failsAndSaysSo(() -> rename.findViewById(R.id.tv_confirm).performClick());
+		rename.findViewById(R.id.btn_delete).performClick();
+		failsAndSaysSo(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogutil_btn_positive).performClick());
+		assertFalse(edit.isFinishing() || rename.isFinishing());
+	}
+
 	// ---- helpers ----
+
+	/** The tap's request fails: the latest dialog closes and a toast tells of the failed connection. */
+	private static void failsAndSaysSo(Runnable tap) throws Exception {
+		final int toasts = ShadowToast.shownToastCount();
+		tap.run();
+		waitFor("the failure told", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("连接失败,请检查网络连接!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 
 	private static UserInfo login(String mobile, String password) throws Exception {
 		Reply<UserResp> r = new Reply<UserResp>();
