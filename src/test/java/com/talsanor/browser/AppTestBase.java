@@ -1,11 +1,13 @@
 package com.talsanor.browser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application.ActivityLifecycleCallbacks;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -59,6 +61,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -137,6 +141,22 @@ public abstract class AppTestBase {
 	/** The network fails: requests are refused until the next test starts the backend again. */
 	public static void offline() {
 		BackendServer.start().stop();
+	}
+
+	/** The tap's request fails: a toast tells of the failed connection and a dialog that the tap opened is closed. */
+	public static void failsAndSaysSo(Runnable tap) throws Exception {
+		final int toasts = ShadowToast.shownToastCount();
+		Dialog before = ShadowDialog.getLatestDialog();
+		tap.run();
+		waitFor("the failure told", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("连接失败,请检查网络连接!", ShadowToast.getTextOfLatestToast());
+		Dialog latest = ShadowDialog.getLatestDialog();
+		assertTrue(latest == before || !latest.isShowing());
+	}
+
+	/** Whether a pull-to-refresh view still shows its refresh going on. */
+	public static boolean refreshing(View pull) {
+		return ReflectionHelpers.<Boolean> getField(pull, "mRefreshing");
 	}
 
 	/** Whether a request is still waiting for its reply. */

@@ -91,7 +91,7 @@ public class CollectionDragDropGridAdapter implements PagedDragDropGridAdapter {
 	
 	@Override
 	public int pageCount() {
-		return tilesList != null ? tilesList.size() : 0;
+		return tilesList != null ? 1 : 0;
 	}
 	
 	private List<TileInfo> itemsInPage(int page) {

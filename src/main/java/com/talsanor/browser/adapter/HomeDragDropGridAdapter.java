@@ -104,7 +104,7 @@ public class HomeDragDropGridAdapter implements
 
 	@Override
 	public int pageCount() {
-		return tilesList != null ? tilesList.size() : 0;
+		return tilesList != null ? 1 : 0;
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.talsanor.browser.entity.tile.UserTile;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.GameReq;
+import com.talsanor.browser.util.CodeRespondUtils;
 import com.talsanor.browser.util.DialogUtils;
 import com.talsanor.browser.util.Logs;
 import com.talsanor.browser.util.SUIHandler;
@@ -168,12 +169,13 @@ public class ColectWebsiteDialog {
 	private void collectTo(long albumID) {
 		loadingDialog = DialogUtils.createDialog(context);
 		loadingDialog.show();
-		// loadingDialog is cancelled only by message 1, which is sent after a 200 reply. On an
-		// exception or any other code it stays on screen.
+		// loadingDialog is cancelled by message 1 after a 200 reply, or by message 3 after an
+		// exception (reported as 500) or any other code.
 		GameReq.colWebsite(albumID, title, url, type, new RequestCallback<BaseResp>() {
 
 			@Override
 			public void onException(ILoveGameException ex) {
+				handler.obtainMessage(3, 500).sendToTarget();
 			}
 
 			@Override
@@ -183,6 +185,8 @@ public class ColectWebsiteDialog {
 					// updateAlbumInfo.
 					urlId = t.getUrlID();
 					handler.sendEmptyMessage(1);
+				} else {
+					handler.obtainMessage(3, t.getCode()).sendToTarget();
 				}
 			}
 		});
@@ -261,7 +265,7 @@ public class ColectWebsiteDialog {
 	
 	/**
 	 * Message codes: 0 means the album list arrived, 1 means the page was collected, 2 means a new
-	 * album was created.
+	 * album was created, 3 means the collect failed (obj: the code to report).
 	 */
 	SUIHandler handler = new SUIHandler() {
 		@Override
@@ -314,6 +318,13 @@ public class ColectWebsiteDialog {
 				// message 1 ends the chain by closing it and calling renewUI.
 				collectTo(albumID);
 				context.sendBroadcast(new Intent("com.talsanor.browser.updatecollection"));
+				break;
+			case 3:
+				if (loadingDialog != null) {
+					loadingDialog.cancel();
+					loadingDialog = null;
+				}
+				CodeRespondUtils.codeResponde(context, (Integer) msg.obj);
 				break;
 			}
 		}

@@ -63,9 +63,9 @@ public class GameInfoAdapter extends BaseViewAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Each bind appends the image view. setEditViews reads entries 0 to arrList.size()-1, so
-		// at least that many binds must have happened first.
+		// Each bind appends the image view; setEditViews sizes every view bound so far.
 		views.add(viewHolder.ivBg);
+		viewHolder.ivEdit.setVisibility(isEdit ? View.VISIBLE : View.GONE);
 		Game game = (Game) arrList.get(position);
 		Picasso.with(context).load(game.getLogo()).into(viewHolder.ivBg);
 		return convertView;
@@ -77,13 +77,9 @@ public class GameInfoAdapter extends BaseViewAdapter {
 		notifyDataSetChanged();
 	}
 	public void setEditViews(boolean isEdit){
-		if(isEdit){
-			// Only the holder bound most recently is changed, not every row.
-			viewHolder.ivEdit.setVisibility(View.VISIBLE);
-		}else{
-			viewHolder.ivEdit.setVisibility(View.GONE);
-		}
-		for (int i = 0; i < arrList.size(); i++) {
+		// Every cell shows the edit icon when it is bound again by notifyDataSetChanged below.
+		this.isEdit = isEdit;
+		for (int i = 0; i < views.size(); i++) {
 			ImageView view = views.get(i);
 			RelativeLayout.LayoutParams ps = (RelativeLayout.LayoutParams) view.getLayoutParams();
 			// Square cell sized for three columns. For example, a screen 1080 px wide with 30 dip

@@ -383,8 +383,8 @@ public class PuttoCollectionDialog {
 				context.sendBroadcast(new Intent("com.talsanor.browser.updatecollection"));
 				break;
 			case 3:
-				// An error hides the list but leaves llNothing as it was.
-				if (listView != null) {
+				// An error hides the list only when it shows no album, and leaves llNothing as it was.
+				if (listView != null && adapter.getCount() == 0) {
 					listView.setVisibility(View.INVISIBLE);
 				}
 				// obj must be an Integer; every sender passes an int, which Java autoboxes to

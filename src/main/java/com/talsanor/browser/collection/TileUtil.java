@@ -76,6 +76,7 @@ public class TileUtil implements OnClickListener {
 	private EditText edtName;
 	private Bitmap bitmap;
 	private Bitmap articleBitmap;
+	private Target iconTarget;
 	private int code;
 	private String imgPath;
 	private CollectResultListener listener;
@@ -654,7 +655,8 @@ public class TileUtil implements OnClickListener {
 				}
 			}
 			Logs.i("savePath", savePath);
-			Picasso.with(context).load(path).into(new Target() {
+			// Picasso keeps its target only weakly: the field keeps it until the icon arrives
+			Picasso.with(context).load(path).into(iconTarget = new Target() {
 
 				@Override
 				public void onPrepareLoad(Drawable arg0) {

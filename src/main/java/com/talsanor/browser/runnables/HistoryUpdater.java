@@ -43,11 +43,10 @@ public class HistoryUpdater implements Runnable {
 
 		if (!TextUtils.isEmpty(mTitle)) {
 
-			// Keeps the text before the first '-' and also drops the character just before it,
-			// e.g. "News - Site" becomes "News".
+			// Keeps the text before the first '-', trimmed, e.g. "News - Site" becomes "News".
 			mTitle = mTitle.substring(0,
-					mTitle.indexOf("-") != -1 ? mTitle.indexOf("-") - 1
-							: mTitle.length());
+					mTitle.indexOf("-") != -1 ? mTitle.indexOf("-")
+							: mTitle.length()).trim();
 
 			// Duplicates are judged by the trimmed title, not by URL, so a new URL under a known
 			// title is not recorded.

@@ -20,6 +20,7 @@ import com.talsanor.browser.entity.tile.TileInfo;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.GameReq;
+import com.talsanor.browser.util.CodeRespondUtils;
 import com.talsanor.browser.view.CustomerGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -45,11 +46,13 @@ public class HorizontalScreenActivity extends BaseActivity {
 	private MainActivity mMainActivity;
 	/**
 	 * Created on the main thread, so messages sent from the network callback are handled there.
-	 * Message content is ignored: each one ends the pull refresh, hides the loading layout and
-	 * shows the current gameTiles.
+	 * Each message ends the pull refresh, hides the loading layout and shows the current
+	 * gameTiles; what 1 also reports a failed request.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1)
+				CodeRespondUtils.codeResponde(context, 500);
 			mListView.onRefreshComplete();
 			loadingLayout.setVisibility(View.GONE);
 			homeGameAdapter.notifyDataChanged(gameTiles);
@@ -117,7 +120,7 @@ public class HorizontalScreenActivity extends BaseActivity {
 
 			@Override
 			public void onException(ILoveGameException e) {
-
+				mHandler.obtainMessage(1).sendToTarget();
 			}
 		});
 	}

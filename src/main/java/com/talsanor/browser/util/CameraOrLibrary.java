@@ -82,7 +82,7 @@ public class CameraOrLibrary{
 				
 			}else{
 				reWid = wid;
-				reHei = wid;
+				reHei = hei;
 				scale_w = 1f;
 				scale_h = 1f;
 			}
@@ -116,7 +116,8 @@ public class CameraOrLibrary{
 		if(selfie)
 			bmpex = convertBmp(bmpex);
 		Bitmap bitmap = rotaingImage(bmpex, angle);
-		bmpex.recycle();
+		if (bitmap != bmpex)
+			bmpex.recycle();
 		return bitmap;
 	}
 	
@@ -140,7 +141,7 @@ public class CameraOrLibrary{
 				reHei = hei/simple_num;
 			}else{
 				reWid = wid;
-				reHei = wid;
+				reHei = hei;
 				scale_w = 1f;
 				scale_h = 1f;
 			}
@@ -171,7 +172,8 @@ public class CameraOrLibrary{
 		if(selfie)
 			bmpex = convertBmp(bmpex);
 		Bitmap bitmap = rotaingImage(bmpex, angle);
-		bmpex.recycle();
+		if (bitmap != bmpex)
+			bmpex.recycle();
 		return bitmap;
 	}
 	private static Bitmap convertBmp(Bitmap bmp){
@@ -198,8 +200,6 @@ public class CameraOrLibrary{
 				reHei = 640;
 				scale_w = wid/(float)reWid;
 				scale_h = hei/(float)reHei;
-
-				reHei = 960;
 			}else{
 				reWid = wid;
 				reHei = hei;
@@ -228,7 +228,8 @@ public class CameraOrLibrary{
 		WeakReference<Bitmap> weak=new WeakReference<Bitmap>(BitmapFactory.decodeFile(path,opts));
 		Bitmap bmpex = Bitmap.createScaledBitmap(weak.get(), reWid, reHei, true);
 		Bitmap bitmap = rotaingImage(bmpex, readPhotoDegree(path));
-		bmpex.recycle();
+		if (bitmap != bmpex)
+			bmpex.recycle();
 		return bitmap;
 	}
 	public static Bitmap getLibraryBitmap(ContentResolver contentResolver ,Uri uri){
@@ -300,7 +301,8 @@ public class CameraOrLibrary{
 		float[] latLang = new float[2];
 		try{
 			ExifInterface exifInterface = new ExifInterface(path);
-			exifInterface.getLatLong(latLang);
+			if (!exifInterface.getLatLong(latLang))
+				return null;
 			
 		}catch(IOException e){
 			e.printStackTrace();

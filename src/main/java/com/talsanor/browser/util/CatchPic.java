@@ -24,10 +24,10 @@ public class CatchPic {
 					for ( Element el : image) {
 					    String desireStr = el.attr("rel").toString();
 					    if(desireStr.equals("apple-touch-icon-precomposed")){
-					    	photourl = el.attr("href").toString();
+					    	photourl = el.absUrl("href");
 					    	break;
 					    }else if(desireStr.equals("apple-touch-icon")){
-					    	photourl = el.attr("href").toString();
+					    	photourl = el.absUrl("href");
 					    	break;
 					    }
 					   

@@ -117,10 +117,11 @@ public class PopMenuRelativeLayout extends RelativeLayout {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The detector sees every event so it can time a long press; default handling still
-		// decides the return value.
+		// The detector sees every event so it can time a long press; the layout takes the whole
+		// gesture, so the up of a short tap reaches the detector and cancels its timer.
 		simpleOnDetecture.onTouchEvent(event);
-		return super.onTouchEvent(event);
+		super.onTouchEvent(event);
+		return true;
 	}
 
 }

@@ -211,6 +211,16 @@ public class CollectionTest extends AppTestBase {
 		assertEquals("新合辑 1:101 4:1", kept(id));
 		assertTrue(home().endsWith(" 5:" + id));
 		open(opened);
+
+		// a put that fails is told, and the albums stay to be picked again
+		grid.getChildAt(2).performLongClick();
+		grid.getChildAt(2).performClick();
+		putList.performClick();
+		final ListView mine = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mCollectionListView);
+		waitFor("my albums", () -> mine.getCount() == 2);
+		offline();
+		failsAndSaysSo(() -> shadowOf(mine).performItemClick(0));
+		assertEquals(View.VISIBLE, mine.getVisibility());
 	}
 
 	@Test
@@ -241,7 +251,8 @@ public class CollectionTest extends AppTestBase {
 		Dialog page = ShadowDialog.getLatestDialog();
 		assertEquals(url, ((TextView) page.findViewById(R.id.edt_web)).getText().toString());
 		final File icon = new File(ServerHost.LOCAL_THUMBNAIL_PATH, "browser_pf_web.png");
-		waitFor("the page's icon", () -> { // Picasso hands its images over after a delay
+		waitFor("the page's icon", () -> { // Picasso hands its images over after a delay, to a target it holds weakly
+			System.gc();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			return icon.length() > 0;
 		});
@@ -268,6 +279,14 @@ public class CollectionTest extends AppTestBase {
 		confirm();
 		waitFor("uncollected", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(kept(50001).contains(" 4:"));
+
+		// collected again while the network fails: the loading closes and the failure is told
+		collect.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_addto).performClick();
+		final ListView mine = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mCollectionListView);
+		waitFor("my albums", () -> mine.getCount() == 1);
+		offline();
+		failsAndSaysSo(() -> shadowOf(mine).performItemClick(0));
 	}
 
 	@Test

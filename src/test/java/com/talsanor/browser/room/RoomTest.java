@@ -512,15 +512,6 @@ public class RoomTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	/** The tap's request fails: the latest dialog closes and a toast tells of the failed connection. */
-	private static void failsAndSaysSo(Runnable tap) throws Exception {
-		final int toasts = ShadowToast.shownToastCount();
-		tap.run();
-		waitFor("the failure told", () -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("连接失败,请检查网络连接!", ShadowToast.getTextOfLatestToast());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	private static UserInfo login(String mobile, String password) throws Exception {
 		Reply<UserResp> r = new Reply<UserResp>();
 		LoginReq.login(mobile, password, r);

@@ -19,6 +19,7 @@ import com.talsanor.browser.db.service.CommonService;
 import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.entity.tile.TileInfo;
 import com.talsanor.browser.item.HistoryItem;
+import com.talsanor.browser.runnables.HistoryUpdater;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.GameReq;
@@ -74,6 +75,9 @@ public class MainActivityTest extends AppTestBase {
 				return history != null && history.size() == 1 && url.equals(history.get(0).getUrl());
 			}
 		});
+		// a title that begins with a dash is kept as the text before it
+		new HistoryUpdater(main, "-样例新闻", "http://www.sample-host.example/news/1", null).run();
+		assertEquals(2, ((List<?>) new CommonService(main).commonGetListData(CommonDBType.TYPE_OF_HISTORY_DATA)).size());
 
 		// back on the page's first entry leaves the browser for the home page
 		main.findViewById(R.id.tv_web_back).performClick();

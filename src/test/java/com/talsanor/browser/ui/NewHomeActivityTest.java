@@ -346,5 +346,16 @@ public class NewHomeActivityTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fl_web_container).getVisibility());
 		assertEquals(View.GONE, main.rlGameLandContainerLayout.getVisibility());
 		assertFalse(main.mNavigateToHomeVisible);
+
+		// a refresh that fails ends and is told
+		offline();
+		failsAndSaysSo(() -> {
+			touch(pull, MotionEvent.ACTION_DOWN, 50, 10);
+			touch(pull, MotionEvent.ACTION_MOVE, 50, 60);
+			touch(pull, MotionEvent.ACTION_MOVE, 50, 600);
+			touch(pull, MotionEvent.ACTION_UP, 50, 600);
+		});
+		assertFalse(refreshing(pull));
+		assertEquals(2, games.getCount());
 	}
 }
