@@ -83,9 +83,13 @@ public class MyEmojiView {
 	}
 
 	/**
-	 * Showing the panel always loads the first source's icons.
+	 * Showing the panel always loads the first source's icons, with the first source picked.
 	 */
 	private void action() {
+		index = 0;
+		resetEmojiMenuSelected();
+		((Source) emojiSource.getSourceList().get(0)).setSelected(true);
+		menuAdapter.notifyDataSetChanged();
 		setIconAdapter(((Source) (menuAdapter.getItem(0))).getList(), 0);
 	}
 

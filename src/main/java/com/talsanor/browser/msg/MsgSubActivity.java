@@ -22,6 +22,7 @@ import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.UserReq;
 import com.talsanor.browser.ui.BaseBackActivity;
+import com.talsanor.browser.util.CodeRespondUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -167,7 +168,7 @@ public class MsgSubActivity extends BaseBackActivity implements View.OnClickList
 
 			@Override
 			public void onException(ILoveGameException iloveGameException) {
-
+				handler.sendEmptyMessage(1);
 			}
 
 			@Override
@@ -195,8 +196,8 @@ public class MsgSubActivity extends BaseBackActivity implements View.OnClickList
 	
 	
 	/**
-	 * Runs for every completed load. It clears isRefresh so further loads are allowed, and shows
-	 * the footer only while the server says more pages exist.
+	 * Runs for every completed or failed (1) load. It clears isRefresh so further loads are
+	 * allowed, and shows the footer only while the server says more pages exist.
 	 */
 	private Handler handler=new Handler(){
 		@Override
@@ -209,7 +210,9 @@ public class MsgSubActivity extends BaseBackActivity implements View.OnClickList
 			case 0:
 				if(notification!=null&&notification.size()>0){
 					adapter.notifyDataChanged(notification);
+					nothing.setVisibility(View.GONE);
 				}else{
+					adapter.notifyDataChanged(notification);
 					nothing.setVisibility(View.VISIBLE);
 				}
 				if (moreData == 1) {
@@ -217,6 +220,9 @@ public class MsgSubActivity extends BaseBackActivity implements View.OnClickList
 				} else {
 					mTrackListView.hideFooterView();
 				}
+				break;
+			case 1:
+				CodeRespondUtils.codeResponde(context, 500);
 				break;
 			default:
 				break;

@@ -1,9 +1,12 @@
 package com.talsanor.browser.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The older message centre (MessageCenterActivity), started directly: five tabs, each a
@@ -29,7 +34,8 @@ public class MessageCenterActivityTest extends AppTestBase {
 
 	@Test
 	public void fiveTabsOfMessages() throws Exception {
-		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+		MessageCenterActivity center = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("消息", ((TextView) center.findViewById(R.id.tvTitle)).getText().toString());
 		ViewGroup strip = (ViewGroup) ((ViewGroup) center.findViewById(R.id.horizontal_scrollview)).getChildAt(0);
@@ -48,6 +54,14 @@ public class MessageCenterActivityTest extends AppTestBase {
 		// the page and its neighbours, each a list
 		assertTrue(pager.getChildCount() >= 3);
 		assertEquals(pager.getChildCount(), countLists(pager));
+
+		// the page's activity is resumed and paused with the centre
+		Activity page = ReflectionHelpers.<LocalActivityManager> getField(center, "manager").getCurrentActivity();
+		assertTrue(page.isResumed());
+		controller.pause();
+		assertFalse(page.isResumed());
+		controller.resume();
+		assertTrue(page.isResumed());
 
 		center.findViewById(R.id.btnLayout).performClick();
 		assertTrue(center.isFinishing());

@@ -1,6 +1,7 @@
 package com.talsanor.browser.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,19 @@ public class MsgSubActivityTest extends AppTestBase {
 		waitFor("the refusal", () -> cached.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
 		assertEquals(2, rows(cached));
 		assertEquals(View.GONE, cached.findViewById(R.id.nothing).getVisibility());
+
+		// the empty list pulled down once logged in: the messages take the notice's place
+		Customer.sessionId = AppTestBase.<UserResp> reply(r -> LoginReq.login("13800000001", "123456", r)).getUser().getSessionID();
+		drag(empty.findViewById(R.id.mTrackListView), 20, 600);
+		waitFor("the messages", () -> rows(empty) == 2);
+		assertEquals(View.GONE, empty.findViewById(R.id.nothing).getVisibility());
+
+		// a refresh that fails ends and is told, and the next one runs
+		offline();
+		failsAndSaysSo(() -> drag(cached.findViewById(R.id.mTrackListView), 20, 600));
+		assertFalse(refreshing(cached.findViewById(R.id.mTrackListView)));
+		assertEquals(2, rows(cached));
+		failsAndSaysSo(() -> drag(cached.findViewById(R.id.mTrackListView), 20, 600));
 	}
 
 	// ---------------------------------------------------------------- helpers

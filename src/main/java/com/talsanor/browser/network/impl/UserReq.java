@@ -142,6 +142,7 @@ public class UserReq extends BaseNetworkReq {
 		ILoveGameParameters requestParams = Const.getBasicParameters();
 		requestParams.put("count", 20);
 		requestParams.put("prevID", prevID);
+		requestParams.put("type", type);
 		commonRequest(REQUEST_USER_MSG, UserResp.class, requestParams, callBack);
 	}
 	

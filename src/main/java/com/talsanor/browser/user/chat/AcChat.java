@@ -650,7 +650,7 @@ public class AcChat extends BaseActivity implements View.OnClickListener,
 	 */
 	private boolean isMyMessage(TaldelorMessage msg) {
 		Logs.i("user", user.getName() + "username"
-				+ msg.getSender().name + "sender");
+				+ (msg.getSender() != null ? msg.getSender().name : null) + "sender");
 		if (msg.getSender() != null && user.getName().equals(msg.getSender().name))
 			return true;
 		else

@@ -150,7 +150,8 @@ public class ChatUtils {
 		AudioRecord.getIntance().stopRecording(msgHandler);
 
 		// recordTime is the press timestamp from setVoiceButtonBackground. A press shorter than
-		// 1000 ms only shows a toast. A recordTime of 0 always counts as long enough.
+		// 1000 ms drops the recording and shows a toast. A recordTime of 0 always counts as long
+		// enough. The stopTalk below ends a talk that no branch ended; after one it does nothing.
 		if ((System.currentTimeMillis() - recordTime) > 1000) {
 			recordTime = 0;
 			if (isRecorder && recordingTime > 0) {
@@ -172,6 +173,7 @@ public class ChatUtils {
 				}
 			}
 		} else {
+			TaldelorAPI.getInstance().cancelTalk();
 			Toasts.toastMessage("录音时间过短,请重新录音...", context);
 		}
 		//结束语音录制
