@@ -23,12 +23,16 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import backend.BackendServer;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.talsanor.browser.adapter.BaseViewAdapter;
+import com.talsanor.browser.config.ServerHost;
 import com.talsanor.browser.easyshare.ShareDialog;
 import com.talsanor.browser.entity.Customer;
 import com.talsanor.browser.network.HttpAsyncNetRunner;
@@ -152,6 +156,38 @@ public abstract class AppTestBase {
 		assertEquals("连接失败,请检查网络连接!", ShadowToast.getTextOfLatestToast());
 		Dialog latest = ShadowDialog.getLatestDialog();
 		assertTrue(latest == before || !latest.isShowing());
+	}
+
+	/**
+	 * The adapter's first row, bound to an item whose picture is still loading, is bound again at
+	 * once to the second item, which has none: the row shows the fallback, and the earlier load
+	 * does not land there.
+	 */
+	public static void reboundRowShowsItsFallback(BaseViewAdapter adapter, List<?> items, int image, int fallback)
+			throws Exception {
+		adapter.notifyDataChanged(items);
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, parent);
+		adapter.getView(1, row, parent);
+		for (int i = 0; i < 10; i++) { // time enough for the earlier load to land
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		}
+		assertEquals(fallback, shadowOf(((ImageView) row.findViewById(image)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** A picture that the backend serves, at an address that no earlier load has cached. */
+	public static String freshPicture() {
+		return ServerHost.SERVER + "/img/avatar_c.png?fresh=" + System.nanoTime();
+	}
+
+	/** A finger pulls the pull-to-refresh view down from its top and lets go. */
+	public static void pullDown(View pull) {
+		float[] ys = { 10, 60, 600, 600 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 50, ys[i], 0));
+		}
 	}
 
 	/** Whether a pull-to-refresh view still shows its refresh going on. */

@@ -105,6 +105,10 @@ public class NearAdapter extends BaseViewAdapter {
             if (!TextUtils.isEmpty(user.getAvatar())) {
                 Picasso.with(context).load(user.getAvatar() + PicSize.QINIU_150)
                         .into(viewHolder.ivPersonImg);
+            } else {
+                // a load started for an earlier user of this row must not land here
+                Picasso.with(context).cancelRequest(viewHolder.ivPersonImg);
+                viewHolder.ivPersonImg.setImageResource(R.drawable.icon_portrait_n_150);
             }
 
             // The listener is set only for a non-null user, so a recycled row can keep the

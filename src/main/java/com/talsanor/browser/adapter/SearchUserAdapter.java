@@ -55,11 +55,15 @@ public class SearchUserAdapter extends BaseViewAdapter {
 		// Items must be UserInfo; any other type throws ClassCastException here.
 		UserInfo userInfo = (UserInfo) arrList.get(position);
 		if (userInfo != null) {
-			// No load is started when the avatar URL is null or empty.
+			// No load is started when the avatar URL is null or empty: the row shows the layout's icon.
 			if (!TextUtils.isEmpty(userInfo.getAvatar())) {
 				Picasso.with(context)
 					   .load(userInfo.getAvatar())
 					   .into(viewHolder.gameView);
+			} else {
+				// a load started for an earlier user of this row must not land here
+				Picasso.with(context).cancelRequest(viewHolder.gameView);
+				viewHolder.gameView.setImageResource(R.drawable.icon_cate_game);
 			}
 			viewHolder.tvTitleView.setText(userInfo.getNickName());
 		}

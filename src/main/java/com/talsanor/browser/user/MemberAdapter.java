@@ -106,6 +106,8 @@ public class MemberAdapter extends BaseViewAdapter {
 						.load(personItem.getAvatar() + PicSize.QINIU_150)
 						.into(viewHodler.imgPortrait);
 			} else {
+				// a load started for an earlier user of this row must not land here
+				Picasso.with(context).cancelRequest(viewHodler.imgPortrait);
 				viewHodler.imgPortrait.setImageResource(R.drawable.icon_portrait_n_150);
 			}
 			

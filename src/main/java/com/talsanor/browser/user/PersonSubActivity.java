@@ -21,6 +21,7 @@ import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.UserConnect;
 import com.talsanor.browser.network.impl.UserReq;
 import com.talsanor.browser.ui.BaseBackActivity;
+import com.talsanor.browser.util.CodeRespondUtils;
 import com.talsanor.browser.util.JumpTo;
 import com.talsanor.browser.util.SUIHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -147,6 +148,13 @@ public class PersonSubActivity extends BaseBackActivity implements  View.OnClick
 					mTrackListView.hideFooterView();
 				}
 				break;
+			// A failed download (obj: the code to report) ends the refresh too.
+			case 1:
+				isRefresh = false;
+				mTrackListView.onRefreshComplete();
+				loadDataLayout.setVisibility(View.GONE);
+				CodeRespondUtils.codeResponde(context, (Integer) msg.obj);
+				break;
 
 			default:
 				break;
@@ -217,6 +225,7 @@ public class PersonSubActivity extends BaseBackActivity implements  View.OnClick
 
 			@Override
 			public void onException(ILoveGameException iloveGameException) {
+				handler.obtainMessage(1, 500).sendToTarget();
 			}
 
 			@Override
@@ -236,6 +245,8 @@ public class PersonSubActivity extends BaseBackActivity implements  View.OnClick
 						service.insert(CommonDBType.USER_FOLLOWS, talsanorID+"", 0, moreData, followList);
 						handler.sendEmptyMessage(0);
 					}
+				} else {
+					handler.obtainMessage(1, t != null ? t.getCode() : 500).sendToTarget();
 				}
 				
 			}
@@ -254,6 +265,7 @@ public class PersonSubActivity extends BaseBackActivity implements  View.OnClick
 
 			@Override
 			public void onException(ILoveGameException iloveGameException) {
+				handler.obtainMessage(1, 500).sendToTarget();
 			}
 
 			@Override
@@ -272,6 +284,8 @@ public class PersonSubActivity extends BaseBackActivity implements  View.OnClick
 						service.insert(CommonDBType.USER_FANS, talsanorID+"", 0, moreData, fanList);
 						handler.sendEmptyMessage(0);
 					}
+				} else {
+					handler.obtainMessage(1, t != null ? t.getCode() : 500).sendToTarget();
 				}
 			}
 			

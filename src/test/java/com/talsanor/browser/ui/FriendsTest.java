@@ -17,6 +17,11 @@ import android.widget.*;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.talsanor.browser.AppTestBase;
+import com.talsanor.browser.adapter.NearAdapter;
+import com.talsanor.browser.adapter.SearchUserAdapter;
+import com.talsanor.browser.entity.NearbyUser;
+import com.talsanor.browser.ui.more.fragment.AdContacts;
+import com.talsanor.browser.ui.more.fragment.ContactFragment;
 import com.talsanor.browser.R;
 import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.db.service.CommonService;
@@ -122,6 +127,14 @@ public class FriendsTest extends AppTestBase {
 		assertEquals("快来我爱游戏浏览器领我的红包啦～！", lastShare("QQ").get("title"));
 		cell(qqPage, R.id.gv_registed, 0).findViewById(R.id.rl_game_layout).performClick();
 		assertEquals(qq, profileId(main));
+
+		// without a network: a pull on the follows ends and is told, and no red packet goes without its link
+		offline();
+		View pull = follows.getView().findViewById(R.id.mTrackListView);
+		failsAndSaysSo(() -> pullDown(pull));
+		assertFalse(refreshing(pull));
+		Fragment noLink = friendsPage(startMain(null), 2);
+		failsAndSaysSo(() -> noLink.getView().findViewById(R.id.btn_send_hong).performClick());
 	}
 
 	@Test
@@ -156,6 +169,49 @@ public class FriendsTest extends AppTestBase {
 			}
 		}
 		waitFor("two joined", () -> "手机联系人(2)".equals(text(again.getView(), R.id.tv_registed)));
+
+		// changed again and the upload declined: the next friends page does not ask again
+		Contacts.rows.add(new String[] { "李四", "13800000009" });
+		friendsPage(startMain(null), 1);
+		asking(question).findViewById(R.id.dialogutil_btn_negative).performClick();
+		friendsPage(startMain(null), 1);
+		assertNull(asking(question));
+
+		// a pull that fails ends and is told
+		offline();
+		View pull = again.getView().findViewById(R.id.mTrackListView);
+		failsAndSaysSo(() -> pullDown(pull));
+		assertFalse(refreshing(pull));
+	}
+
+	@Test
+	public void aRowReboundToAUserWithoutAPictureShowsTheFallback() throws Exception {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		reboundRowShowsItsFallback(new MemberAdapter(app), users(), R.id.imgPortrait, R.drawable.icon_portrait_n_150);
+		reboundRowShowsItsFallback(new AdContacts(app, ContactFragment.ContactType.REGISTED), users(), R.id.iv_game_icon,
+				R.drawable.icon_portrait_n_150);
+		reboundRowShowsItsFallback(new SearchUserAdapter(app), users(), R.id.iv_game_icon, R.drawable.icon_cate_game);
+		NearbyUser pictured = new NearbyUser();
+		pictured.setAvatar(freshPicture());
+		reboundRowShowsItsFallback(new NearAdapter(app), Arrays.asList(pictured, new NearbyUser()), R.id.iv_person_icon,
+				R.drawable.icon_portrait_n_150);
+	}
+
+	/** A user with a picture, then one without. */
+	private static List<UserInfo> users() {
+		UserInfo pictured = new UserInfo();
+		pictured.setAvatar(freshPicture());
+		return Arrays.asList(pictured, new UserInfo());
+	}
+
+	/** The confirm dialog now showing with this question, or null. */
+	private static Dialog asking(String question) {
+		for (Dialog ask : ShadowDialog.getShownDialogs()) {
+			if (ask.isShowing() && question.equals(text(ask.getWindow().getDecorView(), R.id.dialogutil_tv_message))) {
+				return ask;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -332,10 +332,7 @@ public class NewHomeActivityTest extends AppTestBase {
 		BaseResp stored = reply(r -> GameReq.storeCollection(0L, "[{\"type\":1,\"id\":102}]", r)); // meanwhile
 		assertEquals(200, stored.getCode());
 		View pull = land.findViewById(R.id.mTrackListView);
-		touch(pull, MotionEvent.ACTION_DOWN, 50, 10);
-		touch(pull, MotionEvent.ACTION_MOVE, 50, 60);
-		touch(pull, MotionEvent.ACTION_MOVE, 50, 600);
-		touch(pull, MotionEvent.ACTION_UP, 50, 600);
+		pullDown(pull);
 		waitFor("the refresh", () -> games.getCount() == 2);
 		assertEquals(2, sent("1087"));
 
@@ -349,12 +346,7 @@ public class NewHomeActivityTest extends AppTestBase {
 
 		// a refresh that fails ends and is told
 		offline();
-		failsAndSaysSo(() -> {
-			touch(pull, MotionEvent.ACTION_DOWN, 50, 10);
-			touch(pull, MotionEvent.ACTION_MOVE, 50, 60);
-			touch(pull, MotionEvent.ACTION_MOVE, 50, 600);
-			touch(pull, MotionEvent.ACTION_UP, 50, 600);
-		});
+		failsAndSaysSo(() -> pullDown(pull));
 		assertFalse(refreshing(pull));
 		assertEquals(2, games.getCount());
 	}

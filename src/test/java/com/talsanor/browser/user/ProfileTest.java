@@ -12,6 +12,7 @@ import android.widget.*;
 import backend.BackendServer;
 
 import com.talsanor.browser.AppTestBase;
+import com.talsanor.browser.ui.game.DiscoverTest;
 import com.talsanor.browser.R;
 import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.db.service.CommonService;
@@ -157,6 +158,12 @@ public class ProfileTest extends AppTestBase {
 		shadowOf(main).receiveResult(fans.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 		AcUserProfile opened = (AcUserProfile) main.mainJumpView.getCurrentActivity();
 		assertEquals(first.getTalsanorID(), opened.getIntent().getLongExtra("tag_long", 0));
+
+		// a refresh that fails ends and is told, and the list stays
+		offline();
+		failsAndSaysSo(() -> DiscoverTest.pull(list));
+		assertFalse(refreshing(ptr));
+		assertEquals(20, rows(list));
 	}
 
 	/** Logs in as PhoneLoginActivity does: 1032, the stored user, UserProxy.loginInitUser. */

@@ -92,9 +92,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The raw input is kept in account. Validation uses a blank-stripped copy, but sendVFCode
-		// sends account unchanged.
-		case R.id.btn_next:account = editPhoneNumber.getText().toString();loginWithPhoneNumber(account);break;
+		// account keeps the input without blanks: sendVFCode sends it and the code screen shows it.
+		case R.id.btn_next:account = Utils.replaceBlank(editPhoneNumber.getText().toString());loginWithPhoneNumber(account);break;
 		case R.id.btnLayout:finish();break;
 		}
 	}

@@ -176,7 +176,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void done(UserResp baseResponse) {
 
-						resultCode = baseResponse.getCode();
+						resultCode = baseResponse != null ? baseResponse.getCode() : 0;
 						if (resultCode == 200) {
 							if (baseResponse.getUser() != null) {
 								// This local shadows the field; the field keeps the profile read

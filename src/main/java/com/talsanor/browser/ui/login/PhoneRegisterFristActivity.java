@@ -127,7 +127,7 @@ public class PhoneRegisterFristActivity extends BaseActivity implements View.OnC
 				Toasts.toastMessage(getResources().getString(R.string.net_error),
 						context);
 			} else {
-				account = editPhoneNumber.getText().toString();
+				account = Utils.replaceBlank(editPhoneNumber.getText().toString());
 				// 获取手机验证码
 				loginWithPhoneNumber(account);
 

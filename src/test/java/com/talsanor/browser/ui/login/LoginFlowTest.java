@@ -152,7 +152,7 @@ public class LoginFlowTest extends AppTestBase {
 		assertEquals("http://app.example/2014/privacy.html", agreement.getStringExtra(JumpTo.KEY_URL));
 		type(first, R.id.edit_phone_number, "13800000001");
 		assertEquals("手机号码已注册", clickForToast(first, R.id.btn_next));
-		type(first, R.id.edit_phone_number, "13900000009");
+		type(first, R.id.edit_phone_number, "139 0000 0009"); // blanks are dropped
 		first.findViewById(R.id.btn_next).performClick();
 		Intent toCode = started(first, EnterVerificationCodeActivity.class);
 		assertTrue(first.isFinishing());
@@ -237,7 +237,7 @@ public class LoginFlowTest extends AppTestBase {
 				started(login, ForgetPasswordActivity.class)).setup().get();
 		type(forget, R.id.login_edit_account, "13900000007");
 		assertEquals("手机号码未注册", clickForToast(forget, R.id.btn_next));
-		type(forget, R.id.login_edit_account, "13800000002");
+		type(forget, R.id.login_edit_account, "138 0000 0002"); // blanks are dropped
 		forget.findViewById(R.id.btn_next).performClick();
 		Intent toCode = started(forget, EnterVerificationCodeActivity.class);
 

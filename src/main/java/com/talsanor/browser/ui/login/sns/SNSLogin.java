@@ -117,6 +117,8 @@ public class SNSLogin {
 
 				@Override
 				public void onCancel(Platform platform, int arg1) {
+					// 取消授权：只关闭加载框
+					handler.sendEmptyMessage(4);
 				}
 			});
 			platform.SSOSetting(true);

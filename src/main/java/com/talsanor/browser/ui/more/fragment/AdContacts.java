@@ -96,6 +96,10 @@ public class AdContacts extends BaseViewAdapter {
         final UserInfo info = adapterList.get(position);
         if (info.getAvatar() != null) { // 头像
             Picasso.with(context).load(info.getAvatar() + PicSize.QINIU_150).into(viewHodler.ivIcon);
+        } else {
+            // a load started for an earlier contact of this row must not land here
+            Picasso.with(context).cancelRequest(viewHodler.ivIcon);
+            viewHodler.ivIcon.setImageResource(R.drawable.icon_portrait_n_150);
         }
         if (contactType.equals(ContactFragment.ContactType.REGISTED)) { // 已注册
             viewHodler.tvName.setText(info.getNickName()); // 姓名

@@ -27,6 +27,7 @@ import com.talsanor.browser.entity.user.UserResp;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.UserReq;
+import com.talsanor.browser.util.CodeRespondUtils;
 import com.talsanor.browser.util.DialogUtils;
 import com.talsanor.browser.util.SUIHandler;
 import com.talsanor.browser.util.SUtils;
@@ -101,7 +102,7 @@ public class ContactFragment extends Fragment {
 	
 	/**
 	 * Message codes: 0 dedupes and redraws, 1 means the upload succeeded so the list is fetched, 2
-	 * means it failed, 3 reports an empty search.
+	 * means it failed, 3 reports an empty search, 4 reports a failed fetch.
 	 */
 	private SUIHandler handler = new SUIHandler() {
 
@@ -141,6 +142,10 @@ public class ContactFragment extends Fragment {
 				if (find == null || find.size() <= 0) {
 					Toasts.toastMessage("没有找到相关用户！", context);
 				}
+				break;
+				
+			case 4:
+				CodeRespondUtils.codeResponde(context, 500);
 				break;
 				
 			default:
@@ -356,8 +361,8 @@ public class ContactFragment extends Fragment {
 				
 				@Override
 				public void doNegative() {
-					// Declining stores totalSize as the saved count and stops the prompt.
-					SUtils.saveIntegerData(context, PREFERENCE_CONTACTS_COUNT, totalSize);
+					// Declining stores the current count, as an upload does, and stops the prompt.
+					SUtils.saveIntegerData(context, PREFERENCE_CONTACTS_COUNT, Utils.getContactsCount(context));
 					isFirst = false;
 				}
 			});
@@ -403,7 +408,9 @@ public class ContactFragment extends Fragment {
 		UserReq.getContacts(0L, 0, new RequestCallback<UserResp> () {
 			
 			@Override
-			public void onException(ILoveGameException iloveGameException) {}
+			public void onException(ILoveGameException iloveGameException) {
+				handler.sendEmptyMessage(4);
+			}
 			
 			@Override
 			public void done(UserResp t) {

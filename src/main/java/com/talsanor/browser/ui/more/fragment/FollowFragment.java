@@ -28,6 +28,7 @@ import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.UserConnect;
 import com.talsanor.browser.network.impl.UserReq;
+import com.talsanor.browser.util.CodeRespondUtils;
 import com.talsanor.browser.util.Logs;
 import com.talsanor.browser.util.SUIHandler;
 import com.talsanor.browser.view.CustomerGridView;
@@ -134,8 +135,8 @@ public class FollowFragment extends Fragment
 	private boolean isFirst;
 	
 	/**
-	 * done() only posts message 0; every view change for the follow list happens here, after
-	 * follows has been replaced or extended.
+	 * done() posts message 0, or 1 (obj: the code to report) when the request failed; every view
+	 * change for the follow list happens here, after follows has been replaced or extended.
 	 */
 	private SUIHandler handler = new  SUIHandler(){
 		@Override
@@ -156,6 +157,13 @@ public class FollowFragment extends Fragment
 					llNOthing.setVisibility(View.VISIBLE);
 					tvRegisted.setVisibility(View.GONE);
 				}
+				break;
+			case 1:
+				// 请求失败：结束刷新，按返回码提示
+				isRefresh = false;
+				mTrackListView.onRefreshComplete();
+				llLoading.setVisibility(View.GONE);
+				CodeRespondUtils.codeResponde(context, (Integer) msg.obj);
 				break;
 			default:
 				break;
@@ -231,7 +239,7 @@ public class FollowFragment extends Fragment
 
 			@Override
 			public void onException(ILoveGameException ile) {
-				
+				handler.obtainMessage(1, 500).sendToTarget();
 			}
 
 			@Override
@@ -252,6 +260,8 @@ public class FollowFragment extends Fragment
 						service.insert(CommonDBType.USER_FOLLOWS, Customer.talsanorId+"", 0, moreData, follows);
 						handler.sendEmptyMessage(0);
 					}
+				} else {
+					handler.obtainMessage(1, response != null ? response.getCode() : 500).sendToTarget();
 				}
 			}
 		});

@@ -32,6 +32,7 @@ import com.talsanor.browser.entity.user.WeixinResp;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.UserReq;
+import com.talsanor.browser.util.CodeRespondUtils;
 import com.talsanor.browser.util.SUIHandler;
 import com.talsanor.browser.util.Toasts;
 import com.talsanor.browser.view.CustomerGridView;
@@ -187,6 +188,11 @@ public class WeiXinFriendFragment extends Fragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_send_hong:
+			// 红包链接还没有拿到（请求未返回或失败）：不分享空链接
+			if (TextUtils.isEmpty(redEUrl)) {
+				CodeRespondUtils.codeResponde(context, 500);
+				break;
+			}
 			// 分享提示框
 			final Dialog dialog = new Dialog(context, R.style.MyDialog);
 			dialog.setContentView(R.layout.dialog_share_weixin);
