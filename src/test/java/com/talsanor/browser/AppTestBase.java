@@ -23,8 +23,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import backend.BackendServer;
 
@@ -166,7 +166,7 @@ public abstract class AppTestBase {
 	public static void reboundRowShowsItsFallback(BaseViewAdapter adapter, List<?> items, int image, int fallback)
 			throws Exception {
 		adapter.notifyDataChanged(items);
-		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
 		View row = adapter.getView(0, null, parent);
 		adapter.getView(1, row, parent);
 		for (int i = 0; i < 10; i++) { // time enough for the earlier load to land

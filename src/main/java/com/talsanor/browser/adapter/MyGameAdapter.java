@@ -87,6 +87,10 @@ public class MyGameAdapter extends BaseViewAdapter {
 			if (!TextUtils.isEmpty(game.getLogo())) {
 				Picasso.with(context).load(game.getLogo())
 						.into(viewHodler.ivIconView);
+			} else {
+				// a load started for an earlier game of this row must not land here
+				Picasso.with(context).cancelRequest(viewHodler.ivIconView);
+				viewHodler.ivIconView.setImageResource(R.drawable.icon_cate_game);
 			}
 			viewHodler.tvTitleView.setText(game.getName());
 

@@ -55,11 +55,15 @@ public class SearchGameAdapter extends BaseViewAdapter {
 		}
 		GameInfo gameInfo = (GameInfo) arrList.get(position);
 		if (gameInfo != null) {
-			// No load is started when the logo URL is null or empty.
+			// No load is started when the logo URL is null or empty: the row shows the layout's icon.
 			if (!TextUtils.isEmpty(gameInfo.getLogo())) {
 				Picasso.with(context).
 					load(gameInfo.getLogo()).
 					into(viewHolder.gameView);
+			} else {
+				// a load started for an earlier game of this row must not land here
+				Picasso.with(context).cancelRequest(viewHolder.gameView);
+				viewHolder.gameView.setImageResource(R.drawable.icon_cate_game);
 			}
 			viewHolder.tvTitleView.setText(gameInfo.getName());
 		}

@@ -136,6 +136,7 @@ public class AcCGGames extends BaseActivity{
 			
 			@Override
 			public void onException(ILoveGameException iloveGameException) {
+				code = 500;
 				handler.sendEmptyMessage(1);
 			}
 		});
@@ -193,6 +194,10 @@ public class AcCGGames extends BaseActivity{
 					mTrackListView.hideFooterView();
 				break;
 			case 1:
+				// a failed page ends the refresh too, so later loads can run
+				isRefresh = false;
+				mTrackListView.onRefreshComplete();
+				loadDataLayout.setVisibility(View.GONE);
 				CodeRespondUtils.codeResponde(context, code);
 				break;
 			default:

@@ -86,8 +86,9 @@ public class AcGamePhotoScanner extends BaseActivity implements View.OnClickList
 		@Override
 		public void destroyItem(ViewGroup container, int position,
 				Object object) {
-			((ViewPager) container).removeView(views.get(pager
-					.getCurrentItem()));
+			// the destroyed page goes, and its WebView is released
+			((ViewPager) container).removeView((View) object);
+			((SupportScrollEventWebView) views.get(position)).destroy();
 		}
 
 		@Override
@@ -196,7 +197,7 @@ public class AcGamePhotoScanner extends BaseActivity implements View.OnClickList
 			super.finishUpdate(container);
 			// Counter is 1-based: the third of ten photos shows "3/10". Skipped for an empty
 			// array.
-			if (photos.length != 0) {
+			if (photos != null && photos.length != 0) {
 				count.setText(new StringBuilder().append(pager.getCurrentItem() + 1).append("/").append(photos.length).toString());
 			}
 		}

@@ -19,6 +19,7 @@ import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.GameReq;
 import com.talsanor.browser.ui.BaseActivity;
+import com.talsanor.browser.util.CodeRespondUtils;
 import com.talsanor.browser.util.JumpTo;
 import com.talsanor.browser.util.SUIHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -102,18 +103,20 @@ public class AcGamePlatform extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void done(NGameResp t) {
-				// A null response or null list sends no message, so the list and views keep their
-				// current state.
+				// A null response or null list keeps the list as it is; message 1 ends the refresh
+				// and reports the failure.
 				if(t != null && t.getPlatformList() != null){
 					platforms = t.getPlatformList();
 					service.insert(CommonDBType.GAME_PLATFORM,t.getPlatformList());
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.obtainMessage(1, t != null ? t.getCode() : 500).sendToTarget();
 				}
 			}
 			
 			@Override
 			public void onException(ILoveGameException iloveGameException) {
-				
+				handler.obtainMessage(1, 500).sendToTarget();
 			}
 		});
 	}
@@ -197,6 +200,12 @@ public class AcGamePlatform extends BaseActivity implements View.OnClickListener
 					mTrackListView.showFooterView();
 				else
 					mTrackListView.hideFooterView();
+				break;
+			case 1:
+				isRefresh = false;
+				mTrackListView.onRefreshComplete();
+				loadDataLayout.setVisibility(View.GONE);
+				CodeRespondUtils.codeResponde(context, (Integer) msg.obj);
 				break;
 			default:
 				break;

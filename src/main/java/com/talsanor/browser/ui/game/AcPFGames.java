@@ -21,6 +21,7 @@ import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.network.impl.GameReq;
 import com.talsanor.browser.ui.BaseActivity;
 import com.talsanor.browser.ui.MainActivity;
+import com.talsanor.browser.util.CodeRespondUtils;
 import com.talsanor.browser.util.JumpTo;
 import com.talsanor.browser.util.SUIHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -116,19 +117,21 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 					}
 					else games = t.getGameList();
 					handler.sendEmptyMessage(0);
-					service.insert(CommonDBType.PF_GAMES,t.getGameList());
+					service.insert(CommonDBType.PF_GAMES,platformID,t.getGameList());
+				} else {
+					handler.obtainMessage(1, t != null ? t.getCode() : 500).sendToTarget();
 				}
 			}
 			
 			@Override
 			public void onException(ILoveGameException iloveGameException) {
-				
+				handler.obtainMessage(1, 500).sendToTarget();
 			}
 		});
 	}
 	
 	private void initData() {
-		games = (List<Game>) service.getListData(CommonDBType.PF_GAMES);
+		games = (List<Game>) service.getListData(CommonDBType.PF_GAMES, platformID);
 		if(games != null){
 			handler.sendEmptyMessage(0);
 		}
@@ -214,6 +217,13 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 					mTrackListView.showFooterView();
 				else
 					mTrackListView.hideFooterView();
+				break;
+			case 1:
+				// a failed page (obj: the code to report) ends the refresh too
+				isRefresh = false;
+				mTrackListView.onRefreshComplete();
+				loadDataLayout.setVisibility(View.GONE);
+				CodeRespondUtils.codeResponde(context, (Integer) msg.obj);
 				break;
 			default:
 				break;

@@ -182,7 +182,8 @@ public class GameInfoActivity extends BaseActivity {
 	
 	/**
 	 * The callback only stores fields and posts a message; all view work happens in handleMessage.
-	 * Message 0 means loaded, message 1 means error, with the code kept in `code`.
+	 * Message 0 means loaded, message 1 means error, with the code kept in `code` (500 when the
+	 * request failed).
 	 */
 	private void requestData() {
 		if (gameID != 0){
@@ -190,7 +191,8 @@ public class GameInfoActivity extends BaseActivity {
 
 				@Override
 				public void onException(ILoveGameException iloveGameException) {
-
+					code = 500;
+					handler.sendEmptyMessage(1);
 				}
 
 				@Override
@@ -341,6 +343,7 @@ public class GameInfoActivity extends BaseActivity {
 				break;
 			case 1:
 				// 代码错误编码对应
+				loading.setVisibility(View.GONE);
 				CodeRespondUtils.codeResponde(context,
 						code);
 				break;

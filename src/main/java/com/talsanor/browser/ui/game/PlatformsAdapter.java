@@ -79,6 +79,8 @@ public class PlatformsAdapter extends BaseViewAdapter {
 				// The PicSize.QINIU_150 suffix is appended to the logo URL before loading.
 				Picasso.with(context).load(platform.getLogo() + PicSize.QINIU_150).into(viewHodler.imgPortrait);
 			} else {
+				// a load started for an earlier platform of this row must not land here
+				Picasso.with(context).cancelRequest(viewHodler.imgPortrait);
 				viewHodler.imgPortrait.setImageResource(R.drawable.icon_portrait_n_150);
 			}
 			if (!TextUtils.isEmpty(platform.getName())) {

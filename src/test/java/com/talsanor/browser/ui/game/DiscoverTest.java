@@ -1,6 +1,7 @@
 package com.talsanor.browser.ui.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,7 +188,11 @@ public class DiscoverTest extends AppTestBase {
 		ListView recommended = loaded(list(rec, GameRecommendFragment.class), 3);
 		assertEquals(2, banners(recommended).getAdapter().getCount());
 		assertEquals("消消乐园", text(row(loaded(list(rec, GameListFragment.class), 5), 0), R.id.tvName));
-		assertEquals("动作", text(row(loaded(list(rec, GameCategoryFragment.class), 3), 2), R.id.tvName));
+		ListView categories = loaded(list(rec, GameCategoryFragment.class), 3);
+		assertEquals("动作", text(row(categories, 2), R.id.tvName));
+		// a refresh that fails ends and is told
+		failsAndSaysSo(() -> pull(categories));
+		assertFalse(refreshing((View) categories.getParent()));
 	}
 
 	@Test
@@ -204,6 +209,9 @@ public class DiscoverTest extends AppTestBase {
 		ListView list = loaded((ListView) main.mainJumpView.getCurrentActivity().findViewById(android.R.id.list), 2);
 		assertEquals("深海探险", text(row(list, 0), R.id.tv_title_view));
 		assertEquals("烈焰战记", text(row(list, 1), R.id.tv_title_view));
+		// a refresh that fails ends and is told
+		failsAndSaysSo(() -> pull(list));
+		assertFalse(refreshing((View) list.getParent()));
 	}
 
 	// ---------------------------------------------------------------- helpers

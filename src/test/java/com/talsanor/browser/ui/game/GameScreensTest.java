@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -19,13 +20,19 @@ import backend.BackendServer;
 
 import com.talsanor.browser.AppTestBase;
 import com.talsanor.browser.R;
+import com.talsanor.browser.adapter.MyGameAdapter;
+import com.talsanor.browser.adapter.SearchGameAdapter;
 import com.talsanor.browser.config.ReceiverType;
+import com.talsanor.browser.entity.GameInfo;
+import com.talsanor.browser.entity.game.Game;
+import com.talsanor.browser.entity.game.GamePlatform;
 import com.talsanor.browser.entity.game.NGameResp;
 import com.talsanor.browser.network.impl.GameReq;
 import com.talsanor.browser.ui.MainActivity;
 import com.talsanor.browser.util.JumpTo;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +73,20 @@ public class GameScreensTest extends AppTestBase {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(scanner.isFinishing());
+
+		// nine photos turned to the last: the pages more than three away go
+		String[] nine = new String[9];
+		Arrays.fill(nine, "http://app.sample-host.example/img/photo_a.png");
+		scanner = Robolectric.buildActivity(AcGamePhotoScanner.class, new Intent(intent).putExtra(JumpTo.TYPE_OBJECT, nine)
+				.putExtra(JumpTo.TYPE_INT, 0)).setup().get();
+		ViewPager pager = (ViewPager) scanner.findViewById(R.id.pager);
+		pager.setCurrentItem(8, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("9/9", text(scanner.findViewById(R.id.count)));
+		assertEquals(4, pager.getChildCount());
+		// opened without photos: an empty viewer
+		scanner = Robolectric.buildActivity(AcGamePhotoScanner.class).setup().get();
+		assertEquals(0, ((ViewPager) scanner.findViewById(R.id.pager)).getChildCount());
 	}
 
 	@Test
@@ -83,6 +104,13 @@ public class GameScreensTest extends AppTestBase {
 		waitForToast("取消收藏成功");
 		assertEquals(R.drawable.btn_collect, shadowOf(info.findViewById(R.id.iv_collect).getBackground()).getCreatedFromResId());
 		assertEquals(0, gameFavorite(104));
+
+		// a detail that fails to load ends its loading and says so
+		offline();
+		failsAndSaysSo(() -> main.mainJumpView.startToMainView(102, GameInfoActivity.class));
+		Activity failed = main.mainJumpView.getCurrentActivity();
+		assertEquals(View.GONE, failed.findViewById(R.id.ll_loading_layout).getVisibility());
+		assertFalse(refreshing(failed.findViewById(R.id.mTrackListView)));
 	}
 
 	@Test
@@ -152,6 +180,11 @@ public class GameScreensTest extends AppTestBase {
 		scrollToEnd(gameList);
 		waitFor("the second page (1055, gameID = last game)", () -> rows(gameList) == 24);
 		assertEquals("新游戏20", text(row(gameList, 23), R.id.tv_title_view));
+
+		// a refresh of the platforms that fails ends and is told
+		offline();
+		failsAndSaysSo(() -> pull(list));
+		assertFalse(refreshing((View) list.getParent()));
 	}
 
 	@Test
@@ -166,14 +199,38 @@ public class GameScreensTest extends AppTestBase {
 		tap(games.findViewById(R.id.btnLayout));
 		assertTrue(games.isFinishing());
 
-		// offline, the next open shows the cached games
+		// offline, the next open shows the cached games and says that the refresh failed
 		BackendServer.start().stop();
 		Intent intent = new Intent().putExtra(JumpTo.TYPE_LONG, 2L);
 		intent.setClassName("com.talsanor.browser", AcPFGames.class.getName());
-		games = Robolectric.buildActivity(AcPFGames.class, intent).setup().get();
+		Activity[] opened = new Activity[1];
+		failsAndSaysSo(() -> opened[0] = Robolectric.buildActivity(AcPFGames.class, intent).setup().get());
+		games = opened[0];
 		list = loaded((ListView) games.findViewById(android.R.id.list), 2);
 		assertEquals("宝石迷阵", text(row(list, 1), R.id.tv_title_view));
 		assertFalse(games.findViewById(R.id.nothing).isShown());
+		assertFalse(refreshing(games.findViewById(R.id.mTrackListView)));
+		// a platform never opened has none of them
+		games = Robolectric.buildActivity(AcPFGames.class, new Intent(intent).putExtra(JumpTo.TYPE_LONG, 1L)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, rows((ListView) games.findViewById(android.R.id.list)));
+	}
+
+	@Test
+	public void aRowReboundToAGameWithoutALogoShowsTheFallback() throws Exception {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		GamePlatform platform = new GamePlatform();
+		platform.setLogo(freshPicture());
+		reboundRowShowsItsFallback(new PlatformsAdapter(app), Arrays.asList(platform, new GamePlatform()), R.id.imgPortrait,
+				R.drawable.icon_portrait_n_150);
+		Game game = new Game();
+		game.setLogo(freshPicture());
+		reboundRowShowsItsFallback(new MyGameAdapter(app, new Handler(Looper.getMainLooper())), Arrays.asList(game, new Game()),
+				R.id.iv_game_icon, R.drawable.icon_cate_game);
+		GameInfo found = new GameInfo();
+		found.setLogo(freshPicture());
+		reboundRowShowsItsFallback(new SearchGameAdapter(app), Arrays.asList(found, new GameInfo()), R.id.iv_game_icon,
+				R.drawable.icon_cate_game);
 	}
 
 	// ---------------------------------------------------------------- helpers

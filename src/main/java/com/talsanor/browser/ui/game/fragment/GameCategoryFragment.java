@@ -119,7 +119,8 @@ public class GameCategoryFragment extends Fragment {
 		GameReq.requestSquare(2, 0L, new RequestCallback<NGameResp>() {
 			@Override
 			public void onException(ILoveGameException e) {
-
+				code = 500;
+				mHandler.sendEmptyMessage(1);
 			}
 
 			@Override
