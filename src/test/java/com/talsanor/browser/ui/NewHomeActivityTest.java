@@ -256,7 +256,7 @@ public class NewHomeActivityTest extends AppTestBase {
 		assertEquals(6, grid.getChildCount());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_tile_ope_bar).getVisibility());
 
-		BackendServer.start().stop(); // no server at all
+		offline(); // no server at all
 		main.findViewById(R.id.ll_del_layout).performClick();
 		confirm();
 		waitFor("the failure", () -> "操作失败!".equals(ShadowToast.getTextOfLatestToast()));

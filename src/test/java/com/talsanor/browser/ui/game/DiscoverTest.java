@@ -183,7 +183,7 @@ public class DiscoverTest extends AppTestBase {
 		loaded(list(rec, GameListFragment.class), 5);
 		loaded(list(rec, GameCategoryFragment.class), 3);
 
-		BackendServer.start().stop();
+		offline();
 		rec = discover(startMain(new Intent()));
 		ListView recommended = loaded(list(rec, GameRecommendFragment.class), 3);
 		assertEquals(2, banners(recommended).getAdapter().getCount());
@@ -204,7 +204,7 @@ public class DiscoverTest extends AppTestBase {
 		main.mainJumpView.startToMainView(3, AcCGGames.class);
 		loaded((ListView) main.mainJumpView.getCurrentActivity().findViewById(android.R.id.list), 2);
 
-		BackendServer.start().stop();
+		offline();
 		main.mainJumpView.startToMainView(3, AcCGGames.class);
 		ListView list = loaded((ListView) main.mainJumpView.getCurrentActivity().findViewById(android.R.id.list), 2);
 		assertEquals("深海探险", text(row(list, 0), R.id.tv_title_view));

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import backend.BackendServer;
 
 import com.talsanor.browser.AppTestBase;
 import com.talsanor.browser.R;
@@ -150,7 +149,7 @@ public class GameScreensTest extends AppTestBase {
 		assertEquals("深海探险", text(row(list, 0), R.id.tv_title_view));
 
 		// offline: the cached list and a network error
-		BackendServer.start().stop();
+		offline();
 		main.mainJumpView.startToMainView(0, GameActivity.class);
 		ListView cached = loaded((ListView) main.mainJumpView.getCurrentActivity().findViewById(android.R.id.list), 1);
 		assertEquals("深海探险", text(row(cached, 0), R.id.tv_title_view));
@@ -200,7 +199,7 @@ public class GameScreensTest extends AppTestBase {
 		assertTrue(games.isFinishing());
 
 		// offline, the next open shows the cached games and says that the refresh failed
-		BackendServer.start().stop();
+		offline();
 		Intent intent = new Intent().putExtra(JumpTo.TYPE_LONG, 2L);
 		intent.setClassName("com.talsanor.browser", AcPFGames.class.getName());
 		Activity[] opened = new Activity[1];
