@@ -216,7 +216,9 @@ public class RoomSecondFragment extends Fragment implements PullToRefreshBase.On
 						// every page loaded so far.
 						if (pageIndex!=0&&createList!=null) {
 							createList = new ArrayList<RoomInfo>(createList);
-							createList.addAll(t.getNearBy());
+							if (t.getNearBy()!=null) {
+								createList.addAll(t.getNearBy());
+							}
 						}else{
 							createList = t.getNearBy();
 						}
@@ -224,7 +226,9 @@ public class RoomSecondFragment extends Fragment implements PullToRefreshBase.On
 					}else if(subType==1){
 						if (pageIndex!=0&&createList!=null) {
 							createList = new ArrayList<RoomInfo>(createList);
-							createList.addAll(t.getRecommend());
+							if (t.getRecommend()!=null) {
+								createList.addAll(t.getRecommend());
+							}
 						}else{
 							createList = t.getRecommend();
 						}

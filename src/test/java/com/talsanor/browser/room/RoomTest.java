@@ -47,6 +47,11 @@ import com.talsanor.browser.view.CustomerViewPager;
 
 import android.support.v4.app.Fragment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +157,28 @@ public class RoomTest extends AppTestBase {
 		RoomlistFragment.exit_room = true;
 		controller.pause().resume();
 		waitFor("the first page again", () -> names(page(hub, 1)).size() == 20);
+
+		// a later page answered without its list keeps the rows and ends the loading
+		waitFor("the reloads", () -> !requestInFlight());
+		offline();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(new URL(ServerHost.SERVER).getHost()), 80), 0);
+		server.createContext("/app", ex -> {
+			byte[] body = "{\"code\":200,\"next\":0}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			final View footer = ReflectionHelpers.getField(list, "mLoadingFooter");
+			lv.setSelection(lv.getCount() - 1);
+			settle();
+			scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor("the footer hidden", () -> ReflectionHelpers.<Integer> getField(footer, "mVisibleHeight") == 0);
+			assertEquals(20, names(page(hub, 1)).size());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
