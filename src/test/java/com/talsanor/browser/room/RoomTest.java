@@ -1,5 +1,6 @@
 package com.talsanor.browser.room;
 
+import static com.talsanor.browser.ui.game.DiscoverTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -147,10 +147,7 @@ public class RoomTest extends AppTestBase {
 		waitFor("the first page", () -> names(page(hub, 1)).size() == 20);
 
 		ListView lv = list.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1);
-		settle();
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(lv, "mOnScrollListener");
-		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(lv);
 		waitFor("the second page", () -> names(page(hub, 1)).size() == 23);
 
 		// back from a room, the hub reloads its lists from their first page
@@ -171,9 +168,7 @@ public class RoomTest extends AppTestBase {
 		server.start();
 		try {
 			final View footer = ReflectionHelpers.getField(list, "mLoadingFooter");
-			lv.setSelection(lv.getCount() - 1);
-			settle();
-			scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			scrollToEnd(lv);
 			waitFor("the footer hidden", () -> ReflectionHelpers.<Integer> getField(footer, "mVisibleHeight") == 0);
 			assertEquals(20, names(page(hub, 1)).size());
 		} finally {
