@@ -400,9 +400,9 @@ public class TileUtil implements OnClickListener {
 								if (!file.exists()) {
 									file.mkdirs();
 								}
-								fileName = RandomFile.methodA(Customer.talsanorId)
+								fileName = RandomFile.uniqueName(Customer.talsanorId)
 										+ RandomFile
-												.methodA(System.currentTimeMillis());
+												.uniqueName(System.currentTimeMillis());
 								intent.putExtra(
 										MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(new File(
@@ -417,9 +417,9 @@ public class TileUtil implements OnClickListener {
 							public void doNegative() {
 								// fileName is also set for a gallery pick, so getSavePath has a
 								// name to return once the result comes back.
-								fileName = RandomFile.methodA(Customer.talsanorId)
+								fileName = RandomFile.uniqueName(Customer.talsanorId)
 										+ RandomFile
-												.methodA(System.currentTimeMillis());
+												.uniqueName(System.currentTimeMillis());
 								Intent intent = new Intent(
 										Intent.ACTION_PICK,
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -360,7 +360,7 @@ public class NewHomeActivity extends Activity implements View.OnClickListener {
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);								
 							File file = new File(ServerHost.LOCAL_THUMBNAIL_PATH + Customer.talsanorId);
 							if(!file.exists())file.mkdirs();
-							coverPath =RandomFile.methodA(Customer.talsanorId)+ RandomFile.methodA(System.currentTimeMillis());
+							coverPath =RandomFile.uniqueName(Customer.talsanorId)+ RandomFile.uniqueName(System.currentTimeMillis());
 							// The camera writes to the directory for talsanorId, with "_150"
 							// stripped from coverPath. judgeBitmapDimension rebuilds exactly this
 							// name for CAMERA results, so both must change together.
@@ -372,7 +372,7 @@ public class NewHomeActivity extends Activity implements View.OnClickListener {
 	
 						@Override
 						public void doNegative() {
-							coverPath = RandomFile.methodA(Customer.talsanorId)+ RandomFile.methodA(System.currentTimeMillis());
+							coverPath = RandomFile.uniqueName(Customer.talsanorId)+ RandomFile.uniqueName(System.currentTimeMillis());
 							Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							mMainActivity.startActivityForResult(Intent.createChooser(intent, ""),CameraOrLibrary.LIBRARY);
 						}

@@ -185,8 +185,8 @@ public class EditProfileActivity extends BaseBackActivity implements View.OnClic
 						// The camera writes to this name with "_150" removed plus ".jpg", and
 						// judgeBitmapDimension rebuilds that path with the same replace, so the
 						// two must stay in step.
-						fileName = RandomFile.methodA(Customer.talsanorId)
-								+ RandomFile.methodA(System.currentTimeMillis());
+						fileName = RandomFile.uniqueName(Customer.talsanorId)
+								+ RandomFile.uniqueName(System.currentTimeMillis());
 						intent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(ServerHost.LOCAL_THUMBNAIL_PATH
 										+ Customer.talsanorId, fileName.replace("_150", "")
@@ -200,8 +200,8 @@ public class EditProfileActivity extends BaseBackActivity implements View.OnClic
 					public void doNegative() {
 						// A fresh name is made here too, so the cropped output gets a new file
 						// each time.
-						fileName = RandomFile.methodA(Customer.talsanorId)
-								+ RandomFile.methodA(System.currentTimeMillis());
+						fileName = RandomFile.uniqueName(Customer.talsanorId)
+								+ RandomFile.uniqueName(System.currentTimeMillis());
 						Intent intent = new Intent(Intent.ACTION_PICK,
 								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						EditProfileActivity.this.startActivityForResult(

@@ -34,7 +34,7 @@ public class CameraOrLibrary{
 	
 	public static String cameraPhotoName;
 	public static String jumpToCamera(Activity activity,int requestResult){
-		cameraPhotoName = RandomFile.methodA(Customer.talsanorId)+RandomFile.methodA(System.currentTimeMillis());
+		cameraPhotoName = RandomFile.uniqueName(Customer.talsanorId)+RandomFile.uniqueName(System.currentTimeMillis());
 
 	    String mCameraPath = ServerHost.LOCAL_THUMBNAIL_PATH+Customer.talsanorId+"/";
 	    File dir = new File(mCameraPath);
@@ -336,7 +336,7 @@ public class CameraOrLibrary{
 	}
 	
 	public static String saveBitmap(Bitmap bitmap){
-		String fileName = RandomFile.methodA(Customer.talsanorId)+RandomFile.methodA(System.currentTimeMillis());
+		String fileName = RandomFile.uniqueName(Customer.talsanorId)+RandomFile.uniqueName(System.currentTimeMillis());
 		String thumbnailStr = ServerHost.LOCAL_THUMBNAIL_PATH+Customer.talsanorId+"/";
 		File dir = new File(thumbnailStr);
 		String photoPath = thumbnailStr+fileName+".jpg";

@@ -15,7 +15,7 @@ public class RandomFile {
 	/**
 	 * 由给定的数值（用户id或时间）加上计数和随机字符组成，连续调用也不会重复。
 	 */
-	public static synchronized String methodA(long value) {
+	public static synchronized String uniqueName(long value) {
 		counter = (counter + 1) % (36 * 36);
 		StringBuilder sb = new StringBuilder(Long.toHexString(value));
 		sb.append(CHARS.charAt(counter / 36)).append(CHARS.charAt(counter % 36));

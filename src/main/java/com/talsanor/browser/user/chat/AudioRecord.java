@@ -38,7 +38,7 @@ public class AudioRecord {
 		try {
 			// The name joins values derived from the user id and the current time, with the .amr
 			// extension matching the AMR_NB format set below.
-			String fileName = RandomFile.methodA(Customer.talsanorId) + RandomFile.methodA(System.currentTimeMillis());
+			String fileName = RandomFile.uniqueName(Customer.talsanorId) + RandomFile.uniqueName(System.currentTimeMillis());
 			String audioPath = LOCAL_CACHEAUDIO_PATH + fileName + ".amr";
 			if (!new File(LOCAL_CACHEAUDIO_PATH).exists()) {
 				new File(LOCAL_CACHEAUDIO_PATH).mkdirs();
