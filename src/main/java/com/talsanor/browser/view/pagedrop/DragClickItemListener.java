@@ -6,8 +6,9 @@ import java.util.Map;
 
 public interface DragClickItemListener {
     /**
-     * Called with the clicked position, the edit flag and the map passed to DragClickItemManager.
+     * Called with the clicked tile's type, whether the click selected it, and the map passed to
+     * DragClickItemManager.
      */
-    public void onDragItemClick(int list_position, boolean isEdit,Map<Integer,TileInfo>dealList);
+    public void onDragItemClick(int type, boolean isAdd,Map<Integer,TileInfo>dealList);
 
 }

@@ -57,11 +57,11 @@ public class DragClickItemManager {
 		return false;
 	}
 	
-	public static void onDragClickListener(int position,boolean isEdit,Map<Integer,TileInfo> dealList){
+	public static void onDragClickListener(int type,boolean isAdd,Map<Integer,TileInfo> dealList){
 		// With no handler registered, the click is dropped without notice.
 		Set<DragClickItemListener> clickHandlerList = getHandler();
         for (DragClickItemListener clickHandler : clickHandlerList) {
-        	clickHandler.onDragItemClick(position,isEdit,dealList);
+        	clickHandler.onDragItemClick(type,isAdd,dealList);
 		}
 	}
 }
