@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talsanor.browser.R;
 import com.talsanor.browser.collection.AcCollectioninfo;
+import com.talsanor.browser.config.TileType;
 import com.talsanor.browser.entity.tile.TileInfo;
 import com.talsanor.browser.network.Const;
 import com.talsanor.browser.ui.Page;
@@ -123,9 +124,9 @@ public class CollectionDragDropGridAdapter implements PagedDragDropGridAdapter {
 		SUtils.setNotEmptText(tvGonName,item.getName());
 		// Type 4 shows its small icon as an overlay, when present, plus the icon in the text
 		// image. Type 2 uses the avatar view. Every other type uses the text image.
-		if(item.getType() != 4){
+		if(item.getType() != TileType.STRATEGY){
 			ivIconView.setVisibility(View.GONE);
-			if(item.getType() == 2){
+			if(item.getType() == TileType.ACCOUNT){
 				if(!TextUtils.isEmpty(item.getIcon())){
 					Picasso.with(context).load(item.getIcon()+PicSize.QINIU_150).into(avatarImg);
 				}
@@ -191,28 +192,28 @@ public class CollectionDragDropGridAdapter implements PagedDragDropGridAdapter {
 					// Types 1 to 4 hand id and type back to the caller and finish. Type 4 also
 					// passes the URL. Type 6 opens the chat room. Other types do nothing.
 					switch (item.getType()) {
-					case 1:
+					case TileType.H5_GAME:
 						Intent intent = new Intent();
 						intent.putExtra(JumpTo.TYPE_LONG, item.getId());
 						intent.putExtra(JumpTo.TYPE_INT, 1);
 						((Activity) context).setResult(Activity.RESULT_OK, intent);
 						((Activity) context).finish();
 						break;
-					case 2:
+					case TileType.ACCOUNT:
 						intent = new Intent();
 						intent.putExtra(JumpTo.TYPE_LONG, item.getId());
 						intent.putExtra(JumpTo.TYPE_INT, 2);
 						((Activity) context).setResult(Activity.RESULT_OK, intent);
 						((Activity) context).finish();
 						break;
-					case 3:
+					case TileType.PLATFORM:
 						intent = new Intent();
 						intent.putExtra(JumpTo.TYPE_LONG, item.getId());
 						intent.putExtra(JumpTo.TYPE_INT, 3);
 						((Activity) context).setResult(Activity.RESULT_OK, intent);
 						((Activity) context).finish();
 						break;
-					case 4:
+					case TileType.STRATEGY:
 						intent = new Intent();
 						intent.putExtra(JumpTo.TYPE_LONG, item.getId());
 						intent.putExtra(JumpTo.TYPE_INT, 4);
@@ -220,7 +221,7 @@ public class CollectionDragDropGridAdapter implements PagedDragDropGridAdapter {
 						((Activity) context).setResult(Activity.RESULT_OK, intent);
 						((Activity) context).finish();
 						break;
-					case 6:
+					case TileType.CHAT_RROM:
 						JumpTo.getInstance().jumpToChatInfo(context, item.getChatRoomID(), item.getId(), item.getTitle());
 						break;
 					default:
@@ -304,7 +305,7 @@ public class CollectionDragDropGridAdapter implements PagedDragDropGridAdapter {
 
 	@Override
 	public int deleteDropZoneLocation() {
-		return 2;
+		return BOTTOM;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talsanor.browser.R;
+import com.talsanor.browser.config.TileType;
 import com.talsanor.browser.entity.tile.TileInfo;
 import com.talsanor.browser.network.Const;
 import com.talsanor.browser.ui.MainActivity;
@@ -167,7 +168,7 @@ public class HomeDragDropGridAdapter implements
 		// May be null. Types 5 and 6 hand it to their adapters unchecked.
 		List<TileInfo> tileInfos = item.getItems();
 		switch (item.getType()) {
-		case 0:
+		case TileType.DEFAULT:
 			itemTypeLayout1.setVisibility(View.GONE);
 			itemTypeLayout2.setVisibility(View.GONE);
 			itemTypeLayout5.setVisibility(View.GONE);
@@ -178,7 +179,7 @@ public class HomeDragDropGridAdapter implements
 				Picasso.with(context).load(tileInfos.get(0).getIcon() + PicSize.QINIU_150).into(gameImage);
 			}
 			break;
-		case 1:
+		case TileType.H5_GAME:
 			itemTypeLayout1.setVisibility(View.GONE);
 			itemTypeLayout2.setVisibility(View.GONE);
 			itemTypeLayout5.setVisibility(View.GONE);
@@ -189,7 +190,7 @@ public class HomeDragDropGridAdapter implements
 				Picasso.with(context).load(tileInfos.get(0).getIcon() + PicSize.QINIU_150).into(gameImage);
 			}
 			break;
-		case 2:
+		case TileType.ACCOUNT:
 			itemTypeLayout1.setVisibility(View.GONE);
 			itemTypeLayout2.setVisibility(View.GONE);
 			itemTypeLayout5.setVisibility(View.GONE);
@@ -201,7 +202,7 @@ public class HomeDragDropGridAdapter implements
 				Picasso.with(context).load(tileInfos.get(0).getIcon() + PicSize.QINIU_150).into(itemAvatar);
 			}
 			break;
-		case 3:
+		case TileType.PLATFORM:
 			itemTypeLayout1.setVisibility(View.GONE);
 			itemTypeLayout2.setVisibility(View.GONE);
 			itemTypeLayout3.setVisibility(View.GONE);
@@ -212,7 +213,7 @@ public class HomeDragDropGridAdapter implements
 				Picasso.with(context).load(tileInfos.get(0).getIcon() + PicSize.QINIU_150).into(itemImage);
 			}
 			break;
-		case 4:
+		case TileType.STRATEGY:
 			itemTypeLayout1.setVisibility(View.VISIBLE);
 			itemTypeLayout2.setVisibility(View.GONE);
 			itemTypeLayout3.setVisibility(View.GONE);
@@ -231,7 +232,7 @@ public class HomeDragDropGridAdapter implements
 				}
 			}
 			break;
-		case 5:
+		case TileType.COMPLATIONS:
 			itemTypeLayout1.setVisibility(View.GONE);
 			itemTypeLayout2.setVisibility(View.VISIBLE);
 			itemTypeLayout3.setVisibility(View.GONE);
@@ -240,7 +241,7 @@ public class HomeDragDropGridAdapter implements
 			itemTypeLayout6.setVisibility(View.GONE);
 			gameGridView.setAdapter(new CategoryGameAdapter(context, tileInfos, 0));
 			break;
-		case 6:
+		case TileType.CHAT_RROM:
 			itemTypeLayout1.setVisibility(View.GONE);
 			itemTypeLayout2.setVisibility(View.GONE);
 			itemTypeLayout5.setVisibility(View.GONE);
@@ -284,7 +285,7 @@ public class HomeDragDropGridAdapter implements
 				// key is the position the view was built at.
 				if (isEdit) {
 					// type 0 tiles cannot be selected in edit mode
-					if (item.getType() != 0) {
+					if (item.getType() != TileType.DEFAULT) {
 						if (!item.isDeal()) {
 							item.setDeal(true);
 							ivEditView.setImageResource(R.drawable.home_grid_selected);
@@ -300,14 +301,14 @@ public class HomeDragDropGridAdapter implements
 				} else {
 					List<TileInfo> tileInfos = item.getItems();
 					switch (item.getType()) {
-					case 0:
+					case TileType.DEFAULT:
 						// Requires the host activity's parent to be MainActivity; otherwise the
 						// cast throws.
 						MainJumpView mainJumpView = ((MainActivity) ((Activity) context).getParent()).mainJumpView;
 						mainJumpView.setFromUserID(userID);
 						mainJumpView.startToMainView(0, GameActivity.class);
 						break;
-					case 1:
+					case TileType.H5_GAME:
 						if (tileInfos != null && tileInfos.size() > 0) {
 							if (tileInfos != null && tileInfos.size() > 0) {
 								if (tileInfos.get(0) != null) {
@@ -323,26 +324,26 @@ public class HomeDragDropGridAdapter implements
 							}
 						}
 						break;
-					case 2:
+					case TileType.ACCOUNT:
 						if (tileInfos != null && tileInfos.size() > 0) {
 							MainJumpView jumpView = ((MainActivity) ((Activity) context).getParent()).mainJumpView;
 							jumpView.setFromUserID(userID);
 							jumpView.startToMainView(tileInfos.get(0).getId(), AcUserProfile.class);
 						}
 						break;
-					case 4:
+					case TileType.STRATEGY:
 						if (tileInfos != null && tileInfos.size() > 0) {
 							((MainActivity) ((Activity) context).getParent()).updateUI(tileInfos.get(0).getUrl());
 							((MainActivity) ((Activity) context).getParent()).navigateToUrl(tileInfos.get(0).getUrl());
 						}
 						break;
-					case 3:
+					case TileType.PLATFORM:
 						if (tileInfos != null && tileInfos.size() > 0) {
 							((MainActivity) ((Activity) context).getParent()).updateUI(tileInfos.get(0).getUrl());
 							((MainActivity) ((Activity) context).getParent()).navigateToUrl(tileInfos.get(0).getUrl());
 						}
 						break;
-					case 5:
+					case TileType.COMPLATIONS:
 						// The tapped tile's window position is shifted up-left as the new screen's
 						// origin. At density 2, x=400px gives 400 - 240 = 160.
 						int[] locations = new int[2];
@@ -351,7 +352,7 @@ public class HomeDragDropGridAdapter implements
 								.jumpToAcCollectionInfoActivity(((Activity)context).getParent(), item.getId(), item.getTitle(),
 										locations[0] - SUtils.getDip(context, 120), locations[1] - SUtils.getDip(context, 270), userID);
 						break;
-					case 6:
+					case TileType.CHAT_RROM:
 						// 聊天
 						JumpTo.getInstance().jumpToChatInfo(context, item.getChatRoomID(), item.getId(), item.getTitle());
 						break;
@@ -432,7 +433,7 @@ public class HomeDragDropGridAdapter implements
 
 	@Override
 	public int deleteDropZoneLocation() {
-		return 2;
+		return BOTTOM;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import butterknife.InjectView;
 import com.talsanor.browser.R;
 import com.talsanor.browser.collection.PuttoCollectionDialog;
 import com.talsanor.browser.collection.TileUtil;
+import com.talsanor.browser.config.TileType;
 import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.entity.tile.TileInfo;
 import com.talsanor.browser.network.RequestCallback;
@@ -424,7 +425,7 @@ public class RecommandGameAdapter extends BaseViewAdapter {
                     // Favorite 0 collects, 1 removes, any other value does nothing.
                     if (tileInfo.getFavorite() == 0) {
                         // types 6 and 5 are collected directly, others go through the dialog
-                        if (tileInfo.getType() == 6 || tileInfo.getType() == 5) {
+                        if (tileInfo.getType() == TileType.CHAT_RROM || tileInfo.getType() == TileType.COMPLATIONS) {
                             collectTo(tileInfo);
                         } else {
                             String content = TileUtil.addSingle(tileInfo.getType(), tileInfo.getId());

@@ -28,6 +28,7 @@ import com.talsanor.browser.R;
 import com.talsanor.browser.adapter.CollectionDragDropGridAdapter;
 import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.config.ReceiverType;
+import com.talsanor.browser.config.TileType;
 import com.talsanor.browser.db.service.CommonService;
 import com.talsanor.browser.easyshare.ILoveGameParameters;
 import com.talsanor.browser.entity.BaseResp;
@@ -187,15 +188,15 @@ public class AcCollectioninfo extends BaseActivity implements View.OnClickListen
 				   Intent intent = new Intent();
 				   intent.putExtra(JumpTo.TYPE_LONG, userInfo.getTalsanorID());
 				   intent.putExtra(JumpTo.TYPE_INT, 2);
-				   // -1 is RESULT_OK. The caller receives the album owner's id with type 2.
-				   context.setResult(-1, intent);
+				   // The caller receives the album owner's id with type 2.
+				   context.setResult(RESULT_OK, intent);
 				   DialogZoomAniController.finishCollection(this, mAnimated,
 						   	bgView, x, y);
 			   }
 			   break;
 		   case R.id.iv_addto:
 			   if(tileInfo != null){
-				   final String content = TileUtil.addSingle(5, tileInfo.getId());
+				   final String content = TileUtil.addSingle(TileType.COMPLATIONS, tileInfo.getId());
 				   // Favorite 0 means not yet collected. Messages 3 and 4 keep this flag in step
 				   // with the icon.
 				   if(tileInfo.getFavorite() == 0){

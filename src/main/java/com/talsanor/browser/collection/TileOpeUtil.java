@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.talsanor.browser.R;
 import com.talsanor.browser.config.ReceiverType;
+import com.talsanor.browser.config.TileType;
 import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.entity.tile.TileInfo;
 import com.talsanor.browser.network.RequestCallback;
@@ -357,7 +358,7 @@ public class TileOpeUtil implements DragClickItemListener {
 			TileInfo dataInfo = dealList.get(pos);
 			if (dataInfo != null) {
 
-				if (dataInfo.getType() != 4) {
+				if (dataInfo.getType() != TileType.STRATEGY) {
 					jsonArray.add(new TileJson(dataInfo.getType(), dataInfo.getId()));
 				} else {
 					JSONObject object = new JSONObject();
@@ -393,7 +394,7 @@ public class TileOpeUtil implements DragClickItemListener {
 					// enabled. An empty selection leaves it as it was.
 					for (int pos : dealList.keySet()) {
 						TileInfo dataInfo = dealList.get(pos);
-						if (dataInfo.getType() == 5 || dataInfo.getType() == 6) {
+						if (dataInfo.getType() == TileType.COMPLATIONS || dataInfo.getType() == TileType.CHAT_RROM) {
 							tvPutListView.setTextColor(activity.getResources().getColor(R.color.gray));
 							tvPutListIcon.setAlpha(0.5f);
 							llPutListLayout.setEnabled(false);

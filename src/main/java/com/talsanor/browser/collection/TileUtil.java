@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.talsanor.browser.R;
 import com.talsanor.browser.config.ServerHost;
+import com.talsanor.browser.config.TileType;
 import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.entity.Customer;
 import com.talsanor.browser.network.RequestCallback;
@@ -99,7 +100,7 @@ public class TileUtil implements OnClickListener {
 	public static String tileToString(String name, String url) {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject jObject = new JSONObject();
-		jObject.put("type", 4);
+		jObject.put("type", TileType.STRATEGY);
 		TileJson tileJson = new TileJson(name, url);
 		jObject.put("params", tileJson);
 		jsonArray.add(jObject);

@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void showGuideIfFirstRun() {
-		SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		NewHomeActivity home = getHomeActivity();
 		if (home != null && !sp.getBoolean(KEY_GUIDE_SHOWN, false)) {
 			sp.edit().putBoolean(KEY_GUIDE_SHOWN, true).commit();
@@ -1164,7 +1164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 检查更新（选了“稍后再说”的 72 小时内不查）
 	 */
 	private void checkUpgrade() {
-		long later = getSharedPreferences(PREFS_NAME, 0).getLong(KEY_UPGRADE_LATER, 0);
+		long later = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getLong(KEY_UPGRADE_LATER, 0);
 		if (System.currentTimeMillis() >= later) {
 			new UpgradeTask(this, new UpgradeHandler(this), 1).execute();
 		}

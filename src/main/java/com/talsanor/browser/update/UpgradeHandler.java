@@ -63,7 +63,7 @@ public class UpgradeHandler extends Handler {
 											int which) {
 										SharedPreferences sp = context
 												.getSharedPreferences(
-														"ilovegamebrowser", 0);
+														"ilovegamebrowser", Context.MODE_PRIVATE);
 										SharedPreferences.Editor edit = sp.edit();
 										// Stores a time 72 hours ahead: 72 × 60 × 60 × 1000 =
 										// 259,200,000 ms, which fits in int arithmetic.

@@ -385,7 +385,7 @@ public class GameReq extends BaseNetworkReq {
 		params.put("userID", uid);
 		// A count of 10000 asks for the whole list in one response, the same value requestSquare
 		// uses to fetch everything.
-		params.put("count", 10000);
+		params.put("count", BaseResp.INFINITE_COUNT);
 		commonRequest(REQUEST_NEW_HOME_DATA, CollectionResp.class, params,
 				callback);
 	}
@@ -409,7 +409,7 @@ public class GameReq extends BaseNetworkReq {
 		params.put("gameID", gameID);
 		params.put("platformID", pfID);
 		// Page size is fixed at 20; only gameID and pfID vary.
-		params.put("count", 20);
+		params.put("count", BaseResp.DEFAULT_COUNT);
 		commonRequest(REQUEST_PLATFORM_GAME_DATA, NGameResp.class, params,
 				callback);
 	}
@@ -441,7 +441,7 @@ public class GameReq extends BaseNetworkReq {
 				Integer.parseInt(REQUEST_COLLECTION_LIST_DATA), "获取我的合辑列表");
 		ILoveGameParameters params = Const.getBasicParameters();
 		params.put("albumID", albumID);
-		params.put("count", 10000);
+		params.put("count", BaseResp.INFINITE_COUNT);
 		commonRequest(REQUEST_COLLECTION_LIST_DATA, UserTile.class, params,
 				callback);
 	}
@@ -457,7 +457,7 @@ public class GameReq extends BaseNetworkReq {
 		// LogHelper label.
 		ILoveGameParameters params = Const.getBasicParameters();
 		params.put("prevID", prevID);
-		params.put("count", 10000);
+		params.put("count", BaseResp.INFINITE_COUNT);
 		commonRequest(REQUEST_GAME_CATEGORY, NGameResp.class, params, callback);
 	}
 
@@ -488,7 +488,7 @@ public class GameReq extends BaseNetworkReq {
 		params.put("prevID", prevID);
 		params.put("categoryID", categoryID);
 		// Pages of 20, continued from prevID.
-		params.put("count", 20);
+		params.put("count", BaseResp.DEFAULT_COUNT);
 		commonRequest(REQUEST_CATEGORY_GAMES, NGameResp.class, params, callback);
 	}
 
@@ -533,7 +533,7 @@ public class GameReq extends BaseNetworkReq {
 		ILoveGameParameters params = Const.getBasicParameters();
 		// prevID and count are fixed, so callers cannot page this list.
 		params.put("prevID", 0);
-		params.put("count", 10000);
+		params.put("count", BaseResp.INFINITE_COUNT);
 		commonRequest(REQUEST_ACCOUNT_FAV_DATA, CollectionResp.class, params,
 				callback);
 	}
@@ -578,9 +578,9 @@ public class GameReq extends BaseNetworkReq {
 		// Type 2 asks for everything in one response (count 10000); every other type pages 20 at a
 		// time from prevID.
 		if (type == 2) {
-			params.put("count", 10000);
+			params.put("count", BaseResp.INFINITE_COUNT);
 		} else {
-			params.put("count", 20);
+			params.put("count", BaseResp.DEFAULT_COUNT);
 		}
 		commonRequest(REQUEST_SQUARE_DATA, NGameResp.class, params, callback);
 	}

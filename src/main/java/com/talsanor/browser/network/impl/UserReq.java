@@ -140,7 +140,7 @@ public class UserReq extends BaseNetworkReq {
 	public static void getUserMsg(long prevID,int type,RequestCallback<UserResp> callBack){
 		LogHelper.requestType.put(Integer.parseInt(REQUEST_USER_MSG), "获取用户消息  ");
 		ILoveGameParameters requestParams = Const.getBasicParameters();
-		requestParams.put("count", 20);
+		requestParams.put("count", BaseResp.DEFAULT_COUNT);
 		requestParams.put("prevID", prevID);
 		requestParams.put("type", type);
 		commonRequest(REQUEST_USER_MSG, UserResp.class, requestParams, callBack);
@@ -155,7 +155,7 @@ public class UserReq extends BaseNetworkReq {
 	public static void getContacts(long prevID,int type,RequestCallback<UserResp> callBack){
 		LogHelper.requestType.put(Integer.parseInt(REQUEST_USER_CONTACT), "获取联系人信息 ");
 		ILoveGameParameters requestParams = Const.getBasicParameters();
-		requestParams.put("count", 20);
+		requestParams.put("count", BaseResp.DEFAULT_COUNT);
 		requestParams.put("prevID", prevID);
 		requestParams.put("type", type);
 		commonRequest(REQUEST_USER_CONTACT, UserResp.class, requestParams, callBack);
@@ -180,7 +180,7 @@ public class UserReq extends BaseNetworkReq {
 	public static void getWeixinFriends(RequestCallback<WeixinResp> callBack){
 		LogHelper.requestType.put(Integer.parseInt(REQUEST_WEIXIN_FRIENDS), "微信好友列表 ");
 		ILoveGameParameters requestParams = Const.getBasicParameters();
-		requestParams.put("count", 10000);
+		requestParams.put("count", BaseResp.INFINITE_COUNT);
 		requestParams.put("prevID", 0);
 		commonRequest(REQUEST_WEIXIN_FRIENDS, WeixinResp.class, requestParams, callBack);
 	}
@@ -204,7 +204,7 @@ public class UserReq extends BaseNetworkReq {
 	public static void getQQFriends(RequestCallback<WeixinResp> callBack){
 		LogHelper.requestType.put(Integer.parseInt(REQUEST_QQ_FRIENDS), "QQ好友列表");
 		ILoveGameParameters requestParams = Const.getBasicParameters();
-		requestParams.put("count", 10000);
+		requestParams.put("count", BaseResp.INFINITE_COUNT);
 		requestParams.put("prevID", 0);
 		commonRequest(REQUEST_QQ_FRIENDS, WeixinResp.class, requestParams, callBack);
 	}
