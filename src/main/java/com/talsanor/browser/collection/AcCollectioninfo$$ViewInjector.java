@@ -69,8 +69,8 @@ public class AcCollectioninfo$$ViewInjector implements ButterKnife.Injector<com.
       });
     view = finder.findRequiredView(source, R.id.iamfather, "field 'mAnimated'");
     target.mAnimated = (android.widget.RelativeLayout) view;
-    view = finder.findRequiredView(source, R.id.iv_d, "field 'ivClown'");
-    target.ivClown = (android.widget.ImageView) view;
+    view = finder.findRequiredView(source, R.id.iv_d, "field 'ivFiller'");
+    target.ivFiller = (android.widget.ImageView) view;
     // btn_del has no field, only a click binding, so reset has nothing to clear for it.
     view = finder.findRequiredView(source, R.id.btn_del, "method 'onClick'");
     view.setOnClickListener(
@@ -102,6 +102,6 @@ public class AcCollectioninfo$$ViewInjector implements ButterKnife.Injector<com.
     target.gridShare = null;
     target.rlAddTo = null;
     target.mAnimated = null;
-    target.ivClown = null;
+    target.ivFiller = null;
   }
 }

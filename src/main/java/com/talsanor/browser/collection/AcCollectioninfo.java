@@ -77,7 +77,7 @@ public class AcCollectioninfo extends BaseActivity implements View.OnClickListen
 	@InjectView(R.id.grid_share)			CustomerGridView	gridShare;
 	@InjectView(R.id.iv_addto)				ImageView     rlAddTo;
 	@InjectView(R.id.iamfather)				RelativeLayout mAnimated;
-	@InjectView(R.id.iv_d)					ImageView ivClown;
+	@InjectView(R.id.iv_d)					ImageView ivFiller;
 	private     CommonService   cService;
 	private		ILoveGameParameters parameter;
 	private		Activity context;
@@ -321,11 +321,11 @@ public class AcCollectioninfo extends BaseActivity implements View.OnClickListen
 	
 	public void setEditMode(boolean isEditMode){
 		if(isEditMode){
-			ivClown.setBackgroundColor(getResources().getColor(R.color.home_black_co));
+			ivFiller.setBackgroundColor(getResources().getColor(R.color.home_black_co));
 			rlBottom.setVisibility(View.VISIBLE);
 		}
 		else{
-			ivClown.setBackgroundColor(getResources().getColor(R.color.white));
+			ivFiller.setBackgroundColor(getResources().getColor(R.color.white));
 			rlBottom.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -398,10 +398,10 @@ public class AcCollectioninfo extends BaseActivity implements View.OnClickListen
 			}
 			switch (msg.what) {
 				case 0:
-				    // Header image height shrinks with the number of tile rows shown
-				    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivClown.getLayoutParams();
+				    // The filler under the grid shrinks with the number of tile rows shown
+				    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivFiller.getLayoutParams();
 				    // One tile row: with screenWidth 1080 and density 3, (1080 - 93) / 3 = 329.
-				    // 270dp is 810, so the header is 481 for 1–3 tiles, 152 for 4–6, and 0 for 7
+				    // 270dp is 810, so the filler is 481 for 1–3 tiles, 152 for 4–6, and 0 for 7
 				    // or more or no list.
 				    float height = (Const.screenWidth - SUtils.getDip(context, 31)) / 3;
 				    float h = 0;
