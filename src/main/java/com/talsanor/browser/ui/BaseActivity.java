@@ -53,15 +53,14 @@ public class BaseActivity extends Activity {
 	}
 	
     /**
-     * 0, 8 and 9 equal ActivityInfo's landscape, reverse landscape and reverse portrait constants.
      * Any other value, including 1, gives portrait.
      */
     public void setRequestOrientation(int orientation) {
-        if (orientation == 0)
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        else if (orientation == 8) {
+        else if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-        } else if (orientation == 9) {
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
         } else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -330,10 +330,10 @@ public class SearchActivity extends BaseActivity {
 				if (gameInfosList != null && position < gameInfosList.size()) {
 					GameInfo item = gameInfosList.get(position);
 					Intent data = new Intent();
-					// Type 1 carries a game id widened to long. Type 2, below, carries the user's
+					// Type 1 carries the game's id. Type 2, below, carries the user's
 					// getTalsanorID().
 					data.putExtra(JumpTo.TYPE_INT, 1);
-					data.putExtra(JumpTo.TYPE_LONG, (long) item.getId());
+					data.putExtra(JumpTo.TYPE_LONG, item.getId());
 					setResult(RESULT_OK, data);
 					hideKeyboard(true);
 					finish();
