@@ -152,9 +152,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 	public void initData(final boolean isRefresh) {
 		
 		int networkType = NetworkUtils.getNetWorkType(INSTANCE);
-		// A network type of 0 is treated as offline. Nothing is requested, and the page relies on
-		// the cached data from initLocalData.
-		if(networkType == 0){
+		// Offline, nothing is requested, and the page relies on the cached data from
+		// initLocalData.
+		if(networkType == NetworkUtils.NETWORKTYPE_INVALID){
 			Toasts.toastMessage(R.string.net_connection_error, INSTANCE);
 		} else {
 			GameReq.schWeatherData("", new RequestCallback<GameResp>() {
