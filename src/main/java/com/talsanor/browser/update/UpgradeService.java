@@ -36,7 +36,7 @@ public class UpgradeService extends Service {
 	private String downloadUrl;
 	private UpgradeHandler upgradeHandler;
 
-	private UploadPhotoTask uploadPhotoTask = null;
+	private DownloadApkTask downloadApkTask = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -63,9 +63,9 @@ public class UpgradeService extends Service {
 		if (notificationManager != null) {
 			notificationManager.cancelAll();
 		}
-		if (uploadPhotoTask != null) {
-			uploadPhotoTask.cancel(true);
-			uploadPhotoTask = null;
+		if (downloadApkTask != null) {
+			downloadApkTask.cancel(true);
+			downloadApkTask = null;
 		}
 		super.onDestroy();
 	}
@@ -116,12 +116,12 @@ public class UpgradeService extends Service {
 				notif("正在更新...");
 				// A new start cancels any running download, so only one task writes the file at a
 				// time.
-				if (uploadPhotoTask != null) {
-					uploadPhotoTask.cancel(true);
-					uploadPhotoTask = null;
+				if (downloadApkTask != null) {
+					downloadApkTask.cancel(true);
+					downloadApkTask = null;
 				}
-				uploadPhotoTask = new UploadPhotoTask();
-				uploadPhotoTask.execute();
+				downloadApkTask = new DownloadApkTask();
+				downloadApkTask.execute();
 			} else if (msg.what == 16) {
 				// Message 16 is sent after every task, whether or not the download succeeded.
 				notif("完成");
@@ -150,7 +150,7 @@ public class UpgradeService extends Service {
 		}
 	};
 
-	public class UploadPhotoTask extends AsyncTask<Void, Integer, Boolean> {
+	public class DownloadApkTask extends AsyncTask<Void, Integer, Boolean> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -208,11 +208,11 @@ public class UpgradeService extends Service {
 			// The file takes the URL's last path segment, e.g. ".../download/app.apk" gives
 			// "app.apk".
 			String filename = urlString.substring(urlString.lastIndexOf("/") + 1);
-			File file2 = new File(ServerHost.LOCAL_BASE_PATH);
-			if (!file2.exists()) {
+			File baseDir = new File(ServerHost.LOCAL_BASE_PATH);
+			if (!baseDir.exists()) {
 				// mkdir creates only the last directory level; LOCAL_BASE_PATH is joined to the
 				// name without a separator, so it must end with one.
-				file2.mkdir();
+				baseDir.mkdir();
 			}
 			file = new File(ServerHost.LOCAL_BASE_PATH + filename);
 			file.createNewFile();
