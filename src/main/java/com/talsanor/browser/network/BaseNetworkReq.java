@@ -20,7 +20,7 @@ public class BaseNetworkReq {
 	/**
 	 * Same as commonRequest, but posts to the given url instead of the main server URL.
 	 */
-	protected static <T> void commonRequest2(String url,String action, Class<T> clzz, ILoveGameParameters params,
+	protected static <T> void commonRequest(String url,String action, Class<T> clzz, ILoveGameParameters params,
 			RequestCallback<T> callBack) {
 		if (params != null)
 			params.put("requestType", action);
