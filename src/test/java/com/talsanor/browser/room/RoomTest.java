@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Voice chat rooms (issue 9): the hub RoomManager with its tabs and search, entering rooms,
+ * Voice chat rooms: the hub RoomManager with its tabs and search, entering rooms,
  * the voice room AcRoomChat, creating, editing and deleting rooms, against the backend
  * replacement and the voice stand-in.
  */
