@@ -106,9 +106,9 @@ public class AbsentUserAdapter extends BaseViewAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// setClickUserD runs before every branch (the menu acts on this id), so context must
+				// setClickUserID runs before every branch (the menu acts on this id), so context must
 				// be an AcRoomChat even for plain members, or the cast throws.
-				((AcRoomChat) context).setClickUserD(info.getUserID());
+				((AcRoomChat) context).setClickUserID(info.getUserID());
 				if (isCreator) {
 					((AcRoomChat) context).showTagDialog(2);
 

@@ -1083,7 +1083,7 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 	 * Must be called before showTagDialog(2), because kick, silence and the profile jump all act
 	 * on this ID.
 	 */
-	public void setClickUserD(long userID) {
+	public void setClickUserID(long userID) {
 		clickUserID = userID;
 
 	}

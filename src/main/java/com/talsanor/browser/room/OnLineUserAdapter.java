@@ -116,7 +116,7 @@ public class OnLineUserAdapter extends BaseViewAdapter
 			@Override
 			public void onClick(View v)
 			{
-				((AcRoomChat)context).setClickUserD(userId);
+				((AcRoomChat)context).setClickUserID(userId);
 				// A creator tapping someone else opens the tag dialog. Anyone else, or a creator
 				// tapping their own row, returns type 2 and the user id to the caller and closes
 				// the screen. The context must be an AcRoomChat.
