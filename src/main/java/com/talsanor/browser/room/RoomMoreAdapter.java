@@ -49,7 +49,7 @@ public class RoomMoreAdapter extends BaseViewAdapter {
 
 		if (convertView == null) {
 			convertView = getInflaterView(R.layout.item_trend_tags);
-			viewHolder = getHomeChatHolder(convertView);
+			viewHolder = getViewHolder(convertView);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -126,7 +126,7 @@ public class RoomMoreAdapter extends BaseViewAdapter {
 		return convertView;
 	}
 
-	private ViewHolder getHomeChatHolder(View convertView) {
+	private ViewHolder getViewHolder(View convertView) {
 		viewHolder = new ViewHolder();
 		viewHolder.tagName = (TextView) convertView.findViewById(R.id.tv_tag);
 		viewHolder.parent = (RelativeLayout) convertView.findViewById(R.id.parent);
