@@ -999,25 +999,24 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 			llLoading.setVisibility(View.GONE);
 			Logs.i("eeeeeeeeeeeeeeeeeeeeeeeeeeeeee", errorType + "-------------------");
 			if (!isFinishing()) {
-				ErrorType errortype = errorType;
-				if (errortype == ErrorType.ErrorAppNotExsit) {
+				if (errorType == ErrorType.ErrorAppNotExsit) {
 
 					Toast.makeText(getApplicationContext(), "App Not Exist", Toast.LENGTH_SHORT).show();
-				} else if (errortype == ErrorType.ErrorChannelIsFull) {
+				} else if (errorType == ErrorType.ErrorChannelIsFull) {
 
 					Toast.makeText(getApplicationContext(), "频道已满员", Toast.LENGTH_SHORT).show();
-				} else if (errortype == ErrorType.ErrorInvalidUserID) {
+				} else if (errorType == ErrorType.ErrorInvalidUserID) {
 
 					Toast.makeText(getApplicationContext(), "Invalid User ID", Toast.LENGTH_SHORT).show();
-				} else if (errortype == ErrorType.ErrorUserIDInUse) {
+				} else if (errorType == ErrorType.ErrorUserIDInUse) {
 
 					Toasts.toastMessage("您已在别处登录...", context);
 					finish();
 
-				} else if (errortype == ErrorType.ErrorChannelIsNotExist) {
+				} else if (errorType == ErrorType.ErrorChannelIsNotExist) {
 
 					Toasts.toastMessage("聊天室已被解散..", context);
-				} else if (errortype == ErrorType.ErrorNetworkInvalid) {
+				} else if (errorType == ErrorType.ErrorNetworkInvalid) {
 
 					// This flag arms NetworkReceiver. Connectivity broadcasts are ignored until
 					// this error has been seen.
