@@ -34,6 +34,7 @@ import com.talsanor.browser.R;
 import com.talsanor.browser.collection.TileUtil;
 import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.config.ServerHost;
+import com.talsanor.browser.config.TileType;
 import com.talsanor.browser.db.service.CommonService;
 import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.entity.Customer;
@@ -521,7 +522,7 @@ public class AcRoomChat extends BaseActivity implements View.OnClickListener {
 				if (chatRoomInfo != null) {
 					// The favorite flag is flipped only in the success callbacks, so the next tap
 					// passes the current state.
-					String content = TileUtil.addSingle(6,chatRoomID);
+					String content = TileUtil.addSingle(TileType.CHAT_RROM,chatRoomID);
 					TileUtil tileUtil = new TileUtil(context);
 					tileUtil.collectToHome(ivCol,content,chatRoomInfo.getFavorite(),
 							new TileUtil.CollectResultListener() {

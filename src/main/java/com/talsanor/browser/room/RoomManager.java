@@ -356,13 +356,6 @@ public class RoomManager extends BaseBackActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			int type = data.getIntExtra(JumpTo.TYPE_INT, 0);
-			long userID = data.getLongExtra(JumpTo.TYPE_LONG, 0);
-			
-			Intent it = new Intent(); 
-			it.putExtra(JumpTo.TYPE_INT,type);
-			it.putExtra(JumpTo.TYPE_LONG,userID);
-
 			this.setResult(Activity.RESULT_OK, data);
 			finishBack();
 		}

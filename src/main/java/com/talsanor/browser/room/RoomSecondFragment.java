@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talsanor.browser.R;
 import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.db.service.CommonService;
+import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
 import com.talsanor.browser.util.CodeRespondUtils;
@@ -198,7 +199,7 @@ public class RoomSecondFragment extends Fragment implements PullToRefreshBase.On
 					id = createList.get(createList.size()-1).getId();
 				}
 		}
-		RoomReq.getRoomList(id, 20,subType, new RequestCallback<RoomResp>() {
+		RoomReq.getRoomList(id, BaseResp.DEFAULT_COUNT,subType, new RequestCallback<RoomResp>() {
 			@Override
 			public void onException(ILoveGameException exception) {
 				mHandler.sendEmptyMessage(1);
