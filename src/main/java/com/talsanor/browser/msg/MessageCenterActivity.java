@@ -114,37 +114,37 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
 		// Positions 0 to 4 map to child ids SubFirst to SubFive. Any other position finds no child
 		// and does nothing.
 		try {
-			Activity activityDestroy = null;
-			String vivewName = null;
+			Activity pageActivity = null;
+			String pageId = null;
 			switch (currentPostion) {
 			case 0:
-				vivewName = "SubFirst";
-				activityDestroy = manager.getActivity(vivewName);
+				pageId = "SubFirst";
+				pageActivity = manager.getActivity(pageId);
 				break;
 			case 1:
-				vivewName = "SubSecond";
-				activityDestroy = manager.getActivity(vivewName);
+				pageId = "SubSecond";
+				pageActivity = manager.getActivity(pageId);
 				break;
 			case 2:
-				vivewName = "SubThird";
-				activityDestroy = manager.getActivity(vivewName);
+				pageId = "SubThird";
+				pageActivity = manager.getActivity(pageId);
 				break;
 			case 3:
-				vivewName = "SubFour";
-				activityDestroy = manager.getActivity(vivewName);
+				pageId = "SubFour";
+				pageActivity = manager.getActivity(pageId);
 				break;
 			case 4:
-				vivewName = "SubFive";
-				activityDestroy = manager.getActivity(vivewName);
+				pageId = "SubFive";
+				pageActivity = manager.getActivity(pageId);
 				break;
 			}
-			if (activityDestroy != null) {
-				Log.v("child Class", "" + activityDestroy.getClass() + "-----" + currentPostion);
+			if (pageActivity != null) {
+				Log.v("child Class", "" + pageActivity.getClass() + "-----" + currentPostion);
 				// getDeclaredMethod finds only a no-argument method declared in the child's own
 				// class, not an inherited one. Any reflection error is caught below and only
 				// printed.
-				Method method = activityDestroy.getClass().getDeclaredMethod(methodName);
-				method.invoke(activityDestroy);
+				Method method = pageActivity.getClass().getDeclaredMethod(methodName);
+				method.invoke(pageActivity);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
