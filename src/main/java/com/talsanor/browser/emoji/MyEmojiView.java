@@ -88,7 +88,7 @@ public class MyEmojiView {
 	private void action() {
 		index = 0;
 		resetEmojiMenuSelected();
-		((Source) emojiSource.getSourceList().get(0)).setSelected(true);
+		emojiSource.getSourceList().get(0).setSelected(true);
 		menuAdapter.notifyDataSetChanged();
 		setIconAdapter(((Source) (menuAdapter.getItem(0))).getList(), 0);
 	}
@@ -126,7 +126,7 @@ public class MyEmojiView {
 				setIconAdapter(((Source) (menuAdapter.getItem(index))).getList(), index);
 				resetEmojiMenuSelected();
 				// Assumes the menu adapter lists sources in the same order as getSourceList.
-				Source source = (Source) emojiSource.getSourceList().get(index);
+				Source source = emojiSource.getSourceList().get(index);
 				if (null != source) {
 					source.setSelected(true);
 				}
@@ -137,7 +137,7 @@ public class MyEmojiView {
 
 	private void resetEmojiMenuSelected() {
 		for (int i = 0; i < emojiSource.getSourceList().size(); i++) {
-			((Source) emojiSource.getSourceList().get(i)).setSelected(false);
+			emojiSource.getSourceList().get(i).setSelected(false);
 		}
 	}
 
