@@ -412,7 +412,6 @@ public class AcChat extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onCreateContextMenu(ContextMenu menu, View v,
 							ContextMenu.ContextMenuInfo menuInfo) {
-						TaldelorMessage msg = (TaldelorMessage) pullListView.getTag();
 					}
 				});
 	}
@@ -694,7 +693,7 @@ public class AcChat extends BaseActivity implements View.OnClickListener,
 		}
 		toSend.add(message);
 		api.sendMessage(message);
-		message.setStatus(3);
+		message.setStatus(TaldelorMessage.STATUS_SENDING);
 		adapter.addMsgToBottom(message);
 		scrollToBottom();
 	}
@@ -730,7 +729,7 @@ public class AcChat extends BaseActivity implements View.OnClickListener,
 					}
 					toSend.add(message);
 					api.sendMessage(message);
-					message.setStatus(3);
+					message.setStatus(TaldelorMessage.STATUS_SENDING);
 					adapter.addMsgToBottom(message);
 				}
 			}
