@@ -115,14 +115,14 @@ public class ShareMothod {
 		sp.setShareType(4);
 
 		// QQ uses its own parameter set, every other platform shares a web link
-		int shareModel = 4;
+		int shareModel = ShareForm.CUSTOME_SHARE;
 
 		if (type.equals("QQ")) {
-			shareModel = 5;
+			shareModel = ShareForm.SHARE_QZONE;
 		}
 
 		switch (shareModel) {
-		case 0:
+		case ShareForm.PHOTO_LOCAL:
 
 			sp.setShareType(2);
 			sp.setImagePath((String) parameters.get(IMAGE_PATH));
@@ -132,18 +132,18 @@ public class ShareMothod {
 
 			break;
 
-		case 1:
+		case ShareForm.PHOTO_BITMAP:
 			sp.setShareType(2);
 			sp.setImageData((Bitmap) (parameters.get(BITMAP_PATH)));
 			break;
 
-		case 2:
+		case ShareForm.PHOTO_WEB:
 			sp.setShareType(2);
 			sp.setImageUrl((String) parameters.get(WEB_PATH));
 			sp.setImageData((Bitmap) (parameters.get(BITMAP_PATH)));
 			break;
 
-		case 4:
+		case ShareForm.CUSTOME_SHARE:
 			
 			// A missing web URL gets a default link. It is also written back into the caller's
 			// parameters object, so a second share with the same object sees it.
@@ -166,7 +166,7 @@ public class ShareMothod {
 				sp.setImagePath((String) parameters.get(WEB_PATH));
 
 			break;
-		case 5:
+		case ShareForm.SHARE_QZONE:
 			sp.setTitle((String) parameters.get(SHARE_TITLE));
 			sp.setTitleUrl((String) parameters.get(WEB_URL));
 			// For QQ, the site name gets WEB_URL and siteUrl gets the separate CONTENT_URL entry.

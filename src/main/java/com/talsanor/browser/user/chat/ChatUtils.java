@@ -219,8 +219,8 @@ public class ChatUtils {
 			recordTime = System.currentTimeMillis();
 			isRecorder = true;
 		}
-		// 60*1000 = 60 000 ms, the same limit as the 60-tick cap in ChatHandler.
-		TaldelorAPI.getInstance().startTalk(user, WhineMode.DEFAULT, false, 60*1000);
+		// 60 000 ms, the same limit as the 60-tick cap in ChatHandler.
+		TaldelorAPI.getInstance().startTalk(user, WhineMode.DEFAULT, false, AcChat.VOICE_MAX_TIME);
 		startRecordTimeTask(msgHandler, AudioRecord.getIntance().getMediaRecorder());
 		AudioUtil.getIntance().highStreamVolume(context);
 	}
