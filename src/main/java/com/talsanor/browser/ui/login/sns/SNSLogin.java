@@ -137,15 +137,14 @@ public class SNSLogin {
 			mDialog.cancel();
 			switch (msg.what) {
 			case 0:
-				// Platform codes: Wechat is 115, QQ is 113, SinaWeibo is 111, and any other type
-				// sends 0.
+				// Platform codes come from LoginReq.SNSType, and any other type sends 0.
 				int snsType = 0;
 				if (type.equals("Wechat")) {
-					snsType = 115;
+					snsType = LoginReq.SNSType.WEIXIN;
 				} else if (type.equals("QQ")) {
-					snsType = 113;
+					snsType = LoginReq.SNSType.QQ;
 				} else if (type.equals("SinaWeibo")) {
-					snsType = 111;
+					snsType = LoginReq.SNSType.WEIBO;
 				}
 				LoginReq.bindSns(snsType, snsKey, nickName, avatar, unionid,
 						new RequestCallback<UserResp>() {
