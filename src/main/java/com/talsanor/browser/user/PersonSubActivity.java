@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talsanor.browser.R;
 import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.db.service.CommonService;
+import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.network.RequestCallback;
 import com.talsanor.browser.network.exception.ILoveGameException;
@@ -221,7 +222,7 @@ public class PersonSubActivity extends BaseBackActivity implements  View.OnClick
 		}
 		isFirst = true;
 		// Requests 20 users per page.
-		UserReq.getUserFollows(talsanorID, 20, maxId, new RequestCallback<UserConnect>(){
+		UserReq.getUserFollows(talsanorID, BaseResp.DEFAULT_COUNT, maxId, new RequestCallback<UserConnect>(){
 
 			@Override
 			public void onException(ILoveGameException iloveGameException) {
@@ -261,7 +262,7 @@ public class PersonSubActivity extends BaseBackActivity implements  View.OnClick
 			maxId = fanList.get(fanList.size()-1).getTalsanorID();
 		}
 		isFirst = true;
-		UserReq.getUserFans(talsanorID, 20, maxId, new RequestCallback<UserConnect>(){
+		UserReq.getUserFans(talsanorID, BaseResp.DEFAULT_COUNT, maxId, new RequestCallback<UserConnect>(){
 
 			@Override
 			public void onException(ILoveGameException iloveGameException) {
@@ -313,7 +314,7 @@ public class PersonSubActivity extends BaseBackActivity implements  View.OnClick
 			intent.putExtra(JumpTo.TYPE_LONG, info.getTalsanorID());
 			// Returns RESULT_OK (-1) to the caller with the user's id and type 2, then closes.
 			intent.putExtra(JumpTo.TYPE_INT, 2);
-			((Activity) context).setResult(-1, intent);
+			((Activity) context).setResult(Activity.RESULT_OK, intent);
 			((Activity) context).finish();
 		}
 	}

@@ -22,6 +22,7 @@ import butterknife.InjectView;
 import com.talsanor.browser.R;
 import com.talsanor.browser.config.CommonDBType;
 import com.talsanor.browser.db.service.CommonService;
+import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.entity.Customer;
 import com.talsanor.browser.entity.user.UserInfo;
 import com.talsanor.browser.network.RequestCallback;
@@ -235,7 +236,7 @@ public class FollowFragment extends Fragment
 			time = follows.get(follows.size()-1).getTalsanorID();
 		}
 		isFirst = true;
-		UserReq.getUserFollows(Customer.talsanorId, 20, time, new RequestCallback<UserConnect>(){
+		UserReq.getUserFollows(Customer.talsanorId, BaseResp.DEFAULT_COUNT, time, new RequestCallback<UserConnect>(){
 
 			@Override
 			public void onException(ILoveGameException ile) {
