@@ -184,7 +184,7 @@ public class AcUserProfile extends BaseActivity implements View.OnClickListener 
             if (uri != null && PROFILE_URI.getScheme().equals(uri.getScheme())) {
                 String dId = uri.getQueryParameter("id");
                 if (dId != null && !"".equals(dId)) {
-                    userID = Long.parseLong(dId + "");
+                    userID = Long.parseLong(dId);
                 }
 
             }

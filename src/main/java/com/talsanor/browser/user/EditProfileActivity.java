@@ -322,18 +322,16 @@ public class EditProfileActivity extends BaseBackActivity implements View.OnClic
 					service.commonUpdateData(CommonDBType.TYPE_OF_USER_DATA,
 							SerializeUtil.serializeObject(cusInfo));
 					Toasts.toastMessage("修改成功", context);
-					Intent intent1 = new Intent(EditProfileActivity.updateUserInfo);
-					sendBroadcast(intent1);
+					sendBroadcast(new Intent(EditProfileActivity.updateUserInfo));
 
-					Intent intent2 = new Intent(
-							"com.talsanor.browser.userinfo");
-					sendBroadcast(intent2);
+					sendBroadcast(new Intent(
+							"com.talsanor.browser.userinfo"));
 
 					finish();
 					break;
 				case 1:
-					Integer msg1 = (Integer) msg.obj;
-					CodeRespondUtils.codeResponde(context, "" + msg1);
+					Integer errorCode = (Integer) msg.obj;
+					CodeRespondUtils.codeResponde(context, "" + errorCode);
 					break;
 				case 2:
 					Toasts.toastMessage("上传头像成功", context);
