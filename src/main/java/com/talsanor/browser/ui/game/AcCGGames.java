@@ -40,12 +40,12 @@ public class AcCGGames extends BaseActivity{
 	 */
 	private boolean isRefresh = false;
 	/**
-	 * Set by getPlatformList; initView starts the first fetch only while it is still false.
+	 * Set by getCategoryGames; initView starts the first fetch only while it is still false.
 	 */
 	private boolean isFirst = false;
 	
 	private PullToRefreshListView mTrackListView;
-	private PFGamesAdapter platformAdapter;
+	private PFGamesAdapter gamesAdapter;
 	
 	private List<Game> games;
 	private LinearLayout loadDataLayout;
@@ -94,15 +94,15 @@ public class AcCGGames extends BaseActivity{
 		
 		loadDataLayout = (LinearLayout) findViewById(R.id.ll_loading_layout);
 		nothing = (LinearLayout) findViewById(R.id.ll_no_data_layout);
-		platformAdapter = new PFGamesAdapter(context);
-		mTrackListView.setAdapter(platformAdapter);
+		gamesAdapter = new PFGamesAdapter(context);
+		mTrackListView.setAdapter(gamesAdapter);
 		// Cached data is loaded before the network call so stored rows can show while the request
 		// runs.
 		initData();
-		if(!isFirst)getPlatformList();
+		if(!isFirst)getCategoryGames();
 	}
 	
-	private void getPlatformList(){
+	private void getCategoryGames(){
 		isFirst = true;
 		long gameID = 0;
 		// Paging is by cursor: after the first page the ID of the last loaded game is sent, e.g. a
@@ -158,7 +158,7 @@ public class AcCGGames extends BaseActivity{
 		if(moreData == 1 && !isRefresh){
 			pageIndex++;
 			isRefresh = true;
-			getPlatformList();
+			getCategoryGames();
 		}
 	}
 	
@@ -166,7 +166,7 @@ public class AcCGGames extends BaseActivity{
 		moreData = 0;
 		isRefresh = true;
 		pageIndex = 0;
-		getPlatformList();
+		getCategoryGames();
 	}
 	
 	SUIHandler handler = new SUIHandler() {
@@ -181,7 +181,7 @@ public class AcCGGames extends BaseActivity{
 				if (games != null && games.size() > 0) {
 
 					nothing.setVisibility(View.GONE);
-					platformAdapter.notifyDataChanged(games);
+					gamesAdapter.notifyDataChanged(games);
 
 				} else {
 					nothing.setVisibility(View.VISIBLE);

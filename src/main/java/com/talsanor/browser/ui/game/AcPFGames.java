@@ -1,6 +1,5 @@
 package com.talsanor.browser.ui.game;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -40,12 +39,12 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 	private CommonService service;
 	private boolean isRefresh = false;
 	/**
-	 * Set by getPlatformList; initView starts the first fetch only while it is still false.
+	 * Set by getPlatformGames; initView starts the first fetch only while it is still false.
 	 */
 	private boolean isFirst = false;
 	
 	private PullToRefreshListView mTrackListView;
-	private PFGamesAdapter platformAdapter;
+	private PFGamesAdapter gamesAdapter;
 	
 	private List<Game> games;
 	private LinearLayout loadDataLayout;
@@ -92,14 +91,14 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 		mTrackListView.setOnItemClickListener(this);
 		findViewById(R.id.btnLayout).setOnClickListener(this);
 		tvNothing.setText("该平台暂无游戏");
-		platformAdapter = new PFGamesAdapter(context);
-		mTrackListView.setAdapter(platformAdapter);
+		gamesAdapter = new PFGamesAdapter(context);
+		mTrackListView.setAdapter(gamesAdapter);
 		// Cached games are shown before the network request.
 		initData();
-		if(!isFirst)getPlatformList();
+		if(!isFirst)getPlatformGames();
 	}
 	
-	private void getPlatformList(){
+	private void getPlatformGames(){
 		isFirst = true;
 		long gameID = 0;
 		// Cursor paging: after the first page the ID of the last loaded game is sent, e.g. a list
@@ -142,7 +141,7 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 		// position 0 is the list header, so items start at 1
 		if(position > 0){
 			Game game = games.get(position - 1);
-			if(game != null)jumpToPlatformGames(game);
+			if(game != null)jumpToGameInfo(game);
 		}
 	}
 	
@@ -150,9 +149,9 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 	 * Requires this activity to be embedded in a MainActivity. When not embedded, getParent()
 	 * returns null and the field access throws.
 	 */
-	private void jumpToPlatformGames(Game game){
+	private void jumpToGameInfo(Game game){
 		if(game != null){
-			((MainActivity)((Activity)context).getParent()).mainJumpView.startToMainView(game.getId(),GameInfoActivity.class);
+			((MainActivity) getParent()).mainJumpView.startToMainView(game.getId(),GameInfoActivity.class);
 		}
 	}
 
@@ -179,7 +178,7 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 		if(moreData == 1 && !isRefresh){
 			pageIndex++;
 			isRefresh = true;
-			getPlatformList();
+			getPlatformGames();
 		}
 	}
 	
@@ -190,7 +189,7 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 		moreData = 0;
 		isRefresh = true;
 		pageIndex = 0;
-		getPlatformList();
+		getPlatformGames();
 	}
 	
 	SUIHandler handler = new SUIHandler() {
@@ -206,7 +205,7 @@ public class AcPFGames extends BaseActivity implements View.OnClickListener,Adap
 				if (games != null && games.size() > 0) {
 
 					nothing.setVisibility(View.GONE);
-					platformAdapter.notifyDataChanged(games);
+					gamesAdapter.notifyDataChanged(games);
 
 				} else {
 					// An empty or missing list shows the "nothing" layout with the no-games text.
