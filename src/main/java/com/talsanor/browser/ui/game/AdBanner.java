@@ -60,15 +60,15 @@ public class AdBanner extends PagerAdapter {
 		// A position past the list end still gets an empty ImageView with no image and no click
 		// handler.
 		if(pos<arrList.size()){
-			final BannerInfo game=(BannerInfo) arrList.get(pos);
-			if(game!=null){
-				if(!TextUtils.isEmpty(game.getBanner()))
-					 Picasso.with(context).load(game.getBanner()).into(ivImageView);
+			final BannerInfo banner=(BannerInfo) arrList.get(pos);
+			if(banner!=null){
+				if(!TextUtils.isEmpty(banner.getBanner()))
+					 Picasso.with(context).load(banner.getBanner()).into(ivImageView);
 				ivImageView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						BannerParams params=game.getParams();
+						BannerParams params=banner.getParams();
 						// The context must be an Activity whose parent is a MainActivity, or this
 						// cast throws. It is resolved on every click, even when params is null.
 						MainJumpView mainJumpView=((MainActivity)((Activity)(context)).getParent()).mainJumpView;
@@ -76,7 +76,7 @@ public class AdBanner extends PagerAdapter {
 							// Type picks the target: 1 opens the game page, 2 the user profile, 3,
 							// 4 and 7 open the URL in MainActivity, 5 the album, and 6 the chat
 							// channel. Other values do nothing.
-							switch (game.getType()) {
+							switch (banner.getType()) {
 							case 1:
 								if(mainJumpView!=null)
 									mainJumpView.startToMainView(params.getGameID(), GameInfoActivity.class);
@@ -128,9 +128,9 @@ public class AdBanner extends PagerAdapter {
 	 
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page key is the ImageView itself, so identity comparison is enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	public long getItemId(int position) {

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class PFGamesAdapter extends BaseViewAdapter {
 
-	private List<?> arrMemberList;
+	private List<?> games;
 	private Context context;
 	private ViewHolder viewHodler;
 
@@ -49,14 +49,14 @@ public class PFGamesAdapter extends BaseViewAdapter {
 	@Override
 	public void notifyDataChanged(List<?> arrsList) {
 		// Keeps the caller's list by reference; later changes to it appear on the next refresh.
-		arrMemberList = arrsList;
+		games = arrsList;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
 		// A null list gives zero rows.
-		return arrMemberList != null ? arrMemberList.size() : 0;
+		return games != null ? games.size() : 0;
 	}
 
 	@Override
@@ -81,9 +81,9 @@ public class PFGamesAdapter extends BaseViewAdapter {
 		} else {
 			viewHodler = (ViewHolder) convertView.getTag();
 		}
-		if (arrMemberList != null) {
+		if (games != null) {
 			// List elements must be Game, or this cast throws.
-			final Game game = (Game) arrMemberList.get(position);
+			final Game game = (Game) games.get(position);
 			// Both branches set the image so a recycled row does not keep the previous game's
 			// icon.
 			if (!TextUtils.isEmpty(game.getLogo())) {
@@ -150,8 +150,8 @@ public class PFGamesAdapter extends BaseViewAdapter {
 					Activity activity = ((Activity) context).getParent();
 
 					if (activity instanceof MainActivity) {
-						((MainActivity) ((Activity)context).getParent()).updateUI(game.getGUrl());
-						((MainActivity) ((Activity)context).getParent()).navigateToUrl(game.getGUrl());
+						((MainActivity) activity).updateUI(game.getGUrl());
+						((MainActivity) activity).navigateToUrl(game.getGUrl());
 						savePlayedGame(game.getId());
 					}else{
 						// Without a MainActivity parent, the game id and a type of 1 go back to

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class PlatformsAdapter extends BaseViewAdapter {
 
-	private List<?> arrMemberList;
+	private List<?> platforms;
 	private ViewHolder viewHodler;
 	private Context context;
 
@@ -40,13 +40,13 @@ public class PlatformsAdapter extends BaseViewAdapter {
 	 * getCount then returns 0.
 	 */
 	public void notifyDataChanged(List<?> arrsList) {
-		arrMemberList = arrsList;
+		platforms = arrsList;
 		this.notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return arrMemberList != null ? arrMemberList.size() : 0;
+		return platforms != null ? platforms.size() : 0;
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class PlatformsAdapter extends BaseViewAdapter {
 		} else {
 			viewHodler = (ViewHolder) convertView.getTag();
 		}
-		if (arrMemberList != null) {
+		if (platforms != null) {
 			// Elements must be GamePlatform; any other type throws ClassCastException here.
-			GamePlatform platform = (GamePlatform) arrMemberList.get(position);
+			GamePlatform platform = (GamePlatform) platforms.get(position);
 			// Both branches set every field, so a recycled row never keeps the previous item's
 			// image or name.
 			if (!TextUtils.isEmpty(platform.getLogo())) {

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class CategorysAdapter extends BaseViewAdapter {
 
-	private List<?> arrMemberList;
+	private List<?> categories;
 	private ViewHolder viewHodler;
 	private Context context;
 
@@ -39,13 +39,13 @@ public class CategorysAdapter extends BaseViewAdapter {
 	}
 
 	public void notifyDataChanged(List<?> arrsList) {
-		arrMemberList = arrsList;
+		categories = arrsList;
 		this.notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return arrMemberList != null ? arrMemberList.size() : 0;
+		return categories != null ? categories.size() : 0;
 	}
 
 	@Override
@@ -67,17 +67,17 @@ public class CategorysAdapter extends BaseViewAdapter {
 		} else {
 			viewHodler = (ViewHolder) convertView.getTag();
 		}
-		if (arrMemberList != null) {
+		if (categories != null) {
 			// Final so the click listener captures this row's item. Elements must be Category.
-			final Category platform = (Category) arrMemberList.get(position);
-			if (!TextUtils.isEmpty(platform.getIcon())) {
-				Picasso.with(context).load(platform.getIcon() + PicSize.QINIU_150).into(viewHodler.imgPortrait);
+			final Category category = (Category) categories.get(position);
+			if (!TextUtils.isEmpty(category.getIcon())) {
+				Picasso.with(context).load(category.getIcon() + PicSize.QINIU_150).into(viewHodler.imgPortrait);
 			} else {
 				viewHodler.imgPortrait.setImageResource(R.drawable.icon_cate_game);
 			}
 			// Both branches set visibility, so a recycled row never shows a stale name.
-			if (!TextUtils.isEmpty(platform.getName())) {
-				viewHodler.tvName.setText(platform.getName());
+			if (!TextUtils.isEmpty(category.getName())) {
+				viewHodler.tvName.setText(category.getName());
 				viewHodler.tvName.setVisibility(View.VISIBLE);
 			} else {
 				viewHodler.tvName.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class CategorysAdapter extends BaseViewAdapter {
 				// fail.
 				@Override
 				public void onClick(View v) {
-					((MainActivity) ((Activity) context).getParent()).mainJumpView.startToMainView(platform.getId(), AcCGGames.class);
+					((MainActivity) ((Activity) context).getParent()).mainJumpView.startToMainView(category.getId(), AcCGGames.class);
 				}
 			});
 		}

@@ -19,6 +19,7 @@ import butterknife.InjectView;
 import com.talsanor.browser.R;
 import com.talsanor.browser.adapter.BaseViewAdapter;
 import com.talsanor.browser.collection.TileUtil;
+import com.talsanor.browser.config.TileType;
 import com.talsanor.browser.entity.tile.TileInfo;
 import com.talsanor.browser.ui.MainActivity;
 import com.talsanor.browser.ui.game.GameInfoActivity;
@@ -39,7 +40,7 @@ public class RecGameAdapter extends BaseViewAdapter {
 
     private int subType;
 
-    private List<?> arrMemberList;
+    private List<?> tiles;
     private ViewHolder viewHodler;
     private Context context;
 
@@ -51,13 +52,13 @@ public class RecGameAdapter extends BaseViewAdapter {
 
     @Override
     public void notifyDataChanged(List<?> arrsList) {
-        this.arrMemberList = arrsList;
+        this.tiles = arrsList;
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return arrMemberList != null ? arrMemberList.size() : 0;
+        return tiles != null ? tiles.size() : 0;
     }
 
     @Override
@@ -85,24 +86,24 @@ public class RecGameAdapter extends BaseViewAdapter {
         } else {
             viewHodler = (ViewHolder) convertView.getTag();
         }
-        if (arrMemberList != null) {
-            final TileInfo platform = (TileInfo) arrMemberList.get(position);
+        if (tiles != null) {
+            final TileInfo tile = (TileInfo) tiles.get(position);
             // 加载头像
-            if (!TextUtils.isEmpty(platform.getLogo())) {
+            if (!TextUtils.isEmpty(tile.getLogo())) {
                 // The logo URL gets the QINIU_150 suffix appended before loading. A tile with no
                 // logo gets the default game icon instead.
-                Picasso.with(context).load(platform.getLogo() + PicSize.QINIU_150).into(viewHodler.imgPortrait);
+                Picasso.with(context).load(tile.getLogo() + PicSize.QINIU_150).into(viewHodler.imgPortrait);
             } else {
                 viewHodler.imgPortrait.setImageResource(R.drawable.icon_cate_game);
             }
-            if (!TextUtils.isEmpty(platform.getName())) {
-                viewHodler.tvName.setText(platform.getName());
+            if (!TextUtils.isEmpty(tile.getName())) {
+                viewHodler.tvName.setText(tile.getName());
                 viewHodler.tvName.setVisibility(View.VISIBLE);
             } else {
                 viewHodler.tvName.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(platform.getDescription())) {
-                SUtils.setEmojiView(platform.getDescription(), viewHodler.tvDesc, context);
+            if (!TextUtils.isEmpty(tile.getDescription())) {
+                SUtils.setEmojiView(tile.getDescription(), viewHodler.tvDesc, context);
                 viewHodler.tvDesc.setVisibility(View.VISIBLE);
             } else {
                 viewHodler.tvDesc.setVisibility(View.GONE);
@@ -110,8 +111,8 @@ public class RecGameAdapter extends BaseViewAdapter {
 
             // This must come after the holder is bound for this row. Otherwise the collect style
             // lands on whichever row was bound last.
-            changeColStyle(platform.getFavorite());
-            bindOnButtonClickListener(viewHodler.gameLayout, platform);
+            changeColStyle(tile.getFavorite());
+            bindOnButtonClickListener(viewHodler.gameLayout, tile);
 
             viewHodler.llCol.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,18 +120,18 @@ public class RecGameAdapter extends BaseViewAdapter {
                     // The current favorite flag is passed so TileUtil can choose between removing
                     // and adding. The callbacks change the tile's flag in place and then post to
                     // mHandler, which redraws the list.
-                    String content = TileUtil.addSingle(1, platform.getId());
-                    new TileUtil(context).collectSingle(content, platform.getFavorite(), new TileUtil.CollectResultListener() {
+                    String content = TileUtil.addSingle(TileType.H5_GAME, tile.getId());
+                    new TileUtil(context).collectSingle(content, tile.getFavorite(), new TileUtil.CollectResultListener() {
 
                         @Override
                         public void succeedDel() {
-                            platform.setFavorite(0);
+                            tile.setFavorite(0);
                             mHandler.sendEmptyMessage(0);
                         }
 
                         @Override
                         public void succeedCol() {
-                            platform.setFavorite(1);
+                            tile.setFavorite(1);
                             mHandler.sendEmptyMessage(1);
                         }
                     });
