@@ -1,10 +1,8 @@
 package com.talsanor.browser.ui.game;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
@@ -25,6 +23,7 @@ import com.talsanor.browser.R;
 import com.talsanor.browser.collection.PuttoCollectionDialog;
 import com.talsanor.browser.collection.TileUtil;
 import com.talsanor.browser.config.ReceiverType;
+import com.talsanor.browser.config.TileType;
 import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.entity.game.Game;
 import com.talsanor.browser.entity.game.GameInfo;
@@ -130,8 +129,8 @@ public class GameInfoActivity extends BaseActivity {
 		gameID = JumpTo.getLong(this);
 		fromUserID = getIntent().getLongExtra("key_from_userID", 0);
 		
-		// ORIENTATION_PORTRAIT is 1, not 0, so this applies the float_view_height top margin.
-		setOrientationView(Configuration.ORIENTATION_PORTRAIT);
+		// 1: the main screen's bars show, so this applies the float_view_height top margin.
+		setOrientationView(1);
 		
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listView.getLayoutParams();
 		// The params object is changed in place and takes effect on the next layout pass.
@@ -170,7 +169,7 @@ public class GameInfoActivity extends BaseActivity {
 					Intent intent = new Intent(context,
 							AcGamePhotoScanner.class);
 					intent.putExtra(JumpTo.TYPE_OBJECT, (Serializable)photos);
-					intent.putExtra(JumpTo.TYPE_INT, (int)position);
+					intent.putExtra(JumpTo.TYPE_INT, position);
 					context.startActivity(intent);
 				}
 			}
@@ -294,7 +293,7 @@ public class GameInfoActivity extends BaseActivity {
 			if (game != null){
 				// The same content string is used to add and to remove. Adding reports success
 				// through message 3; removing goes through message 2.
-				String content = TileUtil.addSingle(1, game.getId()); 
+				String content = TileUtil.addSingle(TileType.H5_GAME, game.getId()); 
 				if(game.getFavorite() == 0){
 					PuttoCollectionDialog.with(this,false).setUserContent(content,fromUserID).showAddToHomeDialog(new PuttoCollectionDialog.RenewUIListener() {
 						@Override
@@ -312,8 +311,8 @@ public class GameInfoActivity extends BaseActivity {
 				// Only acts when embedded in MainActivity; otherwise the tap does nothing.
 				// updateUI runs before navigateToUrl.
 				if(getParent() instanceof MainActivity){
-					((MainActivity) ((Activity) context).getParent()).updateUI(game.getGUrl());
-					((MainActivity) ((Activity) context).getParent()).navigateToUrl(game.getGUrl());
+					mMainActivity.updateUI(game.getGUrl());
+					mMainActivity.navigateToUrl(game.getGUrl());
 					savePlayedGame(game.getId());
 				}
 			}
@@ -401,12 +400,12 @@ public class GameInfoActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Only 0 (ORIENTATION_UNDEFINED) removes the top margin; portrait, landscape and any other
-	 * value use float_view_height.
+	 * MainActivity passes 0 when its bars are hidden (full screen), which removes the top margin;
+	 * any other value leaves float_view_height for the bars.
 	 */
-	public void setOrientationView(int orientation) {
+	public void setOrientationView(int top) {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTrackListView.getLayoutParams();
-		if (orientation == 0) {
+		if (top == 0) {
 			layoutParams.topMargin = 0;
 		} else {
 			layoutParams.topMargin = getResources().getDimensionPixelSize(

@@ -135,12 +135,12 @@ public class RecommandActivity extends FragmentActivity implements ViewPager.OnP
 	
 
 	/**
-	 * Type 0 removes the top margin; any other value sets it to top_bar_height in pixels. The
+	 * 0 (MainActivity's bars hidden) removes the top margin; any other value sets it to top_bar_height in pixels. The
 	 * existing layout params object is changed in place.
 	 */
-	public void setOrientationView(int type) {
+	public void setOrientationView(int top) {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mContainerLayout.getLayoutParams();
-		if (type == 0) {
+		if (top == 0) {
 			layoutParams.topMargin = 0;
 		} else {
 			layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.top_bar_height);
