@@ -1,5 +1,6 @@
 package com.talsanor.browser.ui.game;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -117,7 +118,7 @@ public class AcGamePhotoScanner extends BaseActivity implements View.OnClickList
 			final LinearLayout loading = (LinearLayout) imageLayout
 					.findViewById(R.id.loading);
 			// Transparent background lets the layout behind show around the image.
-			imageView.setBackgroundColor(0);
+			imageView.setBackgroundColor(Color.TRANSPARENT);
 			imageView.getBackground().setAlpha(0);
 			setWebViewSetings(loading);
 			bindCloseClickListener(imageView);
@@ -149,7 +150,7 @@ public class AcGamePhotoScanner extends BaseActivity implements View.OnClickList
 			WebSettings webSettings = imageView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			// Wide viewport plus overview mode load the page zoomed out to fit the screen.
-			webSettings.setUseWideViewPort(true);;
+			webSettings.setUseWideViewPort(true);
 			webSettings.setLoadWithOverviewMode(true);
 			webSettings.setBuiltInZoomControls(true);
 			webSettings.setSupportZoom(true);

@@ -104,7 +104,7 @@ public class GameActivity extends Activity{
 				if(gameList!=null&&!isLongClick){
 					Game game=gameList.get(position - 1);
 					if(game!=null)
-						((MainActivity)(((Activity)(context)).getParent())).mainJumpView.startToMainView(game.getId(), GameInfoActivity.class);
+						((MainActivity) getParent()).mainJumpView.startToMainView(game.getId(), GameInfoActivity.class);
 				}
 			}
 		});

@@ -9,9 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 public class TileJson extends JSONObject {
 	private static final long serialVersionUID = 1L;
 
-	public TileJson(String type, int id, String typ, int size) {
-		this.put(type, id);
-		this.put(typ, size);
+	public TileJson(String idKey, int id, String sizeKey, int size) {
+		this.put(idKey, id);
+		this.put(sizeKey, size);
 	}
 
 	public TileJson(int type, long id) {

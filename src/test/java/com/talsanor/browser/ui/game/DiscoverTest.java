@@ -342,8 +342,6 @@ public class DiscoverTest extends AppTestBase {
 		throw new AssertionError("no tile " + id);
 	}
 
-	/** A request's reply, waited for. */
-
 	private static BannerInfo banner(int type, long userID, String url, String channelID, long chatRoomID) {
 		BannerParams p = new BannerParams();
 		p.setUserID(userID);
