@@ -21,6 +21,7 @@ import com.talsanor.browser.adapter.HomeDragDropGridAdapter;
 import com.talsanor.browser.collection.PuttoCollectionDialog;
 import com.talsanor.browser.collection.TileUtil;
 import com.talsanor.browser.config.CommonDBType;
+import com.talsanor.browser.config.TileType;
 import com.talsanor.browser.db.service.CommonService;
 import com.talsanor.browser.entity.BaseResp;
 import com.talsanor.browser.entity.Customer;
@@ -203,7 +204,7 @@ public class AcUserProfile extends BaseActivity implements View.OnClickListener 
             // dialog, whose callback sends message 3. Any other value removes the entry.
             case R.id.iv_collect:
                 // 将名人堂添加到我的相册 或者 解除我的名人堂
-                String content = TileUtil.addSingle(2,
+                String content = TileUtil.addSingle(TileType.ACCOUNT,
                         userID);
                 if (userInfo != null) {
                     if (userInfo.getFavorite() == 0) {
