@@ -135,8 +135,8 @@ public class RecommandActivity extends FragmentActivity implements ViewPager.OnP
 	
 
 	/**
-	 * 0 (MainActivity's bars hidden) removes the top margin; any other value sets it to top_bar_height in pixels. The
-	 * existing layout params object is changed in place.
+	 * 0 (MainActivity's bars hidden) removes the top margin; any other value sets it to
+	 * top_bar_height in pixels. The existing layout params object is changed in place.
 	 */
 	public void setOrientationView(int top) {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mContainerLayout.getLayoutParams();
